@@ -1,0 +1,24 @@
+package com.zenmelin.businessframework.common.formulas.function;
+
+import com.zenmelin.businessframework.common.formulas.FormulasCell;
+import com.zenmelin.framework.express.AbstractFunction;
+
+public class FunctionCell extends AbstractFunction {
+  public Object call() throws RuntimeException {
+    int c = Integer.parseInt(getParamObj(0).toString());
+    int l = Integer.parseInt(getParamObj(1).toString());
+    return ((FormulasCell)_context.get("cell")).getCell(l,c);
+  }
+
+  public String getDefine() {
+    return "cell";
+  }
+
+  public String getDescription() {
+    return "cell";
+  }
+
+  public String getName() {
+    return "cell";
+  }
+}

@@ -1,0 +1,172 @@
+package com.zenmelin.framework.express.functions;
+
+import com.zenmelin.framework.MBean.MBeanLoader;
+import com.zenmelin.framework.cache.Cache;
+import com.zenmelin.framework.cache.CacheManager;
+import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
+import com.zenmelin.framework.express.AbstractFunction;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.collections.map.CaseInsensitiveMap;
+
+/**
+ * <p>
+ * Description: 此方法主要提供字段值到另一个系统数据代码的映射和转换
+ * </p>
+ */
+public class QueryProgramForIfmisFunction extends AbstractFunction {
+
+	/**
+	 * One cache shared by all instances. It is also shared with QueryProgramCodeFunction through
+	 * identical keys.
+	 */
+	private static Cache cache;
+
+	private static final String CACHE_KEY_ISBN = "QueryProgramCodeByIsbnCache_isbncode";
+
+	/**
+	 * This is the same key that QueryProgramCodeFunction fills, with the same query, so either
+	 * class may build the map the other one reads.
+	 */
+	private static final String CACHE_KEY_GUID = "QueryProgramCodeByGuidCache_guid";
+
+	public Object call() throws RuntimeException {
+		Map programIsbnMap = new HashMap();
+		Map programGuidMap = new HashMap();
+
+		String isbncode = (String) getParam(1);
+		String guid = null;
+		// If the second parameter cannot be read, the call falls back to the ISBN-only lookup,
+		// which throws on an unknown code.
+		try {
+			// The guid is used as given, without the FZXM prefix that QueryProgramCodeFunction
+			// adds, even though both look in the same guid map.
+			guid = (String) getParam(2);
+		} catch (Exception e) {
+			return this.queryProgramCodeByISBN(isbncode);
+		}
+		programIsbnMap = (Map) cache.getFromCache(CACHE_KEY_ISBN, 60);
+
+		// A null code, or "null" in any case, selects the guid lookup. An unknown guid gives null.
+		if (isbncode == null || isbncode.equalsIgnoreCase("null")) {
+			// 此处读取缓存
+			programGuidMap = (Map) cache.getFromCache(CACHE_KEY_GUID, 3600);
+
+			if (programGuidMap == null) {
+				programGuidMap = this.loadProgramByGuidCache();
+				cache.putInCache(CACHE_KEY_GUID, programGuidMap);
+			}
+			if (programGuidMap.get(guid) != null) {
+				return programGuidMap.get(guid);
+			} else {
+				return null;
+			}
+		} else {
+			if (programIsbnMap == null) {
+				programIsbnMap = this.loadProgramByIsbnCache();
+				cache.putInCache(CACHE_KEY_ISBN, programIsbnMap);
+			}
+
+			if (programIsbnMap.get(isbncode) == null) {
+				programGuidMap = (Map) cache
+						.getFromCache(CACHE_KEY_GUID, 60 * 60);
+				if (programGuidMap == null) {
+					programGuidMap = this.loadProgramByGuidCache();
+					cache.putInCache(CACHE_KEY_GUID, programGuidMap);
+				}
+				if (programGuidMap.get(isbncode) != null) {
+					return programGuidMap.get(isbncode);
+				}
+			}
+			return programIsbnMap.get(isbncode);
+		}
+	}
+
+	private Object queryProgramCodeByISBN(String isbncode)
+			throws RuntimeException {
+		Map programIsbnMap = new HashMap();
+		programIsbnMap = (Map) cache.getFromCache(CACHE_KEY_ISBN, 60);
+
+		// A blank, whitespace-only or "null" code returns null. Any other code must exist or the
+		// call throws.
+		if (isbncode == null || isbncode.trim().equals("")
+				|| isbncode.trim().equalsIgnoreCase("null")) {
+			return null;
+		} else {
+			if (programIsbnMap == null) {
+				programIsbnMap = this.loadProgramByIsbnCache();
+				cache.putInCache(CACHE_KEY_ISBN, programIsbnMap);
+			}
+
+			if (programIsbnMap.get(isbncode) == null) {
+				throw new RuntimeException("找不到项目标准码" + isbncode + " 对应的项目编码！");
+			} else {
+				return programIsbnMap.get(isbncode);
+			}
+		}
+	}
+
+	private Map loadProgramByGuidCache() {
+		// Keys ignore case. When a guid repeats, the code from its last row wins.
+		Map map = new CaseInsensitiveMap();
+		Map m = null;
+		String sqlProgram = "select guid,code from mdl_ele_datalog where elementcode='PROGRAM'";
+		CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
+		List l = dao.queryForList(sqlProgram);
+		for (int i = 0; i < l.size(); i++) {
+			m = (Map) l.get(i);
+			map.put(m.get("guid"), m.get("code"));
+		}
+		return map;
+	}
+
+	private Map loadProgramByIsbnCache() {
+		Map map = new CaseInsensitiveMap();
+		Map m = null;
+		String sqlProgram = "select isbncode,code from mdl_ele_datalog where elementcode='PROGRAM'";
+		CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
+		List l = dao.queryForList(sqlProgram);
+		for (int i = 0; i < l.size(); i++) {
+			m = (Map) l.get(i);
+			map.put(m.get("isbncode"), m.get("code"));
+		}
+		return map;
+	}
+
+	public String getDefine() {
+		return "String queryprogramforifmis(String,String)";
+	}
+
+	public String getDescription() {
+		return "根据项目编码或项目唯一码查询项目编码的方法\n"
+				+ "\tprofieldcode 项目属性编码\n"
+				+ "\tprocode 项目属性的值 queryprogramid(profieldcode,profieldvalue)";
+	}
+
+	public String getName() {
+		return "queryprogramforifmis";
+	}
+
+	public static void main(String[] args) {
+	}
+
+	static Class cacheManagerClass;
+
+	static {
+		CacheManager cm = (CacheManager) MBeanLoader
+				.getMBean((cacheManagerClass == null) ? (cacheManagerClass = loadClassByName("com.zenmelin.framework.cache.CacheManager"))
+						: cacheManagerClass);
+		cache = CacheManager.getCache();
+	}
+
+	static Class loadClassByName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.zenmelin.framework.log;
+
+import com.zenmelin.framework.thread.ThreadManager;
+
+import org.apache.log4j.Logger;
+
+public class AsynLoggerManager implements AsynLoggerManagerMBean {
+	/**
+	 * Logs under the AsynLogger class category, not this class.
+	 */
+	private static Logger logger = Logger.getLogger(AsynLoggerManager.classAsynLogger == null ? (classAsynLogger = classForName("com.zenmelin.framework.log.AsynLogger")) : AsynLoggerManager.classAsynLogger);
+
+	private static ThreadManager manager = null;
+
+	private static Object _init_lock = new Object();
+
+	public String getObjectName() {
+		return ObjectName;
+	}
+
+	/**
+	 * manager stays null until init succeeds, so this and setThreadCount throw
+	 * NullPointerException before that.
+	 */
+	public int getThreadCount() {
+		return manager.getMaxThread();
+	}
+
+	public void setThreadCount(int threadcount) {
+		manager.setMaxThread(threadcount);
+	}
+
+	public void restart() {
+
+	}
+
+	public void init() {
+		// The lock ensures the shared static manager is created only once. A failed creation
+		// leaves it null, so a later init tries again.
+		synchronized (_init_lock) {
+			if (manager == null) {
+				try {
+					// A single worker thread writes log entries one at a time.
+					manager = ThreadManager.getInstanceNoTx(1,0);
+					manager.setMaxThread(1);
+				} catch (Exception e) {
+					logger.error("无法创建异步进程完成日志记录！", e);
+				}
+			}
+
+		}
+
+	}
+
+	/**
+	 * Queueing failures are only logged: the entry is dropped and the caller never sees the error.
+	 */
+	public void addLogger(AsynLogger logger){
+		try {
+			manager.addThreadAction(logger);
+		} catch (Exception e) {
+			AsynLoggerManager.logger.warn("无法处理日志！", e);
+		}
+	}
+
+    static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+ static Class classAsynLogger;
+}

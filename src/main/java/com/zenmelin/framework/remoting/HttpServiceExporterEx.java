@@ -1,0 +1,27 @@
+package com.zenmelin.framework.remoting;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class HttpServiceExporterEx {
+	public HttpServiceExporterEx(){
+		
+	}
+
+	public void handleRequest(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException, IOException {
+
+	}
+
+	protected OutputStream decorateOutputStream(HttpServletRequest request,
+			HttpServletResponse response, OutputStream os) throws IOException {
+
+		return new GZIPOutputStream(os);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.zenmelin.framework.remoting;
+
+public interface IUnSupportedService {
+	public String testEXURL();
+}

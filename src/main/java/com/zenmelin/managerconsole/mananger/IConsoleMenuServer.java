@@ -1,0 +1,5 @@
+package com.zenmelin.managerconsole.mananger;
+
+public interface IConsoleMenuServer {
+
+}
