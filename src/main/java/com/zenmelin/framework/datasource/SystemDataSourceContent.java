@@ -21,7 +21,7 @@ import org.apache.commons.dbcp.BasicDataSourceFactory;
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Keeps named data sources in a static table. The system source is loaded once, when the class
@@ -32,7 +32,7 @@ public class SystemDataSourceContent {
             .getLogger(SystemDataSourceContent.class);
     public static Hashtable dataSourceDaoContent = new Hashtable();
     private static boolean systemDataSourceReady = false;
-    private static BASE64Decoder base64 = new BASE64Decoder();
+    private static Base64.Decoder base64 = Base64.getMimeDecoder();
 
     public static String SystemDataSourceName = "SystemDataSource";
 
@@ -123,7 +123,7 @@ public class SystemDataSourceContent {
                                         "password",
                                         new String(
                                                 SystemDataSourceContent.base64
-                                                        .decodeBuffer(rs
+                                                        .decode(rs
                                                                 .getString("password"))));
                             } catch (Exception ex) {
                                 // The properties filled in so far are still returned, so creation

@@ -20,7 +20,7 @@ import javax.sql.DataSource;
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 系统数据源管理器
@@ -33,7 +33,7 @@ public class SystemDataSourceManager implements SystemDataSourceManagerMBean {
 
     public static String SystemDataSourceName = "SystemDataSource";
 
-    private static BASE64Decoder base64 = new BASE64Decoder();
+    private static Base64.Decoder base64 = Base64.getMimeDecoder();
     private static SystemDataSourceAdapter adapter;
 
     static {
@@ -228,8 +228,8 @@ public class SystemDataSourceManager implements SystemDataSourceManagerMBean {
             dataSource.setUserName(rs.getString("USERNAME"));
             try {
                 dataSource.setPassword(new String(base64
-                        .decodeBuffer(rs.getString("password"))));
-            } catch (IOException e) {
+                        .decode(rs.getString("password"))));
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             dataSource.setName(rs.getString("NAME"));

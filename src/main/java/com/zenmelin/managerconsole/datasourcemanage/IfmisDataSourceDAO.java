@@ -10,8 +10,7 @@ import java.util.List;
 
 import org.springframework.jdbc.core.RowMapper;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Passwords are stored Base64-encoded and decoded when read.
@@ -22,8 +21,8 @@ public class IfmisDataSourceDAO {
      * One CommonJdbcDaoSupport per DAO, taken when the object is constructed.
      */
     CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-    private static BASE64Decoder base64Decoder = new BASE64Decoder();
-    private static BASE64Encoder base64Encoder = new BASE64Encoder();
+    private static Base64.Decoder base64Decoder = Base64.getMimeDecoder();
+    private static Base64.Encoder base64Encoder = Base64.getEncoder();
 
     public IfmisDataSourceDAO() {
     }
@@ -52,9 +51,9 @@ public class IfmisDataSourceDAO {
                             try {
                                 dataSource
                                         .setPassword(new String(base64Decoder
-                                                .decodeBuffer(rs
+                                                .decode(rs
                                                         .getString("password"))));
-                            } catch (IOException e) {
+                            } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             dataSource.setName(rs.getString("NAME"));
@@ -115,7 +114,7 @@ public class IfmisDataSourceDAO {
                                 dto.getDbtype(), dto.getHost(), dto.getPort(),
                                 dto.getDbname(), dto.getUsername(),
                                 base64Encoder
-                                        .encode(dto.getPassword().getBytes()),
+                                        .encodeToString(dto.getPassword().getBytes()),
                                 dto.getUrl(), new Integer(dto.getAcctyear()),
                                 dto.getRegion()}) > 0;
     }
@@ -132,7 +131,7 @@ public class IfmisDataSourceDAO {
                                 dto.getHost(), dto.getPort(), dto.getDbname(),
                                 dto.getUsername(),
                                 base64Encoder
-                                        .encode(dto.getPassword().getBytes()),
+                                        .encodeToString(dto.getPassword().getBytes()),
                                 dto.getUrl(), new Integer(dto.getAcctyear()),
                                 dto.getRegion(), dto.getId()}) > 0;
     }
@@ -155,9 +154,9 @@ public class IfmisDataSourceDAO {
                             try {
                                 dataSource
                                         .setPassword(new String(base64Decoder
-                                                .decodeBuffer(rs
+                                                .decode(rs
                                                         .getString("password"))));
-                            } catch (IOException e) {
+                            } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             dataSource.setName(rs.getString("NAME"));

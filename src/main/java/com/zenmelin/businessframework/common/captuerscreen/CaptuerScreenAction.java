@@ -26,7 +26,7 @@ import org.apache.struts.actions.MappingDispatchAction;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ConnectionCallback;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class CaptuerScreenAction extends MappingDispatchAction {
 	
@@ -104,8 +104,8 @@ public class CaptuerScreenAction extends MappingDispatchAction {
 					while(rs.next()){
                       InputStream fis = rs.getBinaryStream("img");
                       
-                      BASE64Decoder decoder = new BASE64Decoder();
-                      byte[] buff = decoder.decodeBuffer(fis);
+                      Base64.Decoder decoder = Base64.getMimeDecoder();
+                      byte[] buff = decoder.wrap(fis).readAllBytes();
 
                     for (int i = 0; i < buff.length; ++i) {
                         if (buff[i] < 0) {

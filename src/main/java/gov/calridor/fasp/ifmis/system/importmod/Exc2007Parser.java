@@ -1,12 +1,12 @@
 package gov.calridor.fasp.ifmis.system.importmod;
 
-import com.zenmelin.poi.ss.usermodel.IndexedColors;
-import com.zenmelin.poi.xssf.usermodel.XSSFCell;
-import com.zenmelin.poi.xssf.usermodel.XSSFCellStyle;
-import com.zenmelin.poi.xssf.usermodel.XSSFRichTextString;
-import com.zenmelin.poi.xssf.usermodel.XSSFRow;
-import com.zenmelin.poi.xssf.usermodel.XSSFSheet;
-import com.zenmelin.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.xssf.usermodel.XSSFCell;
+import org.apache.poi.xssf.usermodel.XSSFCellStyle;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;

@@ -1,7 +1,5 @@
 package gov.calridor.fasp.ifmis.system.upload.bo;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
 import gov.calridor.fasp.ifmis.system.upload.dao.FileUploadDAO;
@@ -120,8 +118,7 @@ public final class FileUploadBO {
             }
             ByteArrayOutputStream newimageout = new ByteArrayOutputStream();
             // The output is JPEG whatever the source format was.
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(newimageout);
-            encoder.encode(bImage);
+            ImageIO.write(bImage, "jpeg", newimageout);
             newByte = newimageout.toByteArray();
             newimageout.close();
         }
