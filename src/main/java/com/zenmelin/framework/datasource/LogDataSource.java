@@ -77,4 +77,19 @@ public class LogDataSource implements DataSource {
             throws SQLException {
         datasource.setLoginTimeout(seconds);
     }
+
+    public java.util.logging.Logger getParentLogger()
+            throws java.sql.SQLFeatureNotSupportedException {
+        return datasource.getParentLogger();
+    }
+
+    public Object unwrap(Class iface)
+            throws SQLException {
+        return datasource.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class iface)
+            throws SQLException {
+        return datasource.isWrapperFor(iface);
+    }
 }

@@ -45,6 +45,7 @@ public class JDBCTransactionProxy implements MethodInterceptor{
 			// The proxy subclasses the Connection interface, so every Connection method reaches
 			// intercept.
 			enhancer.setSuperclass(classConnection == null ? (classConnection = classForName("java.sql.Connection")) : classConnection);
+			enhancer.setClassLoader(JDBCTransactionProxy.class.getClassLoader());
 			enhancer.setCallback(this);
 		}
 

@@ -1,7 +1,7 @@
 package com.zenmelin.framework.util;
 
-import com.zenmelin.framework.rpc.mapper.ObjectReader;
-import com.zenmelin.framework.rpc.mapper.ObjectWriter;
+import com.zenmelin.framework.rpcfw.mapper.ObjectReader;
+import com.zenmelin.framework.rpcfw.mapper.ObjectWriter;
 
 import java.io.IOException;
 

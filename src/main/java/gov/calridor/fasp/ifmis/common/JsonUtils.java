@@ -1,8 +1,8 @@
 package gov.calridor.fasp.ifmis.common;
 
 import com.zenmelin.framework.daosupport.RecordSet;
-import com.zenmelin.framework.rpc.mapper.ObjectReader;
-import com.zenmelin.framework.rpc.mapper.ObjectWriter;
+import com.zenmelin.framework.rpcfw.mapper.ObjectReader;
+import com.zenmelin.framework.rpcfw.mapper.ObjectWriter;
 
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;

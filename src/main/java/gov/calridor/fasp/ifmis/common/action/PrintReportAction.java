@@ -6,8 +6,8 @@ import com.jiuqi.ezReport.report.PrintTemplets;
 import com.jiuqi.ezReport.report.Report;
 import com.jiuqi.grid.GridData;
 import com.jiuqi.util.Base64;
-import com.zenmelin.framework.rpc.protocol.ProtocolObject;
-import com.zenmelin.framework.rpc.protocol.ProtocolTokener;
+import com.zenmelin.framework.rpcfw.protocol.ProtocolObject;
+import com.zenmelin.framework.rpcfw.protocol.ProtocolTokener;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportSpecFieldDTO;

@@ -17,8 +17,8 @@ import com.jiuqi.sql.FieldInfoList;
 import com.jiuqi.sql.OutputDataSet;
 import com.jiuqi.util.Base64;
 import com.jiuqi.util.StreamException;
-import com.zenmelin.framework.rpc.protocol.ProtocolArray;
-import com.zenmelin.framework.rpc.protocol.ProtocolObject;
+import com.zenmelin.framework.rpcfw.protocol.ProtocolArray;
+import com.zenmelin.framework.rpcfw.protocol.ProtocolObject;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.SysConfig;
