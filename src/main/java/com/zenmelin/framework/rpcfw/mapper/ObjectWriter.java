@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Writes JSON text into Java values: objects become maps (LinkedHashMap), arrays become lists
+ * Writes JSON text into Java values: objects become maps (HashMap), arrays become lists
  * (ArrayList), and strings, numbers, booleans and null stay as they are.
  * <p>
  * With a structure from ObjectReader.getObjectStructure the values are built as the types
@@ -362,8 +362,9 @@ public class ObjectWriter {
 	}
 
 	/**
-	 * JSONTokener that reads objects into LinkedHashMaps and arrays into ArrayLists, with
-	 * null for JSON null; the plain values are read by JSONTokener.
+	 * JSONTokener that reads objects into HashMaps and arrays into ArrayLists (the parameter
+	 * types that components declare), with null for JSON null; the plain values are read by
+	 * JSONTokener.
 	 */
 	private static class ValueTokener extends JSONTokener {
 
@@ -374,7 +375,7 @@ public class ObjectWriter {
 		public Object nextValue() throws JSONException {
 			char c = nextClean();
 			if (c == '{') {
-				Map map = new LinkedHashMap();
+				Map map = new HashMap();
 				if (nextClean() == '}') {
 					return map;
 				}
