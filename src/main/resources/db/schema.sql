@@ -243,3 +243,296 @@ create table ifmis_t_logremoteservice (
 );
 
 create sequence s_logremoteservice start with 1 increment by 1;
+
+-- ===== Platform tables (gov.calridor.framework, gov.calridor.fasp) =====
+
+-- gov.calridor.framework.cache.CacheManagerDAO.findGovYear(): the years and governments (account sets)
+-- that JdbcCacheManagerBO loads caches for. One row per government and accounting year.
+CREATE TABLE T_SECGOVYEAR (
+  GOVID    NUMBER(9) NOT NULL,
+  ACCTYEAR NUMBER(4) NOT NULL,
+  CONSTRAINT PK_SECGOVYEAR PRIMARY KEY (GOVID, ACCTYEAR)
+);
+
+-- Tables used by the platform classes of issue [H] / helper H2
+-- (gov.calridor.fasp.ca, .sec, .systemset, .dic, .file). Oracle-compatible.
+-- Columns marked "first-commit SQL" are not read by these classes but by SQL of the application
+-- on the same table.
+
+-- 系统参数 (SystemSetBO; first-commit SQL also reads paramname)
+CREATE TABLE t_pubsystemset (
+  paramcode  VARCHAR2(100) NOT NULL PRIMARY KEY,
+  paramname  VARCHAR2(200),                       -- first-commit SQL
+  paramdata  VARCHAR2(4000)
+);
+
+-- 数据项 (DicDAOSupport): elementtype 2, or tablecode = elementcode, makes a view element whose
+-- codes come from sourceelement. tablecode names the physical code table (registered in t_dictable).
+CREATE TABLE t_dicelement (
+  elementcode   VARCHAR2(60) NOT NULL PRIMARY KEY,
+  name          VARCHAR2(200),
+  tablecode     VARCHAR2(60),
+  elementtype   NUMBER(2) DEFAULT 0,
+  codetype      NUMBER(2) DEFAULT 0,
+  codeformat    VARCHAR2(60),
+  sourceelement VARCHAR2(60)
+);
+
+-- 表 (DicDAOSupport): key/code/name/super/isleaf/levelno columns of a code table;
+-- tableclass is the itemid of the table's class in element TABLECLASS.
+CREATE TABLE t_dictable (
+  tablecode     VARCHAR2(60) NOT NULL PRIMARY KEY,
+  name          VARCHAR2(200),
+  tabletype     NUMBER(2) DEFAULT 0,
+  tableclass    NUMBER(10),
+  keycolumn     VARCHAR2(60),
+  codecolumn    VARCHAR2(60),
+  namecolumn    VARCHAR2(60),
+  supercolumn   VARCHAR2(60),
+  isleafcolumn  VARCHAR2(60),
+  levelnocolumn VARCHAR2(60)
+);
+
+-- 列 (DicDAOSupport, ColumnBO; first-commit SQL also reads scale)
+CREATE TABLE t_diccolumn (
+  columnid      NUMBER(10) NOT NULL PRIMARY KEY,
+  tablecode     VARCHAR2(60) NOT NULL,
+  columncode    VARCHAR2(60) NOT NULL,
+  name          VARCHAR2(200),
+  datatype      VARCHAR2(10),
+  datalength    NUMBER(10),
+  scale         NUMBER(10),                        -- first-commit SQL
+  sourceelement VARCHAR2(60),
+  sourcetable   VARCHAR2(60),
+  used          NUMBER(1) DEFAULT 1
+);
+
+-- 用户 (CaDAOSupport, UserIdentityBPO: login name is NAME; type 2 super user, 1 administrator)
+CREATE TABLE t_causer (
+  userid   NUMBER(10) NOT NULL PRIMARY KEY,
+  code     VARCHAR2(60),
+  name     VARCHAR2(100) NOT NULL,
+  password VARCHAR2(100),
+  type     NUMBER(2) DEFAULT 0,
+  organid  NUMBER(10) DEFAULT 0
+);
+
+-- 角色 (UserBO; Acegi authority is 'ROLE_' || upper(code))
+CREATE TABLE t_carole (
+  roleid NUMBER(10) NOT NULL PRIMARY KEY,
+  code   VARCHAR2(60) NOT NULL
+);
+
+-- 用户的角色及数据权限 (UserBO, CaService, DataRightBPO; first-commit SQL reads userid, roleid):
+-- a row with elementcode null only gives the role; rows with elementcode/itemid grant codes of
+-- that element; an element with no granted code is not restricted.
+CREATE TABLE t_cadataright (
+  userid      NUMBER(10) NOT NULL,
+  roleid      NUMBER(10) NOT NULL,
+  elementcode VARCHAR2(60),
+  itemid      NUMBER(18)
+);
+
+-- 角色的功能权限 (FuncRightBO, CaService.findMenuForUser, DataRightBPO)
+CREATE TABLE t_cafuncright (
+  roleid NUMBER(10) NOT NULL,
+  menuid NUMBER(10) NOT NULL
+);
+
+-- 菜单 (CaDAOSupport, MenuBPO; first-commit SQL reads menuid, name, parentid, appsystem,
+-- clientmodule; PubMenuService hides menus with deploytag 0)
+CREATE TABLE t_pubmenu (
+  menuid       NUMBER(10) NOT NULL PRIMARY KEY,
+  parentid     NUMBER(10) DEFAULT 0,
+  levelno      NUMBER(2),
+  code         VARCHAR2(60),
+  name         VARCHAR2(200),
+  clientmodule VARCHAR2(500),
+  isleaf       NUMBER(1),
+  deploytag    NUMBER(1) DEFAULT 1,
+  param2       VARCHAR2(200),
+  param3       VARCHAR2(200),
+  vchtypeid    NUMBER(10),
+  appsystem    NUMBER(3)
+);
+
+-- 附件 (FileService; File2DB deletes by id)
+CREATE TABLE t_pubfile (
+  id      NUMBER(10) NOT NULL PRIMARY KEY,
+  name    VARCHAR2(200),
+  ext     VARCHAR2(20),
+  content BLOB
+);
+
+-- Code tables of elements (e.g. T_PUBAGENCY, T_PUBPROGRAM) are the application's own: each needs
+-- the columns that its t_dictable row names. DictionaryService.getIDByAlias reads an ALIAS column
+-- of the element's code table (used for element TABLECLASS, alias BUSTABLE).
+
+-- Tables used by the platform classes of issue [H], part 3 (gov.calridor.fasp.pa, rule, wf).
+-- Oracle SQL; only the columns these classes (or the application SQL over the same tables) read
+-- or write.
+
+-- voucher types (pa.vouchertype.bpo.VoucherTypeBPO; status is read by ImportFormatBO's where)
+create table t_pavouchertype (
+  vchtypeid   number(10) not null primary key,
+  vchcode     varchar2(50) not null,
+  name        varchar2(200),
+  tablecode   varchar2(60),   -- table of the vouchers, read through the dictionary (IDictionaryService.findTableByCode)
+  bctypeid    number(10),     -- business type, null or 0: none
+  status      number(2)
+);
+
+-- voucher functions and their operation types (PaServiceBPO.findOperattype, WfBO, ActionDescBO)
+create table t_pavchfunction (
+  funcid      number(10) not null primary key,
+  operattype  number(10) not null,  -- code of the element operatetype
+  type        number(2),            -- 3: the voucher may be moved to another step by hand
+  iscancel    number(1) default 0 not null  -- 1: the function takes an action back
+);
+
+-- input rules (pa.InputRule.bpo.InputRuleBPO, PaServiceBPO.getInputRuleSql2)
+create table t_pavchtypeinputrule (
+  inputruleid number(10) not null primary key,
+  vchtypeid   number(10) not null
+);
+create table t_painputrulesub (
+  inputruleid number(10) not null,
+  columncode  varchar2(60) not null,  -- column the part limits
+  upcontext   number(10) not null     -- scope rule (t_ruscopesub.scoperuleid)
+);
+
+-- set-value rules (PaServiceBPO.calculateSetValRule / setValRuleCalculate)
+create table t_pasetrule (
+  setruleid   number(10) not null primary key,
+  vchtypeid   number(10) not null,
+  columncode  varchar2(60) not null,  -- property of the voucher to set
+  scoperuleid number(10) not null,    -- vouchers the rule applies to
+  setvalue    varchar2(200),
+  sequenceno  number(10)
+);
+
+-- bank account rules (PaServiceBPO.calculateBankAccount / execBankAcctRule; VouDAO reads the same)
+create table t_pabankacctcalrutype (
+  bacalrutypeid number(10) not null primary key,
+  vchtypeid     number(10) not null,
+  elementcode   varchar2(60) not null   -- bank account element, e.g. PAYMENTBANKACCOUNT
+);
+create table t_pabankaccountcalru (
+  bacalrutypeid number(10) not null,
+  ruleid        number(10) not null     -- scope rule naming the elements that decide the account
+);
+-- one column more per element that a rule names (named as t_sysdatafield says, else after the
+-- element), e.g. bdgagency number(10)
+create table t_rubankacct (
+  vchtypeid     number(10) not null,
+  acctelement   varchar2(60) not null,
+  bankaccountno number(10),
+  bank          number(10),             -- read by VouDAO.findAccount
+  sysgatherbank number(10)              -- read by VouDAO.findAccount
+);
+create table t_sysdatafield (
+  elementcode varchar2(60) not null,
+  fieldname   varchar2(60) not null
+);
+
+-- rule sources and match types (rule.fieldsourcecfg.bpo.RuFieldService)
+create table t_ruelement (
+  elementcode varchar2(60) not null primary key
+);
+create table t_rumatchtype (
+  matchtypeid   number(10) not null primary key,
+  matchtypename varchar2(100)
+);
+
+-- scope rules (rule.scoperulecfg.bpo.ScopeRuleCfgService); a rule is the sub-rules with its scoperuleid
+create table t_ruscopesub (
+  scopesubid   number(10) not null primary key,
+  scoperuleid  number(10) not null,
+  scopesubname varchar2(200),
+  sequenceno   number(10),
+  remark       varchar2(500)
+);
+create table t_ruscopeitem (
+  scopeitemid number(10) not null primary key,
+  scopesubid  number(10) not null,
+  sequenceno  number(10),
+  elementcode varchar2(200) not null,  -- element, or element followed by column codes: A,b,c
+  isinclude   number(1) default 1 not null,
+  matchtypeid number(10),
+  basevalue   varchar2(500),
+  condition   varchar2(500),
+  filter      varchar2(500)
+);
+create table t_rubasevalue (
+  basevalueid number(10) not null primary key,
+  scopeitemid number(10) not null,
+  basevalue   number(10) not null      -- item id of the value, 0: the empty value
+);
+
+-- workflow definitions (wf.desc.WfDescBPO, wf.step.StepDescBO, wf.action.ActionDescBO, wf.status.WfStatusBPO)
+create table t_wfdesc (
+  wfdescid    number(10) not null primary key,
+  name        varchar2(200),
+  vouchertype number(10) not null,     -- t_pavouchertype.vchtypeid
+  state       number(2) not null       -- 2: the running definition of the voucher type
+);
+create table t_wfstepdesc (
+  stepdescid number(10) not null primary key,
+  wfdescid   number(10) not null,
+  type       number(2) not null        -- 3: start (draft) step, 4: end step
+);
+create table t_wfactiondesc (
+  actiondescid number(10) not null primary key,
+  wfdescid     number(10) not null,
+  name         varchar2(200),
+  srcstepid    number(10) not null,
+  deststepid   number(10) not null,
+  type         number(2) not null,     -- 2: sends back, 3: keeps the voucher at its step
+  endstatus    varchar2(10),           -- t_wfstatus.status
+  keepacct     number(10),
+  ctrllevel    number(10),
+  funcid       number(10)              -- t_pavchfunction.funcid doing the action
+);
+create table t_wfstatus (
+  status     varchar2(10) not null primary key,
+  name       varchar2(200),
+  billstatus number(10)                -- read by VouDAO.findWfstatusByVoucherType
+);
+-- who may do (iscancel 0) or take back (iscancel 1) an action: roles holding voucher functions
+create table t_wfpermissiondesc (
+  actiondescid number(10) not null,
+  roleid       number(10) not null,
+  funcid       number(10) not null
+);
+
+-- workflow instances (wf.work.WfBO)
+create table t_wf (
+  wfid        number(10) not null primary key,
+  wfdescid    number(10) not null,
+  vouchertype number(10) not null
+);
+-- steps of the instances: one stay of the voucher at one step; enddate null: where it is now
+create table t_wfstep (
+  stepid       number(10) not null primary key,
+  wfid         number(10) not null,
+  stepdescid   number(10) not null,
+  prestepid    number(10) default 0 not null,  -- step the action leading here was done at
+  status       varchar2(10),           -- workflow status the voucher had at the step
+  startdate    timestamp not null,
+  enddate      timestamp,
+  actiondescid number(10),             -- action that took the voucher away (or that was taken back)
+  funcid       number(10),
+  endstatus    varchar2(10),           -- workflow status the action gave
+  caller       number(10),
+  owner        number(10),
+  accuser      number(10),
+  auditopinion varchar2(1000),
+  iscancel     number(1) default 0 not null
+);
+create sequence s_wf;
+create sequence s_wfstep;
+
+-- Voucher tables (t_pavouchertype.tablecode) are the application's; WfBO.doAction writes their
+-- billid (from the sequence named after the table, first t turned into s, e.g. s_bdgmain),
+-- wfid, wfstatus, billstatus and userid, and on insert every column that a VoucherDTO property
+-- of the same name fills.
