@@ -488,7 +488,7 @@ public class Exc2007Parser extends ExcelParser {
 					if(buf.length() > 0){
 						// A new style is created for each row with errors.
 						XSSFCellStyle cellstyle = wb.createCellStyle();
-						cellstyle.setFillForegroundColor(IndexedColors.YELLOW.index);
+						cellstyle.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
 						cellstyle.setFillPattern(XSSFCellStyle.SOLID_FOREGROUND);
 						cellstyle.setBorderBottom(XSSFCellStyle.BORDER_THIN);
 						cellstyle.setBorderLeft(XSSFCellStyle.BORDER_THIN);
