@@ -536,3 +536,94 @@ create sequence s_wfstep;
 -- billid (from the sequence named after the table, first t turned into s, e.g. s_bdgmain),
 -- wfid, wfstatus, billstatus and userid, and on insert every column that a VoucherDTO property
 -- of the same name fills.
+
+-- ===== Application tables (gov.calridor.fasp.ifmis) =====
+-- DDL for the tables that issue [I]'s classes read or write (Oracle syntax; only the columns used).
+
+-- Licences, read and written by LicenseAction/LicenseBO through struts.bo.BaseBO (billid from S_SYSLICENSE).
+CREATE TABLE T_SYSLICENSE (
+  BILLID     NUMBER(10) NOT NULL PRIMARY KEY,
+  NAME       VARCHAR2(200),
+  ORG        VARCHAR2(200),
+  ADDRESS    VARCHAR2(200),
+  CITY       VARCHAR2(200),
+  BEGINDATE  VARCHAR2(20),
+  ENDDATE    VARCHAR2(20),
+  MOUDELS    VARCHAR2(4000)
+);
+CREATE SEQUENCE S_SYSLICENSE START WITH 1 INCREMENT BY 1;
+
+-- Module definitions, read and written by ModuledefAction/ModuledefBO (and LicenseBO) through BaseBO,
+-- columns = the MoudelInfo properties plus billid (billid from S_SYSMOUDELINFO).
+CREATE TABLE T_SYSMOUDELINFO (
+  BILLID        NUMBER(10) NOT NULL PRIMARY KEY,
+  NAME          VARCHAR2(200),
+  CODE          VARCHAR2(60),
+  MAINMENU      VARCHAR2(1000),
+  SPRINGCFGXML  VARCHAR2(4000),
+  STRUTSCFGXML  VARCHAR2(4000),
+  TILESCFGXML   VARCHAR2(4000)
+);
+CREATE SEQUENCE S_SYSMOUDELINFO START WITH 1 INCREMENT BY 1;
+
+-- System versions: TemplateBo.getReportVersion reads LATESTVERSION of CODE 'report'
+-- (AutoCheckSystemVersionDAO reads the same table: CODE, NAME, LATESTVERSION).
+CREATE TABLE T_SYSVERSION (
+  CODE           VARCHAR2(60) NOT NULL PRIMARY KEY,
+  NAME           VARCHAR2(200),
+  LATESTVERSION  VARCHAR2(60)
+);
+
+-- Batch numbers of imported data (ExcelParser.doParse / doParseNoInsert).
+CREATE SEQUENCE S_IMPORTBATCHNO START WITH 1 INCREMENT BY 1;
+
+-- System check tables, whose rows the syscheck DTOs carry (SysCheckSettingDTO, SysCheckResultDTO,
+-- SysCheckLogDTO; read and written by SysCheckDAO/IfmisCheckDAO).
+CREATE TABLE T_PUBSYSCHECKSETTING (
+  BILLID       NUMBER(10) NOT NULL PRIMARY KEY,
+  CODE         VARCHAR2(60),
+  MAINMENU     VARCHAR2(60),
+  TITLE        VARCHAR2(200),
+  TYPE         VARCHAR2(60),
+  MODEL        NUMBER(2),
+  CLASSNAME    VARCHAR2(200),
+  METHOD       VARCHAR2(200),
+  SQL          VARCHAR2(4000),
+  PATTERN      VARCHAR2(1000),
+  DESCRIPTION  VARCHAR2(1000)
+);
+CREATE TABLE T_PUBSYSCHECKRESULT (
+  BILLID       NUMBER(10) NOT NULL PRIMARY KEY,
+  SETTINGID    NUMBER(10),
+  RESULT       VARCHAR2(4000),
+  DESCRIPTION  VARCHAR2(1000)
+);
+CREATE SEQUENCE S_PUBSYSCHECKRESULT START WITH 1 INCREMENT BY 1;
+CREATE TABLE TMP_PUBSYSCHECKRESULT (
+  SETTINGID    NUMBER(10),
+  RESULT       VARCHAR2(4000),
+  DESCRIPTION  VARCHAR2(1000)
+);
+CREATE TABLE T_PUBSYSCHECKLOG (
+  CODE       VARCHAR2(60),
+  NAME       VARCHAR2(200),
+  CHECKDATE  VARCHAR2(20),
+  CHECKLOG   VARCHAR2(1000),
+  MENUID     VARCHAR2(60)
+);
+
+-- Function buttons of the pages, whose rows FunctionButtonDTO carries (FuntionButtonDAO; ITEMID from S_UIFUNCTION).
+CREATE TABLE IFMIS_T_UIFUNCTION (
+  ITEMID     NUMBER(10) NOT NULL PRIMARY KEY,
+  LINKNAME   VARCHAR2(200),
+  NAME       VARCHAR2(100),
+  NAMETHML   VARCHAR2(1000),
+  JS         VARCHAR2(1000),
+  ORDERNUM   NUMBER(5),
+  ISVISIBLE  NUMBER(1),
+  SCOPE      VARCHAR2(60),
+  RIGHTMENU  NUMBER(1),
+  FUNCRIGHT  VARCHAR2(1000),
+  TABINDEX   VARCHAR2(60)
+);
+CREATE SEQUENCE S_UIFUNCTION START WITH 1 INCREMENT BY 1;
