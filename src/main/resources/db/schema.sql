@@ -627,3 +627,234 @@ CREATE TABLE IFMIS_T_UIFUNCTION (
   TABINDEX   VARCHAR2(60)
 );
 CREATE SEQUENCE S_UIFUNCTION START WITH 1 INCREMENT BY 1;
+
+-- ===== Manager console, message board and business component tables =====
+
+-- Console menu (ConsoleMenuDAO). PID is the ID of the parent row; top-level rows have PID '0'.
+create table t_portalconmenu (
+  id varchar2(50) not null,
+  name varchar2(100),
+  jslib varchar2(300),
+  pid varchar2(50),
+  jsobjectname varchar2(100),
+  imagepath varchar2(300),
+  orderby number(5),
+  constraint pk_portalconmenu primary key (id)
+);
+
+-- File data import schemes (FDISettingDAO, FileImportUtil). TABLENAME is the target table,
+-- which needs an IDENTIFICATION number column (0 imported, 1 committed).
+create table t_portalconfdiconfig (
+  code varchar2(50) not null,
+  name varchar2(100),
+  product varchar2(100),
+  titlerow number(5),
+  delimitercol varchar2(20),
+  delimiterline varchar2(20),
+  tablename varchar2(50),
+  affairstype number(2),
+  repeatedtype number(2),
+  repeatedwhere varchar2(1000),
+  constraint pk_portalconfdiconfig primary key (code)
+);
+
+-- Columns of an import scheme (FDISettingDAO). PCODE is the CODE of t_portalconfdiconfig,
+-- INDEXS the 1-based column of the file, EL an expression for the value, ISPK 1 for the key
+-- column used to drop duplicates, COLCHECK '1' for a required value.
+create table t_portalconfdicolumn (
+  code varchar2(50) not null,
+  name varchar2(100),
+  col varchar2(50),
+  type varchar2(20),
+  indexs number(5),
+  pcode varchar2(50),
+  el varchar2(1000),
+  ispk number(1),
+  colcheck varchar2(1),
+  constraint pk_portalconfdicolumn primary key (code)
+);
+
+-- Import log (AbstractFileImportService writes, FDISettingDAO.findLog reads). TIME is
+-- 'YYYY-MM-DD HH24:MI:SS' text.
+create table t_portalconimportdatalog (
+  code varchar2(50) not null,
+  configname varchar2(100),
+  operation varchar2(50),
+  rownumber number(10),
+  info varchar2(4000),
+  time varchar2(19),
+  remark1 varchar2(200),
+  remark2 varchar2(200),
+  remark3 varchar2(200),
+  constraint pk_portalconimportdatalog primary key (code)
+);
+
+-- Managed files (FileManagementComponent). NEWDATE and UPDATEDATE are 'YYYY-MM-DD HH24:MI:SS'
+-- text, TYPE selects the file service (FileServiceFactory), DBID is that service's key of the
+-- stored content, PRODUCT the CONFIG of t_portalsysversion.
+create table t_portalconfileinfo (
+  code varchar2(50) not null,
+  name varchar2(200),
+  filesize number(12),
+  newdate varchar2(19),
+  updatedate varchar2(19),
+  path varchar2(500),
+  folderid varchar2(50),
+  dbid varchar2(100),
+  product varchar2(100),
+  ext varchar2(20),
+  type number(2),
+  acctyear number(4),
+  constraint pk_portalconfileinfo primary key (code)
+);
+
+-- Folders of managed files (FolderConfigComponent, FileLogComponent). SID is the ID of the
+-- parent folder.
+create table t_portalconfolder (
+  id varchar2(50) not null,
+  sid varchar2(50),
+  name varchar2(100),
+  href varchar2(300),
+  showlevel number(2),
+  product varchar2(100),
+  constraint pk_portalconfolder primary key (id)
+);
+
+-- File operation log (FileLogComponent). FOLDER is the ID of t_portalconfolder, TYPE the
+-- operation, TIME 'YYYY-MM-DD HH24:MI:SS' text.
+create table t_portalconfilelog (
+  filename varchar2(200),
+  product varchar2(100),
+  folder varchar2(50),
+  type varchar2(50),
+  time varchar2(19),
+  info varchar2(1000),
+  persion varchar2(100)
+);
+
+-- Screen captures (CaptuerScreenAction, CaptuerScreenService). IMG holds the Base64 text of
+-- the image; the times are 'yyyyMMddHHmmss' text.
+create table t_portalbuscaptuerscreen (
+  id varchar2(50) not null,
+  img blob,
+  createtime varchar2(14),
+  lastaccesstime varchar2(14),
+  constraint pk_portalbuscaptuerscreen primary key (id)
+);
+
+-- Value mappings of the ETL component (EtlServer).
+create table t_portalbusetltransform (
+  code varchar2(50),
+  name varchar2(100),
+  fromcode varchar2(200),
+  tocode varchar2(200),
+  filedname varchar2(50),
+  elrule varchar2(1000),
+  remark varchar2(500)
+);
+
+-- Formulas (FormulasDAO).
+create table t_portalbusformulas (
+  itemid number(10) not null,
+  code varchar2(50),
+  name varchar2(100),
+  formula varchar2(4000),
+  product varchar2(100),
+  remark1 varchar2(200),
+  remark2 varchar2(200),
+  remark3 varchar2(200),
+  constraint pk_portalbusformulas primary key (itemid)
+);
+
+create sequence seq_portalbusformulas start with 1 increment by 1;
+
+-- Formula cell ranges (FormulasCellDAO). COLUMNS and LINES are comma-separated lists.
+create table t_portalbusformulascell (
+  itemid number(10) not null,
+  code varchar2(50),
+  name varchar2(100),
+  product varchar2(100),
+  columns varchar2(1000),
+  lines varchar2(1000),
+  wherefn varchar2(300),
+  wheres varchar2(1000),
+  constraint pk_portalbusformulascell primary key (itemid)
+);
+
+create sequence seq_portalbusformulascell start with 1 increment by 1;
+
+-- Cell query conditions offered by FormulasCellComponent: classes of IFormulasQueryCellFn.
+create table t_portalbusformulascellfn (
+  code varchar2(50) not null,
+  classname varchar2(300),
+  constraint pk_portalbusformulascellfn primary key (code)
+);
+
+-- Message board users (LoginDAO, MainShowDAO). USERGROUP '1' marks testers.
+create table t_mmsuser (
+  code varchar2(100) not null,
+  name varchar2(100),
+  password varchar2(100),
+  usergroup varchar2(10),
+  constraint pk_mmsuser primary key (code)
+);
+
+-- Message board tasks (MainShowDAO). FROMPERSON and TOPERSON are CODEs of t_mmsuser; STATUS 0
+-- unhandled, 1 handled.
+create table t_mmstasks (
+  code varchar2(50) not null,
+  caption varchar2(200),
+  detail varchar2(4000),
+  createtime varchar2(19),
+  status number(1),
+  fromperson varchar2(100),
+  toperson varchar2(100),
+  constraint pk_mmstasks primary key (code)
+);
+
+-- Bug tracker tables that MainShowDAO reads through the data source with ID 'bugs'; with no
+-- t_portalsysdbdatasource row of that ID, CommonJdbcDaoSupport gives the system data source,
+-- so they are kept here.
+create table bugs (
+  bug_id number(10) not null,
+  short_desc varchar2(500),
+  priority varchar2(10),
+  bug_status varchar2(20),
+  product_id number(10),
+  component_id number(10),
+  assigned_to number(10),
+  reporter number(10),
+  creation_ts date,
+  constraint pk_bugs primary key (bug_id)
+);
+
+create table profiles (
+  userid number(10) not null,
+  login_name varchar2(255),
+  constraint pk_profiles primary key (userid)
+);
+
+create table products (
+  id number(10) not null,
+  name varchar2(100),
+  constraint pk_products primary key (id)
+);
+
+create table product_new (
+  id number(10) not null,
+  name varchar2(100),
+  constraint pk_product_new primary key (id)
+);
+
+create table components (
+  id number(10) not null,
+  name varchar2(100),
+  constraint pk_components primary key (id)
+);
+
+create table bugs_activity (
+  bug_id number(10),
+  who number(10),
+  bug_when date,
+  added varchar2(255)
+);

@@ -47,4 +47,14 @@ public interface IIfmisDataSourceServer {
      * @return boolean
      */
     public boolean remove(String dsid);
+
+    /**
+     * 所有省份
+     */
+    public List findAllProvince();
+
+    /**
+     * 编码以id开头的省份
+     */
+    public List findAllProvince(String id);
 }

@@ -110,7 +110,7 @@ public class DataTableTag extends CommonTag {
 		// yields "null@voucher". config must not be null, since its size is read next.
 		config = service.getConfig(tabletype + "@" + linkname);
 		String col[] = new String[config.size()];
-		Map dictionary = new HashMap();
+		List dictionary = new ArrayList();
 		List fields = new ArrayList();
 		Map c = null;
 		FaspDicDataLoaderCmpService dservice = new FaspDicDataLoaderCmpService();
