@@ -87,3 +87,38 @@ insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, c
 values (7, 'demoportal', 'editpaneldemo', 'editpaneldemo', 'editpaneldemo', null, '{title:"编辑面板"}');
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
 values (8, 'demoifmispage', 'ifmispagecompone', 'ifmispagecompone', 'ifmispagecompone', null, '{url:"/template/template_defautl.jsp"}');
+
+-- ===== E: portal services (remoting, caches, expressions, ETL) =====
+
+-- System settings (SystemConfig): the province whose modules, filters and listeners RemoteService
+-- and InterceptorManager load.
+insert into t_exsysconfig (key, value) values ('FASP_PROVINCE', '33');
+
+-- A module whose service the RemoteService MBean publishes through a ServiceConnector, reached
+-- as /remoting/module/UnSupportedService.hessian and .burlap (remoting-servlet.xml).
+insert into t_exsysmoduleinfo (id, name, type, class, interface, url, remark, province)
+values ('unsupported', '连接测试服务', 0, 'com.zenmelin.framework.remoting.UnSupportedService', 'com.zenmelin.framework.remoting.IUnSupportedService', '/module/UnSupportedService', '远程服务连通测试', '33');
+
+-- A query of the system data source whose result CacheJdbcDaoSupport keeps and refreshes every
+-- 60 s (REFRESH in ms); the SQL must be the exact text that the DAO runs.
+insert into t_portaldatasourcecache (id, sql, datasourceid, refresh)
+values (1, 'select code, name from mdl_ele_datalog where elementcode=''PROGRAM'' order by code', 'SystemDataSource', 60000);
+
+-- Element values for the expression functions (a GUID is kept with its FZXM prefix).
+insert into mdl_ele_datalog (elementcode, id, code, name, guid, isbncode) values ('PROGRAM', '1001', '001', '基本建设项目', 'FZXMA1B2C3', 'ISBN001');
+insert into mdl_ele_datalog (elementcode, id, code, name, guid, isbncode) values ('PROGRAM', '1002', '002', '教育发展项目', 'FZXMD4E5F6', 'ISBN002');
+insert into mdl_ele_datalog (elementcode, id, code, name, guid, isbncode) values ('AGENCY', '2001', '101', '财政厅', null, null);
+insert into mdl_ele_convertcode (elementcode, year, province, outercode, faspcode) values ('AGENCY', '2011', '33', 'W101', '101');
+
+-- The ETL component, called by service id: /webservice.rcp?serverid=etlserver&method=...
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('etl', 'ETL组件', 0);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('etlserver', 'ETL值映射', 'etl');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('etlserver', 'etlserver', 'com.zenmelin.businessframework.common.etl.EtlServer');
+
+-- A value mapping set of EtlServer: agency codes of another system to the platform's, one with a
+-- rule that computes the target value (Evaluator).
+insert into t_portalbusetltransform (code, name, fromcode, tocode, filedname, elrule, remark)
+values ('agency', '单位编码映射', 'W101', '101', 'AGENCYCODE', null, null);
+insert into t_portalbusetltransform (code, name, fromcode, tocode, filedname, elrule, remark)
+values ('agency', '单位编码映射', 'W102', null, 'AGENCYCODE', 'substring(${AGENCYCODE},1,4)', '去掉首字母');

@@ -858,3 +858,27 @@ create table bugs_activity (
   bug_when date,
   added varchar2(255)
 );
+
+-- ===== E: portal services (expressions, remoting, caches, ETL) =====
+
+-- Element values that the expression functions read (express/functions: querycodebyid,
+-- queryidbycode, QueryNameByCodeForYongyou, queryprogramcode, queryprogramid, queryprogramisbn,
+-- queryprogramname, queryprogramforifmis).
+create table mdl_ele_datalog (
+  elementcode varchar2(50),
+  id varchar2(50),
+  code varchar2(50),
+  name varchar2(200),
+  guid varchar2(50),
+  isbncode varchar2(50)
+);
+
+-- Outer codes and their platform codes per element, year and province (convertcodetofasp,
+-- convertcodetofz).
+create table mdl_ele_convertcode (
+  elementcode varchar2(50),
+  year varchar2(4),
+  province varchar2(20),
+  outercode varchar2(50),
+  faspcode varchar2(50)
+);

@@ -162,7 +162,7 @@ public class DataMigration extends AbstractDataMigration implements IDataMigrati
 		}
 
 		if (null != bean.getInsertDS()) {
-			idao = CommonJdbcDaoSupport.instanceDao(bean.getQueryDS());
+			idao = CommonJdbcDaoSupport.instanceDao(bean.getInsertDS());
 		}
 
 		else {

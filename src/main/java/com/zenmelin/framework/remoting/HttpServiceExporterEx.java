@@ -8,14 +8,16 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class HttpServiceExporterEx {
+import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
+
+public class HttpServiceExporterEx extends HttpInvokerServiceExporter {
 	public HttpServiceExporterEx(){
 		
 	}
 
 	public void handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
-
+		super.handleRequest(request, response);
 	}
 
 	protected OutputStream decorateOutputStream(HttpServletRequest request,

@@ -12,7 +12,9 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class JSONServiceExporterEx {
+import org.springframework.web.HttpRequestHandler;
+
+public class JSONServiceExporterEx implements HttpRequestHandler {
 	public JSONServiceExporterEx() {
 	}
 	public void handleRequest(HttpServletRequest request,

@@ -90,7 +90,8 @@ public class RemoteService implements RemoteServiceMBean
 		remotelogger.setProtocol(req.getHeader("RemoteExporter"));
 		remotelogger.setStartCallTime(new Date());
 		remotelogger.setUrl(req.getRequestURI());
-		remotelogger.setRequestStreamCount(Long.parseLong(req.getHeader("content-length")));
+		String contentLength = req.getHeader("content-length");
+		remotelogger.setRequestStreamCount(contentLength == null ? 0 : Long.parseLong(contentLength));
 		remotelogger.setClientIp(req.getRemoteAddr());
 
 		return remotelogger;

@@ -18,14 +18,15 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.json.JSONObject;
-import org.springframework.beans.factory.BeanFactoryUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
 /**
  * Runs the JSON-RPC call in the body of the context's request (the form of
  * RPCRequest.getRequestStream) on the Spring bean of the named class or interface, and gives the
- * returned value as an RPCResponse.
+ * returned value as an RPCResponse. The bean is looked for in the context of the DispatcherServlet
+ * that serves the request only (not in its parent), so only the services that this context holds
+ * can be called.
  */
 public class RPCCall {
 
@@ -122,7 +123,7 @@ public class RPCCall {
 		Map beans;
 		try {
 			WebApplicationContext ctx = RequestContextUtils.getWebApplicationContext(request);
-			beans = BeanFactoryUtils.beansOfTypeIncludingAncestors(ctx, clazz);
+			beans = ctx.getBeansOfType(clazz);
 		} catch (Exception e) {
 			throw new RPCException("无法查找服务：" + clazz.getName(), e);
 		}

@@ -1,0 +1,31 @@
+package com.zenmelin.framework.express;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+public class EvaluatorTest {
+
+	@Test
+	public void nestedCallsAndPlainTextAreEvaluatedAndAnUnknownFunctionStaysText() throws Exception {
+		new InitSystemDataSourceAdapter().setDatasource(new DriverManagerDataSource(
+				"stubs.oracle.OracleStubDriver", "jdbc:oraclestub:mem:express;DB_CLOSE_DELAY=-1", "sa", ""));
+		Map context = new HashMap();
+		context.put("guid", "d4e5f6");
+		context.put("year", "2011");
+
+		assertEquals("002", new Evaluator("queryprogramcode(null,${guid})").getResult(context));
+		assertEquals("教育", new Evaluator("substring(queryprogramname(queryprogramisbn(x,${guid})),0,2)")
+				.getResult(context));
+		assertEquals("year 2011", new Evaluator("year ${year}").getResult(context));
+		assertNull(new Evaluator("queryidbycode(999,PROGRAM)").getResult(context));
+		assertEquals("nosuch(2011)", new Evaluator("nosuch(${year})").getResult(context));
+	}
+}
