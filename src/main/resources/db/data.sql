@@ -87,3 +87,272 @@ insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, c
 values (7, 'demoportal', 'editpaneldemo', 'editpaneldemo', 'editpaneldemo', null, '{title:"编辑面板"}');
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
 values (8, 'demoifmispage', 'ifmispagecompone', 'ifmispagecompone', 'ifmispagecompone', null, '{url:"/template/template_defautl.jsp"}');
+
+-- ===== F: manager console and message board =====
+-- Each console component on a page of its own under /console/, the message board's sign-in on
+-- /mms/login and its board (menus, footer, bug and task lists) on /mms/main; a component is
+-- called as /<page url>/<comview>_<id>.rcp, e.g. /console/datasource/condatasource_102.rcp.
+-- A view's JSLIB names the browser script of its component.
+
+insert into t_portalsystemplate (id, name, func_config, func_show, version)
+values ('consoletemplate', '控制台模板', 'configConsoleTemplate', 'showConsoleTemplate', '1');
+insert into t_portalsystemplate (id, name, func_config, func_show, version)
+values ('mmstemplate', '留言板模板', 'configMmsTemplate', 'showMmsTemplate', '1');
+
+-- Console components are placed by the console itself; board components can be placed on pages
+-- by the page manager (Pagemanager.loadcomnents lists configurable types).
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('console', '控制台组件', 0);
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('mms', '留言板组件', 1);
+
+-- Components: one row each, with the service class and the view that pages create it with.
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conpagemanager', '页面管理', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('condatasource', '数据源管理', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conglobalconfig', '全局配置', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('confdisetting', '文件导入设置', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('confilemanagement', '文件管理', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('confolderconfig', '文件夹配置', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('confilelog', '文件日志', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('coninstall', '安装升级', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conloadtest', '性能测试', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conmenu', '控制台菜单', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conaccesslog', '访问日志', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('concache', '缓存监控', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conperformancelog', '性能日志', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('condatacenter', '数据中心', 'console');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmslogin', '留言板登录', 'mms');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmsmainmenu', '留言板主菜单', 'mms');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmssubmenu', '留言板子菜单', 'mms');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmssubmenudesc', '子菜单说明', 'mms');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmsfootshow', '页脚', 'mms');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmsmainshow', '缺陷与任务', 'mms');
+
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conpagemanager', 'conpagemanager', 'com.zenmelin.managerconsole.console.Pagemanager');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('condatasource', 'condatasource', 'com.zenmelin.managerconsole.datasourcemanage.IfmisDataSourceServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conglobalconfig', 'conglobalconfig', 'com.zenmelin.managerconsole.globalconfig.GlobalConfigComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('confdisetting', 'confdisetting', 'com.zenmelin.managerconsole.filedataimportsetting.FDISettingComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('confilemanagement', 'confilemanagement', 'com.zenmelin.managerconsole.filemanagement.FileManagementComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('confolderconfig', 'confolderconfig', 'com.zenmelin.managerconsole.filemanagement.FolderConfigComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('confilelog', 'confilelog', 'com.zenmelin.managerconsole.filemanagement.FileLogComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('coninstall', 'coninstall', 'com.zenmelin.managerconsole.install.IfmisInstallServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conloadtest', 'conloadtest', 'com.zenmelin.managerconsole.loadtest.LoadTestComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conmenu', 'conmenu', 'com.zenmelin.managerconsole.mananger.ConsoleMenuServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conaccesslog', 'conaccesslog', 'com.zenmelin.managerconsole.monitor.AccesslogComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('concache', 'concache', 'com.zenmelin.managerconsole.monitor.CacheComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conperformancelog', 'conperformancelog', 'com.zenmelin.managerconsole.monitor.PerformancelogComponent');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('condatacenter', 'condatacenter', 'com.zenmelin.managerconsole.datacenter.DataCenterService');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmslogin', 'mmslogin', 'com.zenmelin.mms.login.LoginServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmsmainmenu', 'mmsmainmenu', 'com.zenmelin.mms.mainmenu.MainMenuServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmssubmenu', 'mmssubmenu', 'com.zenmelin.mms.submenu.SubMenuServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmssubmenudesc', 'mmssubmenudesc', 'com.zenmelin.mms.submenu.SubMenuDescServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmsfootshow', 'mmsfootshow', 'com.zenmelin.mms.footshow.FootShowServer');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmsmainshow', 'mmsmainshow', 'com.zenmelin.mms.mainshow.MainShowServer');
+
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conpagemanager', 'conpagemanager', '/console/component/conpagemanager.js', 'Pagemanager', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('condatasource', 'condatasource', '/console/component/condatasource.js', 'IfmisDataSourceServer', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conglobalconfig', 'conglobalconfig', '/console/component/conglobalconfig.js', 'GlobalConfigComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('confdisetting', 'confdisetting', '/console/component/confdisetting.js', 'FDISettingComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('confilemanagement', 'confilemanagement', '/console/component/confilemanagement.js', 'FileManagementComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('confolderconfig', 'confolderconfig', '/console/component/confolderconfig.js', 'FolderConfigComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('confilelog', 'confilelog', '/console/component/confilelog.js', 'FileLogComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('coninstall', 'coninstall', '/console/component/coninstall.js', 'IfmisInstallServer', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conloadtest', 'conloadtest', '/console/component/conloadtest.js', 'LoadTestComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conmenu', 'conmenu', '/console/component/conmenu.js', 'ConsoleMenuServer', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conaccesslog', 'conaccesslog', '/console/component/conaccesslog.js', 'AccesslogComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('concache', 'concache', '/console/component/concache.js', 'CacheComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conperformancelog', 'conperformancelog', '/console/component/conperformancelog.js', 'PerformancelogComponent', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('condatacenter', 'condatacenter', '/console/component/condatacenter.js', 'DataCenterService', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmslogin', 'mmslogin', '/mms/component/mmslogin.js', 'LoginServer', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmsmainmenu', 'mmsmainmenu', '/mms/component/mmsmainmenu.js', 'MainMenuServer', 'title');
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmssubmenu', 'mmssubmenu', '/mms/component/mmssubmenu.js', 'SubMenuServer', 'left');
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmssubmenudesc', 'mmssubmenudesc', '/mms/component/mmssubmenudesc.js', 'SubMenuDescServer', 'left');
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmsfootshow', 'mmsfootshow', '/mms/component/mmsfootshow.js', 'FootShowServer', null);
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmsmainshow', 'mmsmainshow', '/mms/component/mmsmainshow.js', 'MainShowServer', null);
+
+insert into t_portalsysconsole (id, template, page, url) values ('conpagemanager', 'consoletemplate', '/template/template_defautl.jsp', '/console/pagemanager');
+insert into t_portalsysconsole (id, template, page, url) values ('condatasource', 'consoletemplate', '/template/template_defautl.jsp', '/console/datasource');
+insert into t_portalsysconsole (id, template, page, url) values ('conglobalconfig', 'consoletemplate', '/template/template_defautl.jsp', '/console/globalconfig');
+insert into t_portalsysconsole (id, template, page, url) values ('confdisetting', 'consoletemplate', '/template/template_defautl.jsp', '/console/fdisetting');
+insert into t_portalsysconsole (id, template, page, url) values ('confilemanagement', 'consoletemplate', '/template/template_defautl.jsp', '/console/filemanagement');
+insert into t_portalsysconsole (id, template, page, url) values ('confolderconfig', 'consoletemplate', '/template/template_defautl.jsp', '/console/folderconfig');
+insert into t_portalsysconsole (id, template, page, url) values ('confilelog', 'consoletemplate', '/template/template_defautl.jsp', '/console/filelog');
+insert into t_portalsysconsole (id, template, page, url) values ('coninstall', 'consoletemplate', '/template/template_defautl.jsp', '/console/install');
+insert into t_portalsysconsole (id, template, page, url) values ('conloadtest', 'consoletemplate', '/template/template_defautl.jsp', '/console/loadtest');
+insert into t_portalsysconsole (id, template, page, url) values ('conmenu', 'consoletemplate', '/template/template_defautl.jsp', '/console/menu');
+insert into t_portalsysconsole (id, template, page, url) values ('conaccesslog', 'consoletemplate', '/template/template_defautl.jsp', '/console/accesslog');
+insert into t_portalsysconsole (id, template, page, url) values ('concache', 'consoletemplate', '/template/template_defautl.jsp', '/console/cache');
+insert into t_portalsysconsole (id, template, page, url) values ('conperformancelog', 'consoletemplate', '/template/template_defautl.jsp', '/console/performancelog');
+insert into t_portalsysconsole (id, template, page, url) values ('condatacenter', 'consoletemplate', '/template/template_defautl.jsp', '/console/datacenter');
+insert into t_portalsysconsole (id, template, page, url) values ('mmslogin', 'mmstemplate', '/template/template_defautl.jsp', '/mms/login');
+insert into t_portalsysconsole (id, template, page, url) values ('mmsmain', 'mmstemplate', '/template/template_defautl.jsp', '/mms/main');
+
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('conpagemanager', null, '{title:"页面管理",main:[{name:"conpagemanager101",title:"页面管理",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('condatasource', null, '{title:"数据源管理",main:[{name:"condatasource102",title:"数据源管理",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('conglobalconfig', null, '{title:"全局配置",main:[{name:"conglobalconfig103",title:"全局配置",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('confdisetting', null, '{title:"文件导入设置",main:[{name:"confdisetting104",title:"文件导入设置",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('confilemanagement', null, '{title:"文件管理",main:[{name:"confilemanagement105",title:"文件管理",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('confolderconfig', null, '{title:"文件夹配置",main:[{name:"confolderconfig106",title:"文件夹配置",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('confilelog', null, '{title:"文件日志",main:[{name:"confilelog107",title:"文件日志",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('coninstall', null, '{title:"安装升级",main:[{name:"coninstall108",title:"安装升级",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('conloadtest', null, '{title:"性能测试",main:[{name:"conloadtest109",title:"性能测试",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('conmenu', null, '{title:"控制台菜单",main:[{name:"conmenu110",title:"控制台菜单",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('conaccesslog', null, '{title:"访问日志",main:[{name:"conaccesslog111",title:"访问日志",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('concache', null, '{title:"缓存监控",main:[{name:"concache112",title:"缓存监控",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('conperformancelog', null, '{title:"性能日志",main:[{name:"conperformancelog113",title:"性能日志",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('condatacenter', null, '{title:"数据中心",main:[{name:"condatacenter114",title:"数据中心",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('mmslogin', null, '{title:"登录",main:[{name:"mmslogin121",title:"登录",show:true}]}');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('mmsmain', null, '{title:[{name:"mmsmainmenu122",show:true}],left:[{name:"mmssubmenu123",show:true},{name:"mmssubmenudesc124",show:true}],main:[{name:"mmsmainshow126",title:"缺陷与任务",show:true},{name:"mmsfootshow125",show:true}]}');
+
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (101, 'conpagemanager', 'conpagemanager', 'conpagemanager', 'conpagemanager', null, '{title:"页面管理"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (102, 'condatasource', 'condatasource', 'condatasource', 'condatasource', null, '{title:"数据源管理"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (103, 'conglobalconfig', 'conglobalconfig', 'conglobalconfig', 'conglobalconfig', null, '{title:"全局配置"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (104, 'confdisetting', 'confdisetting', 'confdisetting', 'confdisetting', null, '{title:"文件导入设置"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (105, 'confilemanagement', 'confilemanagement', 'confilemanagement', 'confilemanagement', null, '{title:"文件管理"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (106, 'confolderconfig', 'confolderconfig', 'confolderconfig', 'confolderconfig', null, '{title:"文件夹配置"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (107, 'confilelog', 'confilelog', 'confilelog', 'confilelog', null, '{title:"文件日志"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (108, 'coninstall', 'coninstall', 'coninstall', 'coninstall', null, '{title:"安装升级"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (109, 'conloadtest', 'conloadtest', 'conloadtest', 'conloadtest', null, '{title:"性能测试"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (110, 'conmenu', 'conmenu', 'conmenu', 'conmenu', null, '{title:"控制台菜单"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (111, 'conaccesslog', 'conaccesslog', 'conaccesslog', 'conaccesslog', null, '{title:"访问日志"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (112, 'concache', 'concache', 'concache', 'concache', null, '{title:"缓存监控"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (113, 'conperformancelog', 'conperformancelog', 'conperformancelog', 'conperformancelog', null, '{title:"性能日志"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (114, 'condatacenter', 'condatacenter', 'condatacenter', 'condatacenter', null, '{title:"数据中心"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (121, 'mmslogin', 'mmslogin', 'mmslogin', 'mmslogin', null, '{title:"登录"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (122, 'mmsmain', 'mmsmainmenu', 'mmsmainmenu', 'mmsmainmenu', null, '{title:"主菜单"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (123, 'mmsmain', 'mmssubmenu', 'mmssubmenu', 'mmssubmenu', null, '{title:"子菜单"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (124, 'mmsmain', 'mmssubmenudesc', 'mmssubmenudesc', 'mmssubmenudesc', null, '{title:"说明"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (125, 'mmsmain', 'mmsfootshow', 'mmsfootshow', 'mmsfootshow', null, '{title:"页脚"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (126, 'mmsmain', 'mmsmainshow', 'mmsmainshow', 'mmsmainshow', null, '{title:"缺陷与任务"}');
+
+-- Console menu (ConsoleMenuServer): two groups, each item opening a console component with the
+-- script of its view.
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('1', '门户配置', null, '0', null, null, 1);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('101', '页面管理', '/console/component/conpagemanager.js', '1', 'Pagemanager', null, 2);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('102', '数据源管理', '/console/component/condatasource.js', '1', 'IfmisDataSourceServer', null, 3);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('103', '全局配置', '/console/component/conglobalconfig.js', '1', 'GlobalConfigComponent', null, 4);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('104', '文件导入设置', '/console/component/confdisetting.js', '1', 'FDISettingComponent', null, 5);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('105', '安装升级', '/console/component/coninstall.js', '1', 'IfmisInstallServer', null, 6);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('2', '文件管理', null, '0', null, null, 7);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('201', '文件夹配置', '/console/component/confolderconfig.js', '2', 'FolderConfigComponent', null, 8);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('202', '文件管理', '/console/component/confilemanagement.js', '2', 'FileManagementComponent', null, 9);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('203', '文件日志', '/console/component/confilelog.js', '2', 'FileLogComponent', null, 10);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('3', '系统监控', null, '0', null, null, 11);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('301', '访问日志', '/console/component/conaccesslog.js', '3', 'AccesslogComponent', null, 12);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('302', '性能日志', '/console/component/conperformancelog.js', '3', 'PerformancelogComponent', null, 13);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('303', '缓存监控', '/console/component/concache.js', '3', 'CacheComponent', null, 14);
+insert into t_portalconmenu (id, name, jslib, pid, jsobjectname, imagepath, orderby) values ('304', '性能测试', '/console/component/conloadtest.js', '3', 'LoadTestComponent', null, 15);
+
+-- A registered data source (IfmisDataSourceServer): an in-memory database of the Oracle stand-in,
+-- made at its first connection with the user and password given here (PASSWORD is Base64 of
+-- "sample"). No row may have the ID 'bugs' unless it holds the bug tracker's tables (MainShowDAO).
+insert into t_portalsysdbdatasource (id, name, dbtype, host, port, dbname, username, password, url, acctyear, region)
+values ('sample', 'sample', 'oracle', 'localhost', '1521', 'sample', 'sa', 'c2FtcGxl', 'jdbc:oraclestub:mem:sample;DB_CLOSE_DELAY=-1', 2011, '33');
+
+-- Provinces and their cities (IfmisDataSourceServer.findAllProvince); a city code starts with
+-- its province's.
+insert into t_portalsysdataprovince (code, name) values ('11', '北京市');
+insert into t_portalsysdataprovince (code, name) values ('1101', '北京市市辖区');
+insert into t_portalsysdataprovince (code, name) values ('33', '浙江省');
+insert into t_portalsysdataprovince (code, name) values ('3301', '杭州市');
+insert into t_portalsysdataprovince (code, name) values ('3302', '宁波市');
+
+-- A file data import scheme with its columns (FDISettingComponent): text files of provinces,
+-- one per line (CHR(10)), code and name separated by commas, a title row first.
+insert into t_portalconfdiconfig (code, name, product, titlerow, delimitercol, delimiterline, tablename, affairstype, repeatedtype, repeatedwhere)
+values ('province', '省份导入', 'PORTAL_FRAMEWORK_VERSION', 1, ',', chr(10), 't_portalsysdataprovince', 0, 0, null);
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck)
+values ('province_code', '编码', 'code', 'string', 1, 'province', null, 1, '1');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck)
+values ('province_name', '名称', 'name', 'string', 2, 'province', null, 0, '1');
+
+-- Folders of managed files (FolderConfigComponent), under the framework's product.
+insert into t_portalconfolder (id, sid, name, href, showlevel, product) values ('doc', '0', '文档', '/console/files/doc', 0, 'PORTAL_FRAMEWORK_VERSION');
+insert into t_portalconfolder (id, sid, name, href, showlevel, product) values ('docinstall', 'doc', '安装说明', '/console/files/doc/install', 1, 'PORTAL_FRAMEWORK_VERSION');
+insert into t_portalconfolder (id, sid, name, href, showlevel, product) values ('template', '0', '模板', '/console/files/template', 0, 'PORTAL_FRAMEWORK_VERSION');
+
+-- Message board users (LoginServer signs in with CODE and PASSWORD); USERGROUP '1' are testers.
+-- The codes are the bug tracker's login names.
+insert into t_mmsuser (code, name, password, usergroup) values ('admin@mainshow.example', '管理员', 'admin', '0');
+insert into t_mmsuser (code, name, password, usergroup) values ('dev01@company.example', '开发一', 'dev01', '0');
+insert into t_mmsuser (code, name, password, usergroup) values ('tester01@company.example', '测试一', 'tester01', '1');
+insert into t_mmsuser (code, name, password, usergroup) values ('tester02@company.example', '测试二', 'tester02', '1');
+
+-- Tasks between board users: STATUS 0 open, 1 done.
+insert into t_mmstasks (code, caption, detail, createtime, status, fromperson, toperson)
+values ('T001', '整理指标管理缺陷', '按优先级整理本周缺陷', '2011-07-01 09:00:00', 0, 'admin@mainshow.example', 'dev01@company.example');
+insert into t_mmstasks (code, caption, detail, createtime, status, fromperson, toperson)
+values ('T002', '修复支付列表', '支付列表查询慢', '2011-07-02 10:00:00', 1, 'admin@mainshow.example', 'dev01@company.example');
+insert into t_mmstasks (code, caption, detail, createtime, status, fromperson, toperson)
+values ('T003', '回归测试指标管理', '验证已解决的缺陷', '2011-07-03 11:00:00', 0, 'dev01@company.example', 'tester01@company.example');
+insert into t_mmstasks (code, caption, detail, createtime, status, fromperson, toperson)
+values ('T004', '验证支付管理', '验证支付列表', '2011-07-04 14:00:00', 1, 'dev01@company.example', 'tester02@company.example');
+
+-- Bug tracker rows for the board (MainShowServer): products 42 and 45 have views of their own,
+-- product 35 is the one whose verifications count as testers' work. Captions are ASCII:
+-- MainShowDAO re-reads them as UTF-8 bytes.
+insert into profiles (userid, login_name) values (1, 'dev01@company.example');
+insert into profiles (userid, login_name) values (2, 'tester01@company.example');
+insert into profiles (userid, login_name) values (3, 'tester02@company.example');
+insert into profiles (userid, login_name) values (4, 'admin@mainshow.example');
+insert into products (id, name) values (35, '财政一体化');
+insert into products (id, name) values (42, '预算编制');
+insert into products (id, name) values (45, '校核验证');
+insert into product_new (id, name) values (35, '财政一体化');
+insert into product_new (id, name) values (42, '预算编制');
+insert into product_new (id, name) values (45, '校核验证');
+insert into components (id, name) values (1, '指标管理');
+insert into components (id, name) values (2, '支付管理');
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (1, 'Budget total is wrong', 'P1', 'NEW', 35, 1, 1, 2, to_date('2011-06-10', 'YYYY-MM-DD'));
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (2, 'Payment list is slow', 'P2', 'ASSIGNED', 35, 2, 1, 3, to_date('2011-06-12', 'YYYY-MM-DD'));
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (3, 'Export misses a column', 'P3', 'RESOLVED', 35, 1, 1, 2, to_date('2011-06-15', 'YYYY-MM-DD'));
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (4, 'Login page title', 'P4', 'CLOSED', 35, 2, 1, 2, to_date('2011-06-20', 'YYYY-MM-DD'));
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (5, 'Budget draft cannot be saved', 'P1', 'NEW', 42, 1, 1, 3, to_date('2011-07-01', 'YYYY-MM-DD'));
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (6, 'Check rule skips empty rows', 'P2', 'REOPENED', 45, 2, 1, 2, to_date('2011-07-02', 'YYYY-MM-DD'));
+insert into bugs (bug_id, short_desc, priority, bug_status, product_id, component_id, assigned_to, reporter, creation_ts)
+values (7, 'Report totals differ', 'P3', 'VERIFIED', 45, 1, 4, 3, to_date('2011-07-03', 'YYYY-MM-DD'));
+insert into bugs_activity (bug_id, who, bug_when, added) values (3, 2, to_date('2011-06-16', 'YYYY-MM-DD'), 'VERIFIED');
+insert into bugs_activity (bug_id, who, bug_when, added) values (4, 2, to_date('2011-06-21', 'YYYY-MM-DD'), 'VERIFIED');
+insert into bugs_activity (bug_id, who, bug_when, added) values (2, 3, to_date('2011-06-13', 'YYYY-MM-DD'), 'ASSIGNED');

@@ -131,7 +131,7 @@ public class PagemanagerBo {
 		}
 		if(main.length()>0){
 			 pageconfig.append("main").append(":[")
-                       .append(main.substring(0,main.length()-1)).append("],");
+                       .append(main).append("],");
 		}
 		if(pageconfig.length()>1){
 		   consoleconfig.put("config", pageconfig.toString()+"}");
