@@ -102,7 +102,7 @@ values ('unsupported', '连接测试服务', 0, 'com.zenmelin.framework.remoting
 -- A query of the system data source whose result CacheJdbcDaoSupport keeps and refreshes every
 -- 60 s (REFRESH in ms); the SQL must be the exact text that the DAO runs.
 insert into t_portaldatasourcecache (id, sql, datasourceid, refresh)
-values (1, 'select code, name from mdl_ele_datalog where elementcode=''PROGRAM'' order by code', 'SystemDataSource', 60000);
+values (SEQ_PORTALDATASOURCECACHE.NEXTVAL, 'select code, name from mdl_ele_datalog where elementcode=''PROGRAM'' order by code', 'SystemDataSource', 60000);
 
 -- Element values for the expression functions (a GUID is kept with its FZXM prefix).
 insert into mdl_ele_datalog (elementcode, id, code, name, guid, isbncode) values ('PROGRAM', '1001', '001', '基本建设项目', 'FZXMA1B2C3', 'ISBN001');
