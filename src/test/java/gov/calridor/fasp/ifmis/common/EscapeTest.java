@@ -27,8 +27,6 @@ public class EscapeTest {
 		DriverManagerDataSource ds = new DriverManagerDataSource("stubs.oracle.OracleStubDriver",
 				"jdbc:oraclestub:mem:printconfig_escape;DB_CLOSE_DELAY=-1", "sa", "");
 		JdbcTemplate jdbc = new JdbcTemplate(ds);
-		jdbc.execute("create table IFMIS_T_UIPRINTCONFIG (LINKNAME varchar2(200), REPORTID varchar2(40),"
-				+ " CONDITION varchar2(400), ENGINE varchar2(10))");
 		PrintConfigDao dao = new PrintConfigDao();
 		dao.setDataSource(ds);
 		PrintConfigBO bo = new PrintConfigBO();
@@ -52,7 +50,7 @@ public class EscapeTest {
 		Map row = jdbc.queryForMap("select * from IFMIS_T_UIPRINTCONFIG");
 		assertEquals("R01", row.get("REPORTID"));
 		assertEquals("单位 = '001' and rate>50%", row.get("CONDITION"));
-		assertEquals("2", row.get("ENGINE"));
+		assertEquals("2", row.get("ENGINE").toString());
 
 		// a % that begins no escape sequence stays as it is
 		assertEquals("50% of %u12 is %zz", Escape.unescape("50%25 of %u12 is %zz"));

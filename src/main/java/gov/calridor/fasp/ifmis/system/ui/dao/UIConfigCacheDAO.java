@@ -454,7 +454,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 
         String sql = "select * from ifmis_t_uiconfig t where (t.LINKNAME like '" + path
                 + "'||'%') "
-                + where + " ORDER BY LEN(t.linkname) DESC";
+                + where + " ORDER BY LENGTH(t.linkname) DESC";
         getJdbcTemplate().query(sql, new RowMapper() {
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                 String url = rs.getString("LINKNAME");
@@ -927,6 +927,9 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                 String url = rs.getString("LINKNAME");
                 ConfigElement config = (ConfigElement) inputrulecontext.getElement(url);
+                // getElement gives a placeholder marked newInstance, which find() passes over;
+                // the page's input rules are loaded into it, so it is no longer a placeholder.
+                config.remove("newInstance");
                 ConfigElement ce = new ConfigElement(url);
                 ce.put("LINKNAME", rs.getString("LINKNAME"));
                 ce.put("LINKLIST", rs.getString("LINKLIST"));

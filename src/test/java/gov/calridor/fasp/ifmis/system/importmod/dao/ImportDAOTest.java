@@ -22,7 +22,7 @@ public class ImportDAOTest {
 		Connection conn = new DriverManagerDataSource("stubs.oracle.OracleStubDriver",
 				"jdbc:oraclestub:mem:importdao;DB_CLOSE_DELAY=-1", "sa", "").getConnection();
 		try {
-			conn.createStatement().execute("insert into t_causer (userid, code, name) values (1, '01', 'u1')");
+			conn.createStatement().execute("insert into t_causer (userid, code, name) values (2, '02', 'u2')");
 			ResultSet rs = conn.createStatement().executeQuery("select userid, code, name from t_causer");
 			try {
 				new ImportDAO().GetDataRsColumn(rs, new String[] {"code", "nosuch"});

@@ -41,7 +41,6 @@ public class ErrorLogBOTest {
 					new Object[] {new Integer(i), new Long(i * 100), "e" + i});
 		}
 		db.update("insert into ifmis_t_errorlog values(6,2,10,600,'other user',0)");
-		db.update("insert into t_causer(userid,code,name) values(1,'01','u1')");
 
 		ErrorLogDAO dao = new ErrorLogDAO();
 		dao.setDataSource(ds);
@@ -106,7 +105,7 @@ public class ErrorLogBOTest {
 		assertEquals(new Integer(3), row.get("logid"));
 		assertEquals(new Long(300), row.get("errortime"));
 		assertEquals("e3", row.get("errorlog"));
-		assertEquals("u1", row.get("userid"));
+		assertEquals("admin", row.get("userid"));
 		assertEquals("预算", row.get("mainmenu"));
 		assertEquals("待审核", row.get("status"));
 		assertFalse(row.containsKey("class"));

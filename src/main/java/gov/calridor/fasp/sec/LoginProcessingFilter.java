@@ -1,0 +1,46 @@
+package gov.calridor.fasp.sec;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.ICaService;
+import gov.calridor.fasp.ca.user.UserDTO;
+import gov.calridor.fasp.sec.user.dto.UserInfo;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.acegisecurity.Authentication;
+import org.acegisecurity.ui.webapp.AuthenticationProcessingFilter;
+
+/**
+ * Acegi's form login. A user signed in is also kept in the session, as the application's
+ * filters, actions and tags read it: "currentuser" (the UserDTO of the principal) and "usermenu"
+ * (the user's menus of the application system appsystem, MenuDTOs).
+ */
+public class LoginProcessingFilter extends AuthenticationProcessingFilter {
+
+	private ICaService caService;
+
+	private byte appsystem;
+
+	protected void onSuccessfulAuthentication(HttpServletRequest request, HttpServletResponse response,
+			Authentication authResult) throws IOException {
+		super.onSuccessfulAuthentication(request, response, authResult);
+		UserDTO user = ((UserInfo) authResult.getPrincipal()).getUser();
+		request.getSession().setAttribute("currentuser", user);
+		try {
+			request.getSession().setAttribute("usermenu", caService.findMenuForUser(appsystem, user.getUserid()));
+		} catch (AppException e) {
+			throw new IllegalStateException(e.getMessage());
+		}
+	}
+
+	public void setCaService(ICaService caService) {
+		this.caService = caService;
+	}
+
+	public void setAppsystem(byte appsystem) {
+		this.appsystem = appsystem;
+	}
+}

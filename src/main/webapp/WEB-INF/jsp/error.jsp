@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=GBK" pageEncoding="UTF-8" trimDirectiveWhitespaces="true"%>
+<%-- The global exception page (AppExceptionHandler): the error and what the handler put in the
+     request. --%>
+<%@ include file="/WEB-INF/jsp/attributes.jspf" %>
+<% Throwable error = (Throwable) request.getAttribute("org.apache.struts.action.EXCEPTION"); %>
+<div id="error"><%= error == null ? "" : escape(String.valueOf(error.getMessage())) %></div>
+<%= attributes(request, new String[] {"appcode", "errortime", "fromurl", "postdata", "ipport", "mainmenu", "submenu"}) %>

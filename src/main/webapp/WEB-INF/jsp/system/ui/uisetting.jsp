@@ -1,0 +1,4 @@
+<%@ page contentType="text/html;charset=GBK" pageEncoding="UTF-8" trimDirectiveWhitespaces="true"%>
+<%-- View of UISettingAction's forwards: each request attribute that its methods set, when set. --%>
+<%@ include file="/WEB-INF/jsp/attributes.jspf" %>
+<%= attributes(request, new String[] {"DetailListSetList", "EditFormDTO", "ErrorEessage", "allWFStatus", "box", "codeStr", "colID", "conditionDTO", "conditionList", "detailListSet", "detailSetDTO", "editformSetList", "elementfilter", "fields", "functionButtonDTO", "functionButtonList", "link", "linkname", "mainListSet", "mainListSetDTO", "mainListSetList", "mainmenu", "myConditionList", "myHaveWFStatus", "myparam", "nameStr", "scope", "showlevelconfig", "strs", "submenu", "tabList", "tableid", "tabletype", "type", "uiConfigDTO", "vchTypeList", "vchcode", "vouchTypeCode"}) %>
