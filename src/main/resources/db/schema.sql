@@ -881,6 +881,8 @@ create table mdl_ele_convertcode (
   province varchar2(20),
   outercode varchar2(50),
   faspcode varchar2(50)
+);
+
 -- ===== J: application start (UI configuration of the pages, common actions, element code tables) =====
 -- Oracle SQL; the columns that the application's SQL reads or writes.
 
