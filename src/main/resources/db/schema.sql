@@ -858,3 +858,121 @@ create table bugs_activity (
   bug_when date,
   added varchar2(255)
 );
+
+-- ===== G: business components (com.zenmelin.businessframework) =====
+
+-- Page settings of the fasp UI services (fasp.ui.service): LINKNAME is a page address such as
+-- '/business/fasp/list.jsp' (or a prefix ending in '*'), VOUCHTYPECODE the VCHCODE of
+-- t_pavouchertype (or a table code of t_dictable) whose columns the page shows.
+create table t_uiconfig (
+  linkname varchar2(300) not null,
+  vouchtypecode varchar2(60)
+);
+
+-- Columns of a page's main and detail lists (fasp DatatableCmpService). COLID is a column code
+-- of the voucher table, ISSOURCE a number as text, ISVISIBLE '1' for a shown column.
+create table t_uimainlistset (
+  linkname varchar2(300) not null,
+  colid varchar2(60) not null,
+  colname varchar2(200),
+  issource varchar2(2),
+  isvisible varchar2(1),
+  ordernum number(5),
+  align varchar2(10)
+);
+
+create table t_uidetaillistset (
+  linkname varchar2(300) not null,
+  colid varchar2(60) not null,
+  colname varchar2(200),
+  issource varchar2(2),
+  isvisible varchar2(1),
+  ordernum number(5),
+  align varchar2(10)
+);
+
+-- Query conditions of a page (QueryFormCmpService of fasp and ifmis). COLID is a lower-case
+-- column code; TYPE t input, d date, di date range, inputtips select.
+create table t_uiconditionlistset (
+  linkname varchar2(300) not null,
+  colid varchar2(60) not null,
+  colname varchar2(200),
+  ordernum number(5),
+  isvisible varchar2(1),
+  type varchar2(20)
+);
+
+-- Default values of a page's query conditions (QueryFormCmpService.saveconfig).
+create table t_uidefaultcondition (
+  linkname varchar2(300) not null,
+  colid varchar2(60) not null,
+  itemvalue varchar2(1000)
+);
+
+-- The same page settings for the ifmis UI services (ifmis.ui.service), which keep their page
+-- and list settings in the ifmis_ tables and share the condition tables above.
+create table ifmis_t_uiconfig (
+  linkname varchar2(300) not null,
+  vouchtypecode varchar2(60)
+);
+
+create table ifmis_t_uimainlistset (
+  linkname varchar2(300) not null,
+  colid varchar2(60) not null,
+  colname varchar2(200),
+  issource varchar2(2),
+  isvisible varchar2(1),
+  ordernum number(5)
+);
+
+create table ifmis_t_uidetaillistset (
+  linkname varchar2(300) not null,
+  colid varchar2(60) not null,
+  colname varchar2(200),
+  issource varchar2(2),
+  isvisible varchar2(1),
+  ordernum number(5)
+);
+
+-- Menus bundled per budget agency (VouDAO.findBundleMenuID, which PubMenuService uses to hide
+-- them): DOTYPE 1, 2, 3 hides the menu for agencies whose BDGBUNDLE, PLANBUNDLE, PAYBUNDLE is 1.
+create table t_bundleaccount (
+  menuid number(10) not null,
+  dotype number(1) not null
+);
+
+create table t_bundlebdgagency (
+  bdgagency number(10) not null,
+  bdgbundle number(1),
+  planbundle number(1),
+  paybundle number(1)
+);
+
+-- Code table of the demo element BUSAGENCY (data loaders, query form sources): registered in
+-- t_dicelement and t_dictable by data.sql.
+create table t_busagency (
+  itemid number(10) not null,
+  code varchar2(60),
+  name varchar2(200),
+  superitemid number(10),
+  constraint pk_busagency primary key (itemid)
+);
+
+-- Vouchers of the demo voucher type BUSDEMO, whose columns t_diccolumn describes (the list and
+-- query form settings of the demo pages read them).
+create table t_busdemovoucher (
+  billid number(10) not null,
+  agency number(10),
+  amount number(16,2),
+  remark varchar2(200),
+  constraint pk_busdemovoucher primary key (billid)
+);
+
+-- Target table of the demo file import schemes (t_portalconfdiconfig rows BUSDEMO_XLS and
+-- BUSDEMO_TXT): IDENTIFICATION 0 imported, 1 committed (FileImportUtil.commit).
+create table t_busimportdemo (
+  code varchar2(50),
+  name varchar2(200),
+  amount number(16,2),
+  identification number(1)
+);

@@ -2,7 +2,7 @@ package com.zenmelin.businessframework.common.formulas;
 
 /**
  * 公式列配置：t_portalbusformulascell 的一行。columns、lines 为逗号分隔的列（列名或列下标）和行号，
- * 空时取全部；wherefn 为配置的取值条件，wheres 为条件说明。
+ * 空时取全部；wherefn 为取值条件的实现类名（t_portalbusformulascellfn 的 classname），wheres 为条件说明。
  */
 public class FormulasCellDTO {
 	private int itemid = 0;
@@ -90,9 +90,16 @@ public class FormulasCellDTO {
 	}
 
 	/**
-	 * 取值条件，未设置时为 null
+	 * 取值条件：initWherefn 给出的实例，未给出时按 wherefn 类名创建；两者都没有时为 null
 	 */
 	public IFormulasQueryCellFn loadWherefn() {
+		if (fn == null && wherefn != null && wherefn.trim().length() > 0) {
+			try {
+				fn = (IFormulasQueryCellFn) Class.forName(wherefn.trim()).newInstance();
+			} catch (Exception e) {
+				throw new RuntimeException("公式列取值条件" + wherefn + "无法创建", e);
+			}
+		}
 		return fn;
 	}
 }

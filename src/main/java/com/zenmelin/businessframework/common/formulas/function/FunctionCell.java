@@ -5,8 +5,8 @@ import com.zenmelin.framework.express.AbstractFunction;
 
 public class FunctionCell extends AbstractFunction {
   public Object call() throws RuntimeException {
-    int c = Integer.parseInt(getParamObj(0).toString());
-    int l = Integer.parseInt(getParamObj(1).toString());
+    int c = Integer.parseInt(getParamObj(1).toString());
+    int l = Integer.parseInt(getParamObj(2).toString());
     return ((FormulasCell)_context.get("cell")).getCell(l,c);
   }
 

@@ -5,7 +5,7 @@ import com.zenmelin.framework.express.AbstractFunction;
 
 public class FunctionCells extends AbstractFunction{
   public Object call() throws RuntimeException {
-    int itemid = Integer.parseInt(getParamObj(0).toString());
+    int itemid = Integer.parseInt(getParamObj(1).toString());
     return ((FormulasCell)_context.get("cell")).queryCell(itemid);
   }
 

@@ -5,7 +5,7 @@ import com.zenmelin.framework.express.AbstractFunction;
 
 public class FunctionRow extends AbstractFunction {
   public Object call() throws RuntimeException {
-    int l = Integer.parseInt(getParamObj(0).toString());
+    int l = Integer.parseInt(getParamObj(1).toString());
     return ((FormulasCell)_context.get("cell")).getRow(l);
   }
 
