@@ -390,3 +390,19 @@ values (7, 'Report totals differ', 'P3', 'VERIFIED', 45, 1, 4, 3, to_date('2011-
 insert into bugs_activity (bug_id, who, bug_when, added) values (3, 2, to_date('2011-06-16', 'YYYY-MM-DD'), 'VERIFIED');
 insert into bugs_activity (bug_id, who, bug_when, added) values (4, 2, to_date('2011-06-21', 'YYYY-MM-DD'), 'VERIFIED');
 insert into bugs_activity (bug_id, who, bug_when, added) values (2, 3, to_date('2011-06-13', 'YYYY-MM-DD'), 'ASSIGNED');
+
+-- ===== L: attachments (UploadService) =====
+-- The attachment service on the page /system/upload, called as /system/upload/upload_1201.rcp,
+-- and by service id as /webservice.rcp?serverid=upload (upload, list, delete) and
+-- /webservicedown.rcp?serverid=upload (download, preview, getSmallImg); the request parameters
+-- fileName, product, width, height, fileGUID go in the address (ids 1201 on).
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('upload', '附件组件', 0);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('upload', '附件管理', 'upload');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('upload', 'upload', 'gov.calridor.fasp.ifmis.system.upload.service.UploadService');
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname) values ('upload', 'upload', '/system/upload/upload.js', 'UploadService');
+insert into t_portalsysconsole (id, template, page, url) values ('sysupload', 'demotemplate', '/template/template_defautl.jsp', '/system/upload');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('sysupload', null, '{title:"附件管理",main:[{name:"upload1201",title:"附件管理",show:true}]}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (1201, 'sysupload', 'upload', 'upload', 'upload', null, '{title:"附件管理"}');

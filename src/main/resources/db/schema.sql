@@ -882,3 +882,21 @@ create table mdl_ele_convertcode (
   outercode varchar2(50),
   faspcode varchar2(50)
 );
+
+-- ===== L: attachments (gov.calridor.fasp.ifmis.system.upload) =====
+
+-- Uploaded files of each product (FileUploadDAO): ITEMID from sys_guid(), the content and, for
+-- images, a resized copy as BLOBs (written through OracleLobHandler), times as text
+-- 'yyyy-MM-dd HH:mm:ss'.
+create table ifmis_t_uploadfile (
+  itemid varchar2(50) not null primary key,
+  product varchar2(60),
+  filename varchar2(255),
+  filetype varchar2(20),
+  filecontent blob,
+  resizedimage blob,
+  uploadtime varchar2(19),
+  lastbrowsetime varchar2(19),
+  remark varchar2(1000),
+  store varchar2(200)
+);
