@@ -1317,4 +1317,20 @@ create table t_busimportdemo (
   name varchar2(200),
   amount number(16,2),
   identification number(1)
+-- ===== L: attachments (gov.calridor.fasp.ifmis.system.upload) =====
+
+-- Uploaded files of each product (FileUploadDAO): ITEMID from sys_guid(), the content and, for
+-- images, a resized copy as BLOBs (written through OracleLobHandler), times as text
+-- 'yyyy-MM-dd HH:mm:ss'.
+create table ifmis_t_uploadfile (
+  itemid varchar2(50) not null primary key,
+  product varchar2(60),
+  filename varchar2(255),
+  filetype varchar2(20),
+  filecontent blob,
+  resizedimage blob,
+  uploadtime varchar2(19),
+  lastbrowsetime varchar2(19),
+  remark varchar2(1000),
+  store varchar2(200)
 );
