@@ -390,3 +390,21 @@ values (7, 'Report totals differ', 'P3', 'VERIFIED', 45, 1, 4, 3, to_date('2011-
 insert into bugs_activity (bug_id, who, bug_when, added) values (3, 2, to_date('2011-06-16', 'YYYY-MM-DD'), 'VERIFIED');
 insert into bugs_activity (bug_id, who, bug_when, added) values (4, 2, to_date('2011-06-21', 'YYYY-MM-DD'), 'VERIFIED');
 insert into bugs_activity (bug_id, who, bug_when, added) values (2, 3, to_date('2011-06-13', 'YYYY-MM-DD'), 'ASSIGNED');
+
+-- ===== M: e-voucher client (EvoucherServiceImpl, EvoucherIPPServiceImpl) =====
+-- System settings that EvoucherServiceImpl reads on every call: the address of the e-voucher
+-- server (here the stand-in stubs.evoucher.EvoucherServer that this program serves itself at
+-- /evoucher/FinanceService; a start on another port changes the port here), the administrative
+-- division and the purchasing institution sent with each call. ServiceFactory.getEvoucherIPPService
+-- takes the bean that ifmis_evoucher_ippbeanid names.
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ifmis_evoucher_webserviceurl', '电子凭证服务地址', 'http://localhost:8080/evoucher/FinanceService');
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ifmis_admindiv', '行政区划', '330000');
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ifmis_institutionid', '政府采购机构代码', '001001');
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ifmis_evoucher_ippbeanid', '电子支付业务处理bean', 'ifmis.evoucher.EvoucherIPPService');
+
+-- The client as a portal component, called by its service id (it has no browser view):
+-- /webservice.rcp?serverid=evoucher&method=...&paramjson=[...]
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('evoucher', '电子凭证组件', 0);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('evoucher', '电子凭证服务', 'evoucher');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('evoucher', 'evoucher', 'gov.calridor.fasp.ifmis.system.evoucher.EvoucherServiceImpl');
