@@ -1201,6 +1201,8 @@ CREATE TABLE T_GLRECORD (
   BDGAGENCY  NUMBER(10),
   PROGRAM    NUMBER(10),
   AMT        NUMBER(18,2)
+);
+
 -- ===== G: business components (com.zenmelin.businessframework) =====
 
 -- Page settings of the fasp UI services (fasp.ui.service): LINKNAME is a page address such as
@@ -1253,28 +1255,8 @@ create table t_uidefaultcondition (
 
 -- The same page settings for the ifmis UI services (ifmis.ui.service), which keep their page
 -- and list settings in the ifmis_ tables and share the condition tables above.
-create table ifmis_t_uiconfig (
-  linkname varchar2(300) not null,
-  vouchtypecode varchar2(60)
-);
 
-create table ifmis_t_uimainlistset (
-  linkname varchar2(300) not null,
-  colid varchar2(60) not null,
-  colname varchar2(200),
-  issource varchar2(2),
-  isvisible varchar2(1),
-  ordernum number(5)
-);
 
-create table ifmis_t_uidetaillistset (
-  linkname varchar2(300) not null,
-  colid varchar2(60) not null,
-  colname varchar2(200),
-  issource varchar2(2),
-  isvisible varchar2(1),
-  ordernum number(5)
-);
 
 -- Menus bundled per budget agency (VouDAO.findBundleMenuID, which PubMenuService uses to hide
 -- them): DOTYPE 1, 2, 3 hides the menu for agencies whose BDGBUNDLE, PLANBUNDLE, PAYBUNDLE is 1.
@@ -1317,6 +1299,8 @@ create table t_busimportdemo (
   name varchar2(200),
   amount number(16,2),
   identification number(1)
+);
+
 -- ===== L: attachments (gov.calridor.fasp.ifmis.system.upload) =====
 
 -- Uploaded files of each product (FileUploadDAO): ITEMID from sys_guid(), the content and, for
