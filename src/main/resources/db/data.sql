@@ -751,3 +751,56 @@ insert into t_portalsyscomponenttype (componentclass, componentclassname, isconf
 values ('evoucher', '电子凭证组件', 0);
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('evoucher', '电子凭证服务', 'evoucher');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('evoucher', 'evoucher', 'gov.calridor.fasp.ifmis.system.evoucher.EvoucherServiceImpl');
+
+-- ===== M2: application checks, error log, saved queries, rules, workflow audit view =====
+-- System checks of main menu 10 (SysCheckAction, SysCheck): SQL checks (model 1) whose rows are
+-- written into the result by their pattern; /system/syscheck/syscheck/getSyscheckSetAction.do lists
+-- them, the component 'syscheck' runs them (/webservice.rcp?serverid=syscheck&rcpconsole=1&method=beginCheck).
+insert into t_pubsyschecksetting (billid, code, mainmenu, title, type, model, sql, pattern, description)
+values (1, 'MENU01', '10', '菜单链接检查', '2', 1, 'select menuid, name from t_pubmenu where isleaf = 1 and clientmodule is null', '末级菜单${NAME}(${MENUID})没有链接地址', '请为菜单设置链接地址或改为非末级');
+insert into t_pubsyschecksetting (billid, code, mainmenu, title, type, model, sql, pattern, description)
+values (2, 'USER01', '10', '用户编码检查', '3', 1, 'select userid, name from t_causer where code is null', '用户${NAME}没有编码', '请为用户设置编码');
+insert into t_pubsyschecksetting (billid, code, mainmenu, title, type, model, sql, pattern, description)
+values (3, 'WF01', '10', '凭证类型工作流检查', '2', 1, 'select t.vchtypeid, t.name from t_pavouchertype t where t.vchtypeid = 2 and not exists (select 1 from t_wfdesc d where d.vouchertype = t.vchtypeid and d.state = 2)', '凭证类型${NAME}没有启用的工作流', '请为凭证类型配置工作流');
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('syscheck', '系统检测组件', 0);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('syscheck', '系统检测', 'syscheck');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('syscheck', 'syscheck', 'gov.calridor.fasp.ifmis.system.syscheck.action.SysCheck');
+
+-- Error log (ErrorLogAction, ErrorLogManager): whom to tell, shown on the error page. The list page
+-- /system/saveerror/errorlog/getErrorLogAction.do
+-- may be queried by status: its query condition, whose default the saved queries (SaveAction) set
+-- (a page configuration names a voucher type code, here 9803, which no voucher type has).
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ifmis_errormanager', '错误处理管理员', '系统管理员：admin
+电话：0571-88880000');
+insert into IFMIS_T_UICONFIG (linkname, vouchtypecode, allflag, amtflag, queryconditiondisplay, usertotalflag, govid, acctyear)
+values ('/system/saveerror/errorlog/getErrorLogAction.do', '9803', '0', '1', 1, 0, 0, 0);
+insert into IFMIS_T_UICONDITIONLISTSET (linkname, colid, colname, ordernum, isvisible, type)
+values ('/system/saveerror/errorlog/getErrorLogAction.do', 'status', '状态', 1, '1', 'e');
+
+-- Rule 14732, the scope rule that /rule/ruleconfig/query.do shows (ruleConfigAction, RuleConfigBPO):
+-- agencies 财政局办公室 or none, and programs not of agency 教育局; the rule sources, match types and
+-- the depth of the rule source tree.
+insert into t_rumatchtype (matchtypeid, matchtypename) values (1, '等于');
+insert into t_rumatchtype (matchtypeid, matchtypename) values (2, '属于下级');
+insert into t_ruelement (elementcode) values ('BDGAGENCY');
+insert into t_ruelement (elementcode) values ('PROGRAM');
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ru_elementlayer', '规则源配置树层次', '3');
+insert into t_ruscopesub (scopesubid, scoperuleid, scopesubname, sequenceno, remark) values (147321, 14732, '支付申请范围', 1, '办公经费');
+insert into t_ruscopeitem (scopeitemid, scopesubid, sequenceno, elementcode, isinclude, matchtypeid, basevalue, condition, filter)
+values (147321, 147321, 1, 'BDGAGENCY', 1, 1, '2,0', 'and', '');
+insert into t_ruscopeitem (scopeitemid, scopesubid, sequenceno, elementcode, isinclude, matchtypeid, basevalue, condition, filter)
+values (147322, 147321, 2, 'PROGRAM,BDGAGENCY', 0, 2, '3', 'and', '');
+insert into t_rubasevalue (basevalueid, scopeitemid, basevalue) values (147321, 147321, 2);
+insert into t_rubasevalue (basevalueid, scopeitemid, basevalue) values (147322, 147321, 0);
+insert into t_rubasevalue (basevalueid, scopeitemid, basevalue) values (147323, 147322, 3);
+
+-- Workflow audit view (AuidtViewService with Main, Graph, Vertex), the component 'auidtview':
+-- /webservice.rcp?serverid=auidtview&method=AuidtViews&paramjson=[{"rs":[{"wfid":1}]}] draws the
+-- audit path of payment application 1 (workflow 1); workflow 901 has just been started, no action
+-- done yet.
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('auidtview', '审批流程查看组件', 0);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('auidtview', '审批流程查看', 'auidtview');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('auidtview', 'auidtview', 'gov.calridor.fasp.ifmis.system.wfanalyse.AuidtViewService');
+insert into t_wf (wfid, wfdescid, vouchertype) values (901, 1, 2);

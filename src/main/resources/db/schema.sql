@@ -1318,3 +1318,33 @@ create table ifmis_t_uploadfile (
   remark varchar2(1000),
   store varchar2(200)
 );
+
+-- ===== M2: application checks, error log, saved queries (gov.calridor.fasp.ifmis.system) =====
+
+-- Errors the pages report (ErrorLogAction/ErrorLogDAO): LOGID from S_ERRORLOG, ERRORTIME as the
+-- number yyyyMMddHHmmss, the stack and the posted data as CLOBs (written through OracleLobHandler),
+-- STATUS 0..4 (待审核 .. 已解决).
+CREATE TABLE IFMIS_T_ERRORLOG (
+  LOGID      NUMBER(10) NOT NULL PRIMARY KEY,
+  USERID     NUMBER(10),
+  MAINMENU   NUMBER(10),
+  SUBMENU    NUMBER(10),
+  ERRORTIME  NUMBER(19),
+  FROMURL    VARCHAR2(1000),
+  ERRORLOG   VARCHAR2(4000),
+  STACKLOG   CLOB,
+  SESSIONID  VARCHAR2(100),
+  POSTDATA   CLOB,
+  STATUS     NUMBER(2),
+  REMARK     VARCHAR2(1000),
+  GOVID      NUMBER(10),
+  GOVYEAR    NUMBER(4),
+  ERRORTYPE  VARCHAR2(20),
+  IPPORT     VARCHAR2(100),
+  APPCODE    VARCHAR2(60)
+);
+CREATE SEQUENCE S_ERRORLOG START WITH 1 INCREMENT BY 1;
+
+-- A saved query condition with a chosen code item keeps its code too (SaveConditionDAO.save,
+-- "col:itemid:value:code"; UIConfigFilter reads ITEMCODE).
+ALTER TABLE IFMIS_T_UIDEFAULTCONDITION ADD ITEMCODE VARCHAR2(200);

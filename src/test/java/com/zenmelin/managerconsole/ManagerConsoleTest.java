@@ -11,6 +11,7 @@ import com.zenmelin.managerconsole.datacenter.DataCenterService;
 import com.zenmelin.managerconsole.datacenter.DataLoader;
 import com.zenmelin.managerconsole.defglobalconfig.GlobalConfig;
 
+import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.file.FileService;
 import gov.calridor.fasp.ifmis.common.StartupListener;
 
@@ -82,14 +83,19 @@ public class ManagerConsoleTest {
 	}
 
 	/**
-	 * GET uri with the parameter pairs, in the session given (a new one when null); the answer
+	 * GET uri with the parameter pairs, in the session given (a new one when null), which holds a
+	 * signed-in user (currentuser) as pages are shown to one only (IfmisPermissions); the answer
 	 * as the browser reads it (GBK).
 	 */
 	public static String call(HttpSession session, String uri, String[] params) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
-		if (session != null) {
-			request.setSession(session);
+		if (session == null) {
+			session = new MockHttpSession();
 		}
+		if (session.getAttribute("currentuser") == null) {
+			session.setAttribute("currentuser", new UserDTO());
+		}
+		request.setSession(session);
 		for (int i = 0; i < params.length; i += 2) {
 			request.addParameter(params[i], params[i + 1]);
 		}

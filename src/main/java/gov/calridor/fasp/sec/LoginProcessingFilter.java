@@ -6,6 +6,7 @@ import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.sec.user.dto.UserInfo;
 
 import java.io.IOException;
+import java.util.Calendar;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -15,8 +16,9 @@ import org.acegisecurity.ui.webapp.AuthenticationProcessingFilter;
 
 /**
  * Acegi's form login. A user signed in is also kept in the session, as the application's
- * filters, actions and tags read it: "currentuser" (the UserDTO of the principal) and "usermenu"
- * (the user's menus of the application system appsystem, MenuDTOs).
+ * filters, actions and tags read it: "currentuser" (the UserDTO of the principal), "usermenu"
+ * (the user's menus of the application system appsystem, MenuDTOs) and "loginacctyear" (the
+ * accounting year signed in to, the current year, as text).
  */
 public class LoginProcessingFilter extends AuthenticationProcessingFilter {
 
@@ -29,6 +31,7 @@ public class LoginProcessingFilter extends AuthenticationProcessingFilter {
 		super.onSuccessfulAuthentication(request, response, authResult);
 		UserDTO user = ((UserInfo) authResult.getPrincipal()).getUser();
 		request.getSession().setAttribute("currentuser", user);
+		request.getSession().setAttribute("loginacctyear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 		try {
 			request.getSession().setAttribute("usermenu", caService.findMenuForUser(appsystem, user.getUserid()));
 		} catch (AppException e) {

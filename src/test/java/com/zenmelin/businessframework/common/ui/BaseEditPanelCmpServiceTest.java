@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
 import com.zenmelin.framework.portal.server.PortalServlet;
 
+import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.ifmis.common.StartupListener;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
@@ -42,7 +44,12 @@ public class BaseEditPanelCmpServiceTest {
 		servlet.init(new MockServletConfig(context, "portal"));
 
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(new MockHttpServletRequest("GET", "/business/demo.page"), response);
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/business/demo.page");
+		// pages are shown to a signed-in user (IfmisPermissions): the session holds currentuser
+		MockHttpSession session = new MockHttpSession();
+		session.setAttribute("currentuser", new UserDTO());
+		request.setSession(session);
+		servlet.service(request, response);
 		String page = new String(response.getContentAsByteArray(), "GBK");
 		assertTrue(page.indexOf("var config715={\"title\":\"编辑面板\",\"serverid\":\"/business/demo/baseeditpanel_715\"}") > -1);
 		assertTrue(page.indexOf("new BaseEditPanel(config715,'/business/demo/baseeditpanel_715')") > -1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
 
+import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.ifmis.common.StartupListener;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
@@ -55,6 +57,10 @@ public class PortalServletTest {
 
 	private static MockHttpServletResponse call(String uri, String[] params) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
+		// pages are shown to a signed-in user (IfmisPermissions): the session holds currentuser
+		MockHttpSession session = new MockHttpSession();
+		session.setAttribute("currentuser", new UserDTO());
+		request.setSession(session);
 		for (int i = 0; i < params.length; i += 2) {
 			request.addParameter(params[i], params[i + 1]);
 		}

@@ -1,12 +1,14 @@
 package gov.calridor.fasp.ifmis.common;
 
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
+import com.zenmelin.framework.portal.server.PortalServlet;
 
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.DBUtil;
 import gov.calridor.fasp.ifmis.base.dao.JdbcEntityManagerFactory;
 import gov.calridor.fasp.ifmis.struts.common.FramestrutsFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +37,8 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  * The application as web.xml joins it, shared by the tests of its actions: the system data source
  * is an in-memory database (the Oracle stand-in, holding db/schema.sql and db/data.sql), Spring is
  * started by StartupListener over WEB-INF/applicationContext*.xml, and a request passes Acegi's
- * filter chain and MonitorServlet before ActionServlet (WEB-INF/struts-config.xml).
+ * filter chain and MonitorServlet before ActionServlet (WEB-INF/struts-config.xml), or Acegi's
+ * filter chain before PortalServlet (pages, component calls).
  */
 public class IfmisWebapp {
 
@@ -48,6 +51,8 @@ public class IfmisWebapp {
 	private static Filter monitor;
 
 	private static ActionServlet servlet;
+
+	private static PortalServlet portal;
 
 	/**
 	 * Starts the application once; later calls hand the context back to the static accessors,
@@ -72,6 +77,8 @@ public class IfmisWebapp {
 			actionConfig.addInitParameter("config", "/WEB-INF/struts-config.xml");
 			servlet = new ActionServlet();
 			servlet.init(actionConfig);
+			portal = new PortalServlet();
+			portal.init(new MockServletConfig(context, "portal"));
 		}
 		new ServiceFactory().setApplicationContext(spring);
 		new DBUtil().setApplicationContext(spring);
@@ -103,7 +110,20 @@ public class IfmisWebapp {
 	 * put in the request, and the answer with response().
 	 */
 	public static MockHttpServletRequest run(MockHttpSession session, String uri, String[] params) throws Exception {
+		return run(session, uri, params, null);
+	}
+
+	/**
+	 * As run(session, uri, params), the body being a multipart/form-data body (boundary
+	 * BOUNDARY) when not null.
+	 */
+	public static MockHttpServletRequest run(MockHttpSession session, String uri, String[] params, byte[] body)
+			throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest(context, "POST", uri);
+		if (body != null) {
+			request.setContentType("multipart/form-data; boundary=" + BOUNDARY);
+			request.setContent(body);
+		}
 		request.setServletPath(uri);
 		request.setSession(session);
 		for (int i = 0; i < params.length; i += 2) {
@@ -133,6 +153,48 @@ public class IfmisWebapp {
 
 	private static final String RESPONSE = IfmisWebapp.class.getName() + ".response";
 
+	public static final String BOUNDARY = "----ifmisweb";
+
+	/**
+	 * @return a multipart/form-data body (boundary BOUNDARY) holding one file field
+	 */
+	public static byte[] multipart(String field, String fileName, byte[] content) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
+				+ fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
+		body.write(content);
+		body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("GBK"));
+		return body.toByteArray();
+	}
+
+	/**
+	 * A GET through Acegi's filter chain and PortalServlet (a page, a component call, or
+	 * /webservice.rcp by service id), as the session (none when null); params are name/value
+	 * pairs, a name "Referer" is sent as that header (the page a component is called from).
+	 * @return the response (its text with text(response))
+	 */
+	public static MockHttpServletResponse portal(MockHttpSession session, String uri, String[] params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", uri);
+		request.setServletPath(uri);
+		if (session != null) {
+			request.setSession(session);
+		}
+		for (int i = 0; i < params.length; i += 2) {
+			if ("Referer".equals(params[i])) {
+				request.addHeader("Referer", params[i + 1]);
+			} else {
+				request.addParameter(params[i], params[i + 1]);
+			}
+		}
+		final MockHttpServletResponse response = new MockHttpServletResponse();
+		acegi.doFilter(request, response, new FilterChain() {
+			public void doFilter(ServletRequest rq, ServletResponse rs) throws IOException, ServletException {
+				portal.service(rq, response);
+			}
+		});
+		return response;
+	}
+
 	public static MockHttpServletResponse response(MockHttpServletRequest request) {
 		return (MockHttpServletResponse) request.getAttribute(RESPONSE);
 	}
@@ -141,6 +203,10 @@ public class IfmisWebapp {
 	 * @return the answer's text (GBK, the platform charset)
 	 */
 	public static String text(MockHttpServletRequest request) throws Exception {
-		return new String(response(request).getContentAsByteArray(), "GBK");
+		return text(response(request));
+	}
+
+	public static String text(MockHttpServletResponse response) throws Exception {
+		return new String(response.getContentAsByteArray(), "GBK");
 	}
 }

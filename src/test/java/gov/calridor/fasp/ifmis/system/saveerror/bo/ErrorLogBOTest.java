@@ -34,13 +34,11 @@ public class ErrorLogBOTest {
 		DriverManagerDataSource ds = new DriverManagerDataSource("stubs.oracle.OracleStubDriver",
 				"jdbc:oraclestub:mem:errorlog;DB_CLOSE_DELAY=-1", "sa", "");
 		JdbcTemplate db = new JdbcTemplate(ds);
-		db.execute("create table ifmis_t_errorlog (logid number(10), userid number(10), mainmenu number(10),"
-				+ " errortime number(19), errorlog varchar2(200), status number(2))");
 		for (int i = 1; i <= 5; i++) {
-			db.update("insert into ifmis_t_errorlog values(?,1,10,?,?,0)",
+			db.update("insert into ifmis_t_errorlog (logid, userid, mainmenu, errortime, errorlog, status) values(?,1,10,?,?,0)",
 					new Object[] {new Integer(i), new Long(i * 100), "e" + i});
 		}
-		db.update("insert into ifmis_t_errorlog values(6,2,10,600,'other user',0)");
+		db.update("insert into ifmis_t_errorlog (logid, userid, mainmenu, errortime, errorlog, status) values(6,2,10,600,'other user',0)");
 
 		ErrorLogDAO dao = new ErrorLogDAO();
 		dao.setDataSource(ds);

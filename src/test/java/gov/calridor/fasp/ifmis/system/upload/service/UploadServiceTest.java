@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
 import com.zenmelin.framework.portal.server.PortalServlet;
 
+import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.ifmis.common.StartupListener;
 
 import java.awt.image.BufferedImage;
@@ -24,6 +25,7 @@ import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
@@ -61,6 +63,10 @@ public class UploadServiceTest {
 
 	private static MockHttpServletResponse call(String uri, String[] params, byte[] body) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest(body == null ? "GET" : "POST", uri);
+		// pages are shown to a signed-in user (IfmisPermissions): the session holds currentuser
+		MockHttpSession session = new MockHttpSession();
+		session.setAttribute("currentuser", new UserDTO());
+		request.setSession(session);
 		for (int i = 0; i < params.length; i += 2) {
 			request.addParameter(params[i], params[i + 1]);
 		}
