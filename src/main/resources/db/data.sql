@@ -751,3 +751,127 @@ insert into t_portalsyscomponenttype (componentclass, componentclassname, isconf
 values ('evoucher', '电子凭证组件', 0);
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('evoucher', '电子凭证服务', 'evoucher');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('evoucher', 'evoucher', 'gov.calridor.fasp.ifmis.system.evoucher.EvoucherServiceImpl');
+
+-- ===== L: import, export and printing (ImportConfigAction, AutoImpGLIncomingCtrlJob, XlsExport, PrintReportBO) =====
+
+-- The import table of payment applications (voucher type 2) in the dictionary: the formats below
+-- read a file's columns into it (BDGAGENCY: an agency's code, checked against T_PUBAGENCY).
+insert into t_dictable (tablecode, name, tabletype, keycolumn, codecolumn, namecolumn)
+values ('T_PAYIMPORT', '支付申请导入表', 1, 'BILLID', 'BILLCODE', 'BILLCODE');
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4101, 'T_PAYIMPORT', 'BILLID', '单据ID', 'N', 10);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4102, 'T_PAYIMPORT', 'BATCHNO', '批次号', 'N', 10);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4103, 'T_PAYIMPORT', 'VCHTYPEID', '单据类型', 'N', 10);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4104, 'T_PAYIMPORT', 'CREATER', '录入人', 'N', 10);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4105, 'T_PAYIMPORT', 'BILLCODE', '单据编号', 'S', 60);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, sourceelement, sourcetable) values (4106, 'T_PAYIMPORT', 'BDGAGENCY', '预算单位', 'S', 60, 'BDGAGENCY', 'T_PUBAGENCY');
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4107, 'T_PAYIMPORT', 'AMT', '金额', 'N', 18);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4108, 'T_PAYIMPORT', 'REMARK', '备注', 'S', 200);
+
+-- Import formats of payment applications, one per kind of file (the vchflagStr of the request):
+-- xls (Excel 2003 and 2007 files), txt (text whose second line gives the separator), txt1 (tab
+-- separated, salary template ZF01; a zip of such files too) and xml. Each reads the file's
+-- columns 1-4 into BILLCODE, BDGAGENCY, AMT, REMARK (code and agency required); the rows wait in
+-- T_PAYIMPORT (importflag 0) until they are submitted.
+insert into t_importformat (billid, name, tovchtypeid, vchflagstr, type, totablecode, fromtablecode, state, importflag, defaultvalue)
+values (1, '支付申请导入(Excel)', 2, 'xls', 'XLS', 'T_PAYVOUCHER', 'T_PAYIMPORT', 1, 0, 'remark=excel');
+insert into t_importformat (billid, name, tovchtypeid, vchflagstr, type, totablecode, fromtablecode, state, importflag)
+values (2, '支付申请导入(文本)', 2, 'txt', 'TXT', 'T_PAYVOUCHER', 'T_PAYIMPORT', 1, 0);
+insert into t_importformat (billid, name, tovchtypeid, vchflagstr, type, totablecode, fromtablecode, state, importflag)
+values (3, '支付申请导入(制表符文本)', 2, 'txt1', 'TXT1', 'T_PAYVOUCHER', 'T_PAYIMPORT', 1, 0);
+insert into t_importformat (billid, name, tovchtypeid, vchflagstr, type, totablecode, fromtablecode, state, importflag)
+values (4, '支付申请导入(XML)', 2, 'xml', 'XML', 'T_PAYVOUCHER', 'T_PAYIMPORT', 1, 0);
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (11, 1, 4105, 'billcode', 1, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (12, 1, 4106, 'bdgagency', 2, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (13, 1, 4107, 'amt', 3, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (14, 1, 4108, 'remark', 4, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (21, 2, 4105, 'billcode', 1, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (22, 2, 4106, 'bdgagency', 2, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (23, 2, 4107, 'amt', 3, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (24, 2, 4108, 'remark', 4, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (31, 3, 4105, 'billcode', 1, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (32, 3, 4106, 'bdgagency', 2, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (33, 3, 4107, 'amt', 3, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (34, 3, 4108, 'remark', 4, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (41, 4, 4105, 'billcode', 1, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (42, 4, 4106, 'bdgagency', 2, '0');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (43, 4, 4107, 'amt', 3, '1');
+insert into t_importformatitem (billid, formatid, fieldid, fieldname, columnname, nullable) values (44, 4, 4108, 'remark', 4, '1');
+
+-- Template ZF01: the field order of the tab-separated (TXT1) files.
+insert into t_salary_templtype (typeid, typecode, typename) values (1, 'ZF01', '支付申请');
+insert into t_salary_item (itemid, field, itemname) values (1, 'BILLCODE', '单据编号');
+insert into t_salary_item (itemid, field, itemname) values (2, 'BDGAGENCY', '预算单位');
+insert into t_salary_item (itemid, field, itemname) values (3, 'AMT', '金额');
+insert into t_salary_item (itemid, field, itemname) values (4, 'REMARK', '备注');
+insert into t_salary_templcol (typeid, kitem, leve) values (1, 1, 1);
+insert into t_salary_templcol (typeid, kitem, leve) values (1, 2, 2);
+insert into t_salary_templcol (typeid, kitem, leve) values (1, 3, 3);
+insert into t_salary_templcol (typeid, kitem, leve) values (1, 4, 4);
+
+-- General ledger incoming controls (voucher type 41 over T_GLINCOMINGCTRL) and their workflow:
+-- entered (operation type 1) -> audited into the ledger (operation type 7, function 47).
+insert into t_pavouchertype (vchtypeid, vchcode, name, tablecode, bctypeid, status) values (41, '9041', '总账收入额度', 'T_GLINCOMINGCTRL', 0, 1);
+insert into t_dictable (tablecode, name, tabletype, keycolumn, codecolumn, namecolumn)
+values ('T_GLINCOMINGCTRL', '总账收入额度', 2, 'BILLID', 'BILLCODE', 'BILLCODE');
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4121, 'T_GLINCOMINGCTRL', 'BILLID', '单据ID', 'N', 10);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4122, 'T_GLINCOMINGCTRL', 'BILLCODE', '单据编号', 'S', 60);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, sourceelement, sourcetable) values (4123, 'T_GLINCOMINGCTRL', 'BDGAGENCY', '预算单位', 'N', 10, 'BDGAGENCY', 'T_PUBAGENCY');
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4124, 'T_GLINCOMINGCTRL', 'AMT', '金额', 'N', 18);
+insert into t_pavchfunction (funcid, operattype, type, iscancel) values (47, 7, 1, 0);
+insert into t_wfdesc (wfdescid, name, vouchertype, state) values (41, '总账收入额度流程', 41, 2);
+insert into t_wfstepdesc (stepdescid, wfdescid, type) values (4101, 41, 3);
+insert into t_wfstepdesc (stepdescid, wfdescid, type) values (4102, 41, 1);
+insert into t_wfstepdesc (stepdescid, wfdescid, type) values (4103, 41, 4);
+insert into t_wfactiondesc (actiondescid, wfdescid, name, srcstepid, deststepid, type, endstatus, funcid)
+values (4101, 41, '录入', 4101, 4102, 1, '01', 1);
+insert into t_wfactiondesc (actiondescid, wfdescid, name, srcstepid, deststepid, type, endstatus, funcid)
+values (4102, 41, '审核入账', 4102, 4103, 1, '10', 47);
+insert into t_wfpermissiondesc (actiondescid, roleid, funcid) values (4101, 1, 1);
+insert into t_wfpermissiondesc (actiondescid, roleid, funcid) values (4102, 1, 47);
+
+-- The table another system fills, in the dictionary: AutoImpGLIncomingCtrlJob turns the agency
+-- codes (source table T_PUBAGENCY) into agencies; DIGEST (its source element names the voucher
+-- property it goes to) receives why a row failed. Two rows not yet imported; the second names an
+-- agency that does not exist.
+insert into t_dictable (tablecode, name, tabletype, keycolumn, codecolumn, namecolumn)
+values ('T_IMPGLINCOMINGCTRL', '总账收入额度导入表', 1, 'BILLID', 'BILLCODE', 'BILLCODE');
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4131, 'T_IMPGLINCOMINGCTRL', 'BILLID', '单据ID', 'N', 10);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4132, 'T_IMPGLINCOMINGCTRL', 'BILLCODE', '单据编号', 'S', 60);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, sourceelement, sourcetable) values (4133, 'T_IMPGLINCOMINGCTRL', 'BDGAGENCY', '预算单位', 'S', 60, 'BDGAGENCY', 'T_PUBAGENCY');
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength) values (4134, 'T_IMPGLINCOMINGCTRL', 'AMT', '金额', 'N', 18);
+insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, sourceelement) values (4135, 'T_IMPGLINCOMINGCTRL', 'DIGEST', '摘要', 'S', 500, 'DIGEST');
+insert into t_impglincomingctrl (billid, billcode, bdgagency, amt, digest) values (1, 'SR0001', '001001', 30000, null);
+insert into t_impglincomingctrl (billid, billcode, bdgagency, amt, digest) values (2, 'SR0002', '999', 5000, null);
+
+-- Settings of AutoImpGLIncomingCtrlJob: what it imports (table;voucher type;user), when it runs
+-- (a Quartz cron expression, read at start by applicationContext-import.xml) and the accounting
+-- date written to the imported rows.
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('import_glincomingctrl', '总账收入额度自动导入', 'T_IMPGLINCOMINGCTRL;41;1');
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('import_glincomingctrl_cron', '总账收入额度自动导入时间', '0 0 1 * * ?');
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('acctdate', '会计日期', '20240601');
+
+-- Excel export as a portal component, called by its service id with a console, the workbook then
+-- fetched by /consoledown.rcp: /webservice.rcp?serverid=xlsexport&method=exportExcel&rcpconsole=1
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('xlsexport', 'Excel导出组件', 0);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('xlsexport', 'Excel导出', 'xlsexport');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('xlsexport', 'xlsexport', 'gov.calridor.fasp.ifmis.system.export.XlsExport');
+
+-- Print definitions of the jiuqi report engine stand-in (a java.util.Properties text in UTF-8,
+-- see stubs/src/main/java/com/jiuqi/ezReport/report/Report.java), stored as bytes:
+-- payvoucher, a payment application by its billid:
+--   parameter.count=1, parameter.0.name=billid, parameter.0.title=单据ID, parameter.0.datatype=5
+--   dataset.count=1, dataset.0.name=main, dataset.0.type=1, dataset.0.datasource=ifmis
+--   dataset.0.sql=select v.BILLCODE, a.NAME AGENCY, v.AMT from T_PAYVOUCHER v, T_PUBAGENCY a where a.ITEMID = v.BDGAGENCY and v.BILLID = ?
+--   dataset.0.params=billid, dataset.0.fields=BILLCODE:6,AGENCY:6,AMT:3
+--   templet.count=2, templet.0.name=支付申请单, templet.1.name=支付申请单(套打) (data: Base64 of their names)
+-- paylist, a list whose rows the page sends (a built-in data set):
+--   dataset.count=1, dataset.0.name=rows, dataset.0.type=2, dataset.0.fields=billcode:6,amt:3
+--   templet.count=1, templet.0.name=支付申请清单
+insert into IFMIS_T_REPORT (id, name, reportfile, num) values ('payvoucher', '支付申请单', hextoraw('706172616D657465722E636F756E743D310A706172616D657465722E302E6E616D653D62696C6C69640A706172616D657465722E302E7469746C653DE58D95E68DAE49440A706172616D657465722E302E64617461747970653D350A646174617365742E636F756E743D310A646174617365742E302E6E616D653D6D61696E0A646174617365742E302E747970653D310A646174617365742E302E64617461736F757263653D69666D69730A646174617365742E302E73716C3D73656C65637420762E42494C4C434F44452C20612E4E414D45204147454E43592C20762E414D542066726F6D20545F504159564F554348455220762C20545F5055424147454E4359206120776865726520612E4954454D4944203D20762E4244474147454E435920616E6420762E42494C4C4944203D203F0A646174617365742E302E706172616D733D62696C6C69640A646174617365742E302E6669656C64733D42494C4C434F44453A362C4147454E43593A362C414D543A330A74656D706C65742E636F756E743D320A74656D706C65742E302E6E616D653DE694AFE4BB98E794B3E8AFB7E58D950A74656D706C65742E302E646174613D35705376354C75593535537A364B2B3335593256356F6D5435593277357169683570322F0A74656D706C65742E312E6E616D653DE694AFE4BB98E794B3E8AFB7E58D9528E5A597E68993290A74656D706C65742E312E646174613D35705376354C75593535537A364B2B333559325635615758356F6D54357169683570322F0A'), 1);
+insert into IFMIS_T_REPORT (id, name, reportfile, num) values ('paylist', '支付申请清单', hextoraw('646174617365742E636F756E743D310A646174617365742E302E6E616D653D726F77730A646174617365742E302E747970653D320A646174617365742E302E6669656C64733D62696C6C636F64653A362C616D743A330A74656D706C65742E636F756E743D310A74656D706C65742E302E6E616D653DE694AFE4BB98E794B3E8AFB7E6B885E58D950A74656D706C65742E302E646174613D35705376354C75593535537A364B2B333572694635593256356F6D5435593277357169683570322F0A'), 2);
+-- The seals a print may carry, and the report of the other engine.
+insert into ifmis_t_seal (sealname) values ('财政局公章');
+insert into ifmis_t_seal (sealname) values ('财务专用章');
+insert into t_rpttype (reporttypeid, name, engine) values (1, '收入报表', 2);
+insert into t_rptmanager (reportid, reporttypeid, reportspec, engine) values ('rpt01', 1, '收入月报', 2);

@@ -529,8 +529,9 @@ create table t_wfstep (
   auditopinion varchar2(1000),
   iscancel     number(1) default 0 not null
 );
-create sequence s_wf;
-create sequence s_wfstep;
+-- new ids start at 100: data.sql writes the first instances and steps with their ids
+create sequence s_wf start with 100;
+create sequence s_wfstep start with 100;
 
 -- Voucher tables (t_pavouchertype.tablecode) are the application's; WfBO.doAction writes their
 -- billid (from the sequence named after the table, first t turned into s, e.g. s_bdgmain),
@@ -1061,7 +1062,7 @@ CREATE SEQUENCE S_UIEDITFROM START WITH 1 INCREMENT BY 1;
 CREATE TABLE IFMIS_T_REPORT (
   ID          VARCHAR2(60) NOT NULL PRIMARY KEY,
   NAME        VARCHAR2(200),
-  REPORTFILE  VARCHAR2(500),
+  REPORTFILE  BLOB,
   NUM         NUMBER(5)
 );
 CREATE TABLE IFMIS_T_UIPRINTCONFIG (
@@ -1317,4 +1318,147 @@ create table ifmis_t_uploadfile (
   lastbrowsetime varchar2(19),
   remark varchar2(1000),
   store varchar2(200)
+);
+
+-- ===== L: import, export and printing (gov.calridor.fasp.ifmis.system.importmod, .export, .print) =====
+
+-- Import formats (ImportFormatDAO through HibernateVouDAO: the columns are the ImportFormatDTO
+-- properties that are kept; billid from S_IMPORTFORMAT). The file of a voucher type
+-- (tovchtypeid, vchflagstr) is read into FROMTABLECODE, the import table; TYPE is XLS, TXT (text
+-- split by the separator of its second line), TXT1 (tab separated, the field order of the salary
+-- template named by the first line) or XML. IMPORTFLAG 0: the rows wait in the import table until
+-- the user submits them; otherwise CLASSNAME.FUNCTIONNAME (a bean) imports them at once.
+create table t_importformat (
+  billid number(10) not null primary key,
+  name varchar2(200),
+  tovchtypeid number(10),
+  vchflagstr varchar2(60),
+  type varchar2(10),
+  totablecode varchar2(60),
+  fromtablecode varchar2(60),
+  state number(1),
+  importflag number(1) default 0,
+  transnum number(10) default 0,
+  groupcols varchar2(200),
+  classname varchar2(200),
+  functionname varchar2(200),
+  defaultvalue varchar2(500),
+  definitionclass varchar2(200),
+  definitionmethod varchar2(200),
+  definitioncodeclass varchar2(200),
+  definitioncodemethod varchar2(200),
+  showconfigclass varchar2(200),
+  showconfigmethod varchar2(200)
+);
+create sequence s_importformat start with 100 increment by 1;
+
+-- Items of a format (ImportFormatItemDAO): the column of the file (COLUMNNAME, from 1) that fills
+-- the dictionary column FIELDID (t_diccolumn.columnid) of the import table; NULLABLE 0: required;
+-- ISNEGATIVE not empty: negative numbers allowed.
+create table t_importformatitem (
+  billid number(10) not null primary key,
+  formatid number(10) not null,
+  fieldid number(10),
+  fieldname varchar2(60),
+  columnname number(5),
+  name varchar2(200),
+  nullable varchar2(2),
+  isnegative varchar2(2)
+);
+create sequence s_importformatitem start with 100 increment by 1;
+
+-- Import log (ImportLogBO): ITIME yyyyMMdd, FID the format, FILENAME the file imported.
+create table t_importlog (
+  itemid number(10) not null primary key,
+  fid number(10),
+  iuserid number(10),
+  itime varchar2(8),
+  ifilename varchar2(255),
+  ilog varchar2(2000),
+  filepath varchar2(500),
+  filename varchar2(255)
+);
+create sequence s_importlog start with 1 increment by 1;
+
+-- Salary templates (ImportDAO.queryImportIndex): the fields of template TYPECODE, in LEVE order,
+-- are the tab-separated columns of a TXT1 file whose first line starts with TYPECODE.
+create table t_salary_templtype (
+  typeid number(10) not null primary key,
+  typecode varchar2(10) not null,
+  typename varchar2(200)
+);
+create table t_salary_item (
+  itemid number(10) not null primary key,
+  field varchar2(60) not null,
+  itemname varchar2(200)
+);
+create table t_salary_templcol (
+  typeid number(10) not null,
+  kitem number(10) not null,
+  leve number(5)
+);
+
+-- Import table of payment applications (registered in the dictionary): a file's rows wait here,
+-- one batch (BATCHNO from S_IMPORTBATCHNO, BILLID = batch * 1000 + row) per voucher type and
+-- user, until they are submitted; BDGAGENCY holds the agency's code.
+create table t_payimport (
+  billid number(10) not null primary key,
+  batchno number(10),
+  vchtypeid number(10),
+  creater number(10),
+  billcode varchar2(60),
+  bdgagency varchar2(60),
+  amt number(18,2),
+  remark varchar2(200)
+);
+
+-- General ledger incoming controls (voucher type 41, AutoImpGLIncomingCtrlJob): the voucher table
+-- (WfBO saves the vouchers, billid from S_GLINCOMINGCTRL) and the table another system fills,
+-- whose rows the job imports: IMPFLAG 3 imported, 2 failed (DIGEST says why); the batch number
+-- from S_IMPGLINCOMINGCTRL, IMPTIME the accounting date.
+create table t_glincomingctrl (
+  billid number(10) not null primary key,
+  billcode varchar2(60),
+  vchtypeid number(10),
+  bdgagency number(10),
+  amt number(18,2),
+  digest varchar2(500),
+  wfid number(10),
+  wfstatus varchar2(10),
+  billstatus number(10),
+  userid number(10)
+);
+create sequence s_glincomingctrl start with 1 increment by 1;
+create table t_impglincomingctrl (
+  billid number(10) not null primary key,
+  billcode varchar2(60),
+  bdgagency varchar2(60),
+  amt number(18,2),
+  digest varchar2(500),
+  impflag number(2),
+  imptime varchar2(20),
+  batchno number(10)
+);
+create sequence s_impglincomingctrl start with 1 increment by 1;
+
+-- Ids of the rows an import from a table deletes (ImportFromTableDAO.insertIDs).
+create table t_tmpbdgmainid (
+  mainid number(10)
+);
+
+-- Report types and reports of the other report engine (engine 2; PrintConfigDao.findLtReportSet)
+-- and the seals a print may carry (PrintConfigDao.findAllSealName).
+create table t_rpttype (
+  reporttypeid number(10) not null primary key,
+  name varchar2(200),
+  engine number(2)
+);
+create table t_rptmanager (
+  reportid varchar2(60) not null primary key,
+  reporttypeid number(10),
+  reportspec varchar2(200),
+  engine number(2)
+);
+create table ifmis_t_seal (
+  sealname varchar2(200) not null primary key
 );

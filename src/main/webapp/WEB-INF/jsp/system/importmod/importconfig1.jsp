@@ -1,4 +1,6 @@
 <%@ page contentType="text/html;charset=GBK" pageEncoding="UTF-8" trimDirectiveWhitespaces="true"%>
 <%-- View of ImportConfigAction1's forwards: each request attribute that its methods set, when set. --%>
 <%@ include file="/WEB-INF/jsp/attributes.jspf" %>
-<%= attributes(request, new String[] {"columnList", "columnMap", "error", "errorfilename", "filename", "filepath", "importFormatDTO", "isNegativeMap", "json", "mainmenu", "nullAbleMap", "nullableMap", "returnList", "rightnum", "state", "stateMap", "submenu", "success", "tableColumnList", "tableMap", "totalNum", "typeMap", "vchCondition", "vchflagStr", "vchtypeMap", "vchtypeid", "voucherTypeDTO"}) %>
+<%@ include file="/WEB-INF/jsp/system/importmod/columns.jspf" %>
+<%= attributes(request, new String[] {"columnMap", "error", "errorfilename", "filename", "filepath", "importFormatDTO", "isNegativeMap", "json", "mainmenu", "nullAbleMap", "nullableMap", "returnList", "rightnum", "state", "stateMap", "submenu", "success", "tableMap", "totalNum", "typeMap", "vchCondition", "vchflagStr", "vchtypeMap", "vchtypeid", "voucherTypeDTO"}) %>
+<%= columns(request, new String[] {"columnList", "tableColumnList"}) %>

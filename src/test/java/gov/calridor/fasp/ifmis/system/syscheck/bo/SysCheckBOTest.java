@@ -34,10 +34,9 @@ public class SysCheckBOTest {
 		DriverManagerDataSource ds = new DriverManagerDataSource("stubs.oracle.OracleStubDriver",
 				"jdbc:oraclestub:mem:syscheck;DB_CLOSE_DELAY=-1", "sa", "");
 		JdbcTemplate db = new JdbcTemplate(ds);
-		db.execute("create table t_importformatitem (billid number(10), fieldid number(10), fieldname varchar2(60))");
 		db.execute("insert into t_diccolumn (columnid, tablecode, columncode) values (7, 'T_X', 'CODE')");
-		db.execute("insert into t_importformatitem values (1, 7, 'code')");
-		db.execute("insert into t_importformatitem values (2, 99, null)");
+		db.execute("insert into t_importformatitem (billid, formatid, fieldid, fieldname) values (1, 0, 7, 'code')");
+		db.execute("insert into t_importformatitem (billid, formatid, fieldid, fieldname) values (2, 0, 99, null)");
 		db.execute("insert into t_pubsyschecksetting (billid, mainmenu, title, model, classname, method, description)"
 				+ " values (41, '2000', 'import', 2, 'app.syscheck.IfmisCheckBO', 'sysCheckImport', 'setting')");
 

@@ -1,0 +1,93 @@
+package gov.calridor.fasp.ifmis.system.importmod.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * Imports of payment applications as Struts calls ImportConfigAction: a file is read by the format
+ * of its voucher type and flag (db/data.sql: xls for Excel 2003 and 2007, txt, txt1) into the
+ * import table, read back from it, submitted, and the import log then knows the file.
+ */
+public class ImportConfigActionTest {
+
+	private static final String DO = "/system/importmod/importconfig/";
+
+	static byte[] workbook(Workbook wb, String[][] rows) throws Exception {
+		Sheet sheet = wb.createSheet();
+		for (int i = 0; i < rows.length; i++) {
+			Row row = sheet.createRow(i);
+			for (int j = 0; j < rows[i].length; j++) {
+				if (i > 0 && j == 2) {
+					row.createCell(j).setCellValue(Double.parseDouble(rows[i][j]));
+				} else {
+					row.createCell(j).setCellValue(rows[i][j]);
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		return out.toByteArray();
+	}
+
+	private static String open(MockHttpSession session, String flag, String fileName, byte[] data) throws Exception {
+		MockHttpServletRequest opened = IfmisWebapp.upload(session, DO + "openFile.do", new String[] {"vchtypeid", "2",
+				"vchflagStr", flag}, fileName, data);
+		return (String) opened.getAttribute("error");
+	}
+
+	private static String rows(MockHttpSession session, String flag) throws Exception {
+		return (String) IfmisWebapp.run(session, DO + "queryImportData.do", new String[] {"vchtypeid", "2",
+				"vchflagStr", flag}).getAttribute("json");
+	}
+
+	@Test
+	public void aFileOfEachFormatIsReadIntoTheImportTableThenSubmittedAndLogged() throws Exception {
+		IfmisWebapp.start();
+		MockHttpSession session = IfmisWebapp.signIn();
+		String[] head = {"单据编号", "预算单位", "金额", "备注"};
+
+		assertEquals("{}", open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {head,
+				{"X1", "001001_财政局办公室", "12.5", "a"}})));
+		// the agency is kept as its code
+		assertEquals("[{\"bdgagency\":\"001001\",\"batchno\":", rows(session, "xls").substring(0, 33));
+		assertTrue(rows(session, "xls").indexOf("\"billcode\":\"X1\",\"amt\":12.5,\"remark\":\"a\"") > 0);
+
+		open(session, "xls", "b.xlsx", workbook(new XSSFWorkbook(), new String[][] {head, {"X2", "002", "7", "b"}}));
+		assertTrue(rows(session, "xls").indexOf("\"billcode\":\"X2\"") > 0);
+		open(session, "txt", "c.txt", "编号|单位|金额|备注\nT1|002|3|c\n".getBytes("GBK"));
+		assertTrue(rows(session, "txt").indexOf("\"billcode\":\"T1\",\"amt\":3") > 0);
+		open(session, "txt1", "d.txt", "ZF01\n编号\nT2\t001001\t4\td\n".getBytes("GBK"));
+		String tabbed = rows(session, "txt1");
+		assertTrue(tabbed.indexOf("\"billcode\":\"T2\",\"amt\":4") > 0);
+
+		MockHttpServletRequest submitted = IfmisWebapp.run(session, DO + "importData.do", new String[] {"vchtypeid",
+				"2", "vchflagStr", "txt1", "json", tabbed, "filepath", "d.txt", "filename", "d.txt"});
+		assertEquals("1", submitted.getAttribute("rightnum"));
+		assertTrue(IfmisWebapp.text(IfmisWebapp.run(session, DO + "checkFile.do", new String[] {"filename", "d.txt"}))
+				.startsWith("[{\"itime\":\"20"));
+		assertEquals(null, rows(session, "txt1"));
+	}
+
+	@Test
+	public void aWrongTypeAnEmptyFileAndBadCellsGetTheirAnswers() throws Exception {
+		IfmisWebapp.start();
+		MockHttpSession session = IfmisWebapp.signIn();
+		assertEquals("文件格式错误！", open(session, "xls", "a.txt", "x".getBytes()));
+		assertEquals("上传文件无数据！", open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {{"编号"}})));
+		assertEquals("{\"2,2\":\"第1行，第2列，预算单位：无此数据!\",\"2,3\":\"第1行，第3列，金额：不能为负数!\",\"errorInfo\":\"\"}",
+				open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {{"编号"}, {"B1", "999", "-1", ""}})));
+	}
+}

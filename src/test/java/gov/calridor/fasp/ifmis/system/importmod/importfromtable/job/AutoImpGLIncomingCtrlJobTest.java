@@ -1,0 +1,42 @@
+package gov.calridor.fasp.ifmis.system.importmod.importfromtable.job;
+
+import static org.junit.Assert.assertEquals;
+
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.quartz.CronTrigger;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The timer job of the import from a table, scheduled by applicationContext-import.xml at the
+ * times of the setting import_glincomingctrl_cron: it imports the rows of the table that the
+ * setting import_glincomingctrl names as vouchers of its voucher type, audits them into the
+ * ledger, and marks each row imported (3) or failed (2, with the reason).
+ */
+public class AutoImpGLIncomingCtrlJobTest {
+
+	@Test
+	public void theRowsOfTheTableBecomeAuditedVouchersOrSayWhyNot() throws Exception {
+		ApplicationContext spring = IfmisWebapp.start();
+		assertEquals("0 0 1 * * ?", ((CronTrigger) spring.getBean("system.importmod.AutoImpGLIncomingCtrlTrigger"))
+				.getCronExpression());
+		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) spring.getBean("dataSource"));
+
+		db.update("update t_pubsystemset set paramdata = 'T_IMPGLINCOMINGCTRL;41' where paramcode = 'import_glincomingctrl'");
+		new AutoImpGLIncomingCtrlJob().execute(null);
+		assertEquals(0, db.queryForInt("select count(*) from t_impglincomingctrl where impflag is not null"));
+
+		db.update("update t_pubsystemset set paramdata = 'T_IMPGLINCOMINGCTRL;41;1' where paramcode = 'import_glincomingctrl'");
+		new AutoImpGLIncomingCtrlJob().execute(null);
+		Map voucher = db.queryForMap("select bdgagency, amt, wfstatus from t_glincomingctrl where billcode = 'SR0001'");
+		assertEquals("2 30000 10", voucher.get("bdgagency") + " " + voucher.get("amt") + " " + voucher.get("wfstatus"));
+		assertEquals("3 20240601", db.queryForObject("select impflag || ' ' || imptime from t_impglincomingctrl"
+				+ " where billid = 1", String.class));
+		assertEquals("2 无效的预算单位:[999],系统无法识别。", db.queryForObject("select impflag || ' ' || digest"
+				+ " from t_impglincomingctrl where billid = 2", String.class));
+	}
+}
