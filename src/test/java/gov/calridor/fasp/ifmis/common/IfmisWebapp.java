@@ -136,28 +136,13 @@ public class IfmisWebapp {
 		return service(request);
 	}
 
-	private static final String BOUNDARY = "----ifmisb0undary";
-
 	/**
 	 * A form with one file field posted (multipart/form-data, as a browser sends it) through the
 	 * filters and ActionServlet, as the session; params are name/value pairs of the address.
 	 */
 	public static MockHttpServletRequest upload(MockHttpSession session, String uri, String[] params, String fileName,
 			byte[] data) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(context, "POST", uri);
-		request.setServletPath(uri);
-		request.setSession(session);
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
-		body.write(data);
-		body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("GBK"));
-		request.setContentType("multipart/form-data; boundary=" + BOUNDARY);
-		request.setContent(body.toByteArray());
-		return service(request);
+		return run(session, uri, params, multipart("file", fileName, data));
 	}
 
 	private static MockHttpServletRequest service(MockHttpServletRequest request) throws Exception {
