@@ -751,3 +751,87 @@ insert into t_portalsyscomponenttype (componentclass, componentclassname, isconf
 values ('evoucher', '电子凭证组件', 0);
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('evoucher', '电子凭证服务', 'evoucher');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('evoucher', 'evoucher', 'gov.calridor.fasp.ifmis.system.evoucher.EvoucherServiceImpl');
+
+-- ===== K: UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
+
+-- UI configuration of the pages /system/ui/tags/<tag>.do (the JSPs that render the application's
+-- UI tags; the link name matches each of them): payment applications (voucher type 210010),
+-- lists paged by 10, only sent vouchers listed (status 01).
+insert into IFMIS_T_UICONFIG (linkname, vouchtypecode, allflag, amtflag, defaultrows, orderby, queryconditiondisplay, usertotalflag, govid, acctyear)
+values ('/system/ui/tags/*', '210010', '1', '1', '10', 'billcode', 0, 0, 0, 0);
+insert into IFMIS_T_UIWFSTATUSSET (linkname, status) values ('/system/ui/tags/*', '01');
+-- Main list: code, agency (an element, shown by code and name), amount (3: an amount, summed).
+insert into IFMIS_T_UIMAINLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag)
+values ('/system/ui/tags/*', 'billcode', '单据编号', 1, '1', '0', '0', '0');
+insert into IFMIS_T_UIMAINLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag)
+values ('/system/ui/tags/*', 'bdgagency', '预算单位', 2, '1', '0', '1', '0');
+insert into IFMIS_T_UIMAINLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag)
+values ('/system/ui/tags/*', 'amt', '金额', 3, '1', '1', '3', '1');
+insert into IFMIS_T_UIMAINLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag)
+values ('/system/ui/tags/*', 'billid', '单据ID', 4, '0', '0', '4', '0');
+-- Detail lists: the first (program, amount) and a second one (detail number 2: the code).
+insert into IFMIS_T_UIDETAILLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag, detailnum)
+values ('/system/ui/tags/*', 'budgetproj', '项目', 1, '1', '1', '1', '0', 1);
+insert into IFMIS_T_UIDETAILLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag, detailnum)
+values ('/system/ui/tags/*', 'amt', '金额', 2, '1', '1', '3', '1', 1);
+insert into IFMIS_T_UIDETAILLISTSET (linkname, colid, colname, ordernum, isvisible, isedit, issource, totaltag, detailnum)
+values ('/system/ui/tags/*', 'billcode', '单据编号', 1, '1', '0', '0', '0', 2);
+-- Query conditions: code (text), agency (a tree of one choice), amount (a range); the agency 2 is the
+-- default of every user.
+insert into IFMIS_T_UICONDITIONLISTSET (linkname, colid, colname, ordernum, isvisible, type)
+values ('/system/ui/tags/*', 'billcode', '单据编号', 1, '1', 't');
+insert into IFMIS_T_UICONDITIONLISTSET (linkname, colid, colname, ordernum, isvisible, type)
+values ('/system/ui/tags/*', 'bdgagency', '预算单位', 2, '1', 's');
+insert into IFMIS_T_UICONDITIONLISTSET (linkname, colid, colname, ordernum, isvisible, type)
+values ('/system/ui/tags/*', 'amt', '金额', 3, '1', 'ni');
+insert into IFMIS_T_UIDEFAULTCONDITION (linkname, userid, colid, itemid, itemvalue)
+values ('/system/ui/tags/*', '0', 'bdgagency', '2', '001001 财政局办公室');
+-- Tab pages (type 1): not sent and sent vouchers.
+insert into IFMIS_T_UITABPAGE (linkname, tabname, tabpagetype, ordernum, isvisiable, tabindex, sqltext)
+values ('/system/ui/tags/*', '未送审', '1', 1, 1, '0', 'wfstatus=''00''');
+insert into IFMIS_T_UITABPAGE (linkname, tabname, tabpagetype, ordernum, isvisiable, tabindex, sqltext)
+values ('/system/ui/tags/*', '已送审', '1', 2, 1, '1', 'wfstatus=''01''');
+-- Function buttons: add (every user) and send (role admin only, shown on tab 0 and in the tab's
+-- right-click menu); item ids from 901, clear of the first numbers that S_UIFUNCTION gives out.
+insert into IFMIS_T_UIFUNCTION (itemid, linkname, name, namethml, js, ordernum, isvisible, scope, rightmenu, funcright, tabindex)
+values (901, '/system/ui/tags/*', '新增', '<button id="btnadd" onclick="addVoucher()">新增</button>', 'function addVoucher(){}', 1, 1, null, 0, null, null);
+insert into IFMIS_T_UIFUNCTION (itemid, linkname, name, namethml, js, ordernum, isvisible, scope, rightmenu, funcright, tabindex)
+values (902, '/system/ui/tags/*', '送审', '<button id="btnsend" onclick="sendVoucher()">送审</button>', 'function sendVoucher(){}', 2, 1, null, 1, 'admin', '0');
+-- Edit forms (by link, element value "pay") and the main edit form: code (text), agency (tree),
+-- amount (money); item ids from 901, clear of the first numbers that S_UIEDITFROM gives out.
+insert into IFMIS_T_UIEDITFORM (itemid, linkname, vchcode, itemtype, ismoney, elementname, dbcolumnname, isvisiable, showlevel, fromsource, requirement, modifiable, addmodifiable, addvisiable, updvisiable, ordernum, maxlength, colspannum, groupid, elementvalue)
+values (901, '/system/ui/tags/*', '210010', 'text', '0', '单据编号', 'billcode', '1', 'show()', '0', '1', '1', '1', '1', '1', 1, '60', '1', '1', 'pay');
+insert into IFMIS_T_UIEDITFORM (itemid, linkname, vchcode, itemtype, ismoney, elementname, dbcolumnname, isvisiable, showlevel, fromsource, requirement, modifiable, addmodifiable, addvisiable, updvisiable, ordernum, maxlength, colspannum, groupid, elementvalue)
+values (902, '/system/ui/tags/*', '210010', 'tree', '0', '预算单位', 'bdgagency', '1', 'show(maxlevel=2)', '1', '0', '1', '1', '1', '1', 2, '10', '1', '1', 'pay');
+insert into IFMIS_T_UIEDITFORM (itemid, linkname, vchcode, itemtype, ismoney, elementname, dbcolumnname, isvisiable, showlevel, fromsource, requirement, modifiable, addmodifiable, addvisiable, updvisiable, ordernum, maxlength, colspannum, groupid, elementvalue)
+values (903, '/system/ui/tags/*', '210010', 'text', '1', '金额', 'amt', '1', 'show()', '0', '1', '1', '1', '1', '1', 3, '18', '1', '1', 'pay');
+insert into IFMIS_T_UIMAINEDITFORM (itemid, linkname, vchcode, itemtype, ismoney, elementname, dbcolumnname, isvisiable, showlevel, fromsource, requirement, modifiable, addmodifiable, addvisiable, updvisiable, ordernum, maxlength, colspannum, groupid)
+values (911, '/system/ui/tags/*', '210010', 'text', '0', '单据编号', 'billcode', '1', 'show()', '0', '1', '1', '1', '1', '1', 1, '60', '1', '1');
+insert into IFMIS_T_UIMAINEDITFORM (itemid, linkname, vchcode, itemtype, ismoney, elementname, dbcolumnname, isvisiable, showlevel, fromsource, requirement, modifiable, addmodifiable, addvisiable, updvisiable, ordernum, maxlength, colspannum, groupid)
+values (912, '/system/ui/tags/*', '210010', 'text', '1', '金额', 'amt', '1', 'show()', '0', '0', '1', '1', '1', '1', 2, '18', '1', '1');
+-- The kind of program tree the query and edit forms open (written into the page as
+-- programtreetype; 0: the plain tree).
+insert into t_pubsystemset (paramcode, paramname, paramdata) values ('ifmis_programtree_type', '项目树类型', '0');
+-- The seal printed on report K901 of the pages (once a print configuration of the pages names
+-- the report, e.g. saved by /system/print/printconfig/saveprintlistAction.do).
+insert into IFMIS_T_UIPRINT_SEAL (linkname, reportid, sealname, lleft, ltop, lzoom) values ('/system/ui/tags/*', 'K901', '单位公章', 120, 80, 100);
+
+-- The ajax data table services of the application pages as portal components on the page
+-- /system/ui/datatable, called as /system/ui/datatable/<comview>_<id>.rcp; the ajax table answers
+-- for the page that its request's Referer names (e.g. /system/ui/tags/ifmisdatatable.do) with that
+-- page's UI configuration and the signed-in user.
+insert into t_portalsyscomponenttype (componentclass, componentclassname, isconfigurable)
+values ('ifmisui', '应用界面组件', 1);
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('ifmisajaxdatatable', '列表数据（应用）', 'ifmisui');
+insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('ifmisdatatablecmp', '列表配置（应用）', 'ifmisui');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('ifmisajaxdatatable', 'ifmisajaxdatatable', 'gov.calridor.fasp.ifmis.system.ifmisui.service.IfmisAjaxDatatableService');
+insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('ifmisdatatablecmp', 'ifmisdatatablecmp', 'gov.calridor.fasp.ifmis.system.ifmisui.service.IfmisDatatableComponentService');
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname) values ('ifmisajaxdatatable', 'ifmisajaxdatatable', '/system/ui/ifmisdatatable.js', 'IfmisDatatable');
+insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname) values ('ifmisdatatablecmp', 'ifmisdatatablecmp', '/system/ui/ifmisdatatable.js', 'IfmisDatatableConfig');
+insert into t_portalsysconsole (id, template, page, url) values ('sysuidatatable', 'demotemplate', '/template/template_defautl.jsp', '/system/ui/datatable');
+insert into t_portalsysconsoleconfig (consoleid, identifier, config)
+values ('sysuidatatable', null, '{title:"应用列表",main:[]}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (1101, 'sysuidatatable', 'ifmisajaxdatatable', 'ifmisajaxdatatable', 'ifmisajaxdatatable', null, '{title:"列表数据"}');
+insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
+values (1102, 'sysuidatatable', 'ifmisdatatablecmp', 'ifmisdatatablecmp', 'ifmisdatatablecmp', null, '{title:"列表配置"}');

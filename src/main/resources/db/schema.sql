@@ -1318,3 +1318,17 @@ create table ifmis_t_uploadfile (
   remark varchar2(1000),
   store varchar2(200)
 );
+
+-- ===== K: UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
+
+-- The query conditions a user keeps for a page (MyConditionDAO, UISettingAction's
+-- getMyConditonAction/saveMyConditonAction/delMyConditonAction): the chosen columns in the user's
+-- order; govid/acctyear as VouDAO.insertData writes them.
+CREATE TABLE IFMIS_T_UIMYCONDITION (
+  LINKNAME  VARCHAR2(200) NOT NULL,
+  USERID    NUMBER(10) NOT NULL,
+  COLID     VARCHAR2(60) NOT NULL,
+  ORDERNUM  NUMBER(5),
+  GOVID     NUMBER(10),
+  ACCTYEAR  NUMBER(4)
+);

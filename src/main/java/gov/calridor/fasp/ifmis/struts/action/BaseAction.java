@@ -138,7 +138,10 @@ public class BaseAction extends MappingDispatchAction {
 			vou.put("billid", billid.trim());
 		}
 		for (Iterator it = editFormList.keySet().iterator(); it.hasNext();) {
-			String field = String.valueOf(it.next());
+			Object key = it.next();
+			// the field's own name is its column: a ConfigElement gives its keys back in the case in
+			// which any ConfigElement first held the name (e.g. NAME of a page's function buttons)
+			String field = String.valueOf(editFormList.get(key) == null ? key : editFormList.get(key));
 			String value;
 			if (editFormList.get(field) == null) {
 				value = join(request.getParameterValues(field));

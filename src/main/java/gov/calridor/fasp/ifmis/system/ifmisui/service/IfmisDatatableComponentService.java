@@ -57,6 +57,11 @@ public class IfmisDatatableComponentService extends UiCacheManagerCmpService
 	//以下是动态获取主明细列表配置信息的数据字段
 	MapCache datatablecache = null;
 	/**
+	 * The cache of the ifmis tables' columns, shared by all instances. The parent's holder keeps
+	 * the cache of the fasp tables (DatatableCmpService), whose rows this one must not answer.
+	 */
+	private static MapCache ifmisDatatableCache = null;
+	/**
 	 * The parameter is compared against LOWER(linkname), so callers must pass the linkname already
 	 * in lower case or no rows match.
 	 */
@@ -108,9 +113,8 @@ public class IfmisDatatableComponentService extends UiCacheManagerCmpService
 
 	public IfmisDatatableComponentService()
 	{
-		// All instances share one cache through the parent's static holder. Only the first
-		// instance builds it, and later ones reuse it.
-		datatablecache = UiCacheManagerCmpService.getDataTableCache();
+		// All instances share one cache. Only the first instance builds it, and later ones reuse it.
+		datatablecache = ifmisDatatableCache;
 		if (datatablecache != null)
 		{
 			return;
@@ -157,7 +161,7 @@ public class IfmisDatatableComponentService extends UiCacheManagerCmpService
 				return findvalue(keys, linkname);
 			}
 		};
-		UiCacheManagerCmpService.setDataTableCache(datatablecache);
+		ifmisDatatableCache = datatablecache;
 	}
 
 	/**

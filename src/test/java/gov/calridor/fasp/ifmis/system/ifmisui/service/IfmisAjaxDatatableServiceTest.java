@@ -1,0 +1,85 @@
+package gov.calridor.fasp.ifmis.system.ifmisui.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenmelin.framework.portal.server.PortalServlet;
+
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+
+import java.io.File;
+import java.net.URL;
+
+import org.acegisecurity.context.SecurityContext;
+import org.acegisecurity.context.SecurityContextHolder;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+/**
+ * The ajax data table components of the page /system/ui/datatable (data.sql), called over RCP
+ * from a page of the application: IfmisAjaxDatatableService answers with the columns of the page
+ * that the Referer names and the rows that the named action method puts in the request;
+ * IfmisDatatableComponentService with a page's columns.
+ */
+public class IfmisAjaxDatatableServiceTest {
+
+	private static PortalServlet portal;
+
+	private static MockHttpSession session;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
+		Thread.currentThread().setContextClassLoader(new ClassLoader(IfmisAjaxDatatableServiceTest.class.getClassLoader()) {
+			public URL getResource(String name) {
+				return "/".equals(name) ? classes : super.getResource(name);
+			}
+		});
+		IfmisWebapp.start();
+		session = IfmisWebapp.signIn();
+		portal = new PortalServlet();
+		portal.init(new MockServletConfig(IfmisWebapp.getServletContext(), "portal"));
+	}
+
+	/**
+	 * @return the answer to the component call, as the signed-in user from the page referer
+	 */
+	private static String call(String component, String method, String paramjson, String referer) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/system/ui/datatable/" + component + ".rcp");
+		request.setSession(session);
+		if (referer != null) {
+			request.addHeader("Referer", referer);
+		}
+		request.addParameter("method", method);
+		request.addParameter("paramjson", paramjson);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		SecurityContextHolder.setContext((SecurityContext) session.getAttribute("ACEGI_SECURITY_CONTEXT"));
+		try {
+			portal.service(request, response);
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+		return new String(response.getContentAsByteArray(), "GBK");
+	}
+
+	@Test
+	public void theReferringPagesColumnsComeWithTheRowsOfTheActionMethod() throws Exception {
+		String page = "http://localhost/system/ui/tags/ifmisdatatable.do";
+		String params = "\"clazz\":\"gov.calridor.fasp.ifmis.system.ui.action.UISettingAction\",\"method\":\"listEditFromSetAction\","
+				+ "\"tabletype\":\"MainList\",\"vchcode\":\"210010\",\"usecache\":true,\"hidHead\":[\"billcode\"]";
+		String answer = call("ifmisajaxdatatable_1101", "listAction", "[{" + params + ",\"dataListName\":\"vchTypeList\"}]", page);
+		assertTrue(answer, answer.indexOf("{\"voucherType\":\"支付申请\",\"amt\":0,\"voucherCode\":\"210010\"}") > -1);
+		assertTrue(answer, answer.indexOf("\"alias\":\"预算单位\"") > -1 && answer.indexOf("\"alias\":\"单据编号\"") == -1);
+		// rows under a name that the method does not set, and a call from no page
+		assertEquals("null", call("ifmisajaxdatatable_1101", "listAction", "[{" + params + ",\"dataListName\":\"nosuch\"}]", page));
+		assertEquals("error:505", call("ifmisajaxdatatable_1101", "listAction", "[{" + params + ",\"dataListName\":\"vchTypeList\"}]", null));
+
+		// a page address is taken to the configured link name that it matches
+		String columns = call("ifmisdatatablecmp_1102", "getConfig", "[\"MainList@/system/ui/tags/list.do\"]", null);
+		assertTrue(columns, columns.startsWith("[{\"visible\":true,\"datatype\":\"S\",\"name\":\"billcode\",\"format\":\"#code-#name\",\"alias\":\"单据编号\""));
+	}
+}
