@@ -1491,3 +1491,17 @@ create table t_rptmanager (
 create table ifmis_t_seal (
   sealname varchar2(200) not null primary key
 );
+
+-- ===== K: UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
+
+-- The query conditions a user keeps for a page (MyConditionDAO, UISettingAction's
+-- getMyConditonAction/saveMyConditonAction/delMyConditonAction): the chosen columns in the user's
+-- order; govid/acctyear as VouDAO.insertData writes them.
+CREATE TABLE IFMIS_T_UIMYCONDITION (
+  LINKNAME  VARCHAR2(200) NOT NULL,
+  USERID    NUMBER(10) NOT NULL,
+  COLID     VARCHAR2(60) NOT NULL,
+  ORDERNUM  NUMBER(5),
+  GOVID     NUMBER(10),
+  ACCTYEAR  NUMBER(4)
+);
