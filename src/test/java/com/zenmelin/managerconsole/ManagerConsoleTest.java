@@ -4,109 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
-import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
-import com.zenmelin.framework.datasource.SystemDataSourceManager;
-import com.zenmelin.framework.portal.server.PortalServlet;
 import com.zenmelin.managerconsole.datacenter.DataCenterService;
 import com.zenmelin.managerconsole.datacenter.DataLoader;
 import com.zenmelin.managerconsole.defglobalconfig.GlobalConfig;
 
-import gov.calridor.fasp.ca.user.UserDTO;
-import gov.calridor.fasp.file.FileService;
-import gov.calridor.fasp.ifmis.common.StartupListener;
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.servlet.ServletContextEvent;
-import javax.servlet.http.HttpSession;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
-import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * The manager console's components as the portal calls them: registered on their pages in
- * db/data.sql and called over RCP through PortalServlet (started as in PortalServletTest). The
- * message board's test shares this setup.
+ * db/data.sql and called over RCP through PortalServlet.
  */
 public class ManagerConsoleTest {
 
-	private static PortalServlet servlet;
-
-	public static synchronized void start() throws Exception {
-		if (servlet != null) {
-			return;
-		}
-		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
-		Thread.currentThread().setContextClassLoader(new ClassLoader(ManagerConsoleTest.class.getClassLoader()) {
-			public URL getResource(String name) {
-				return "/".equals(name) ? classes : super.getResource(name);
-			}
-		});
-		new InitSystemDataSourceAdapter().setDatasource(new DriverManagerDataSource(
-				"stubs.oracle.OracleStubDriver", "jdbc:oraclestub:mem:console;DB_CLOSE_DELAY=-1", "sa", ""));
-
-		MockServletContext context = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		context.addInitParameter("contextConfigLocation", "/WEB-INF/applicationContext*.xml");
-		new StartupListener().contextInitialized(new ServletContextEvent(context));
-		// File services (FileServiceFactory) take the application's attachment bean; it is
-		// declared with the business components, so a tree without them gets it here.
-		ConfigurableApplicationContext ctx = (ConfigurableApplicationContext) WebApplicationContextUtils
-				.getWebApplicationContext(context);
-		if (!ctx.containsBean("framework.FileBPOTx")) {
-			FileService files = new FileService();
-			files.setDataSource(SystemDataSourceManager.getDataSource());
-			ctx.getBeanFactory().registerSingleton("framework.FileBPOTx", files);
-		}
-
-		MockServletConfig config = new MockServletConfig(context, "portal");
-		config.addInitParameter("autoinstall", "true");
-		servlet = new PortalServlet();
-		servlet.init(config);
-	}
-
 	@BeforeClass
-	public static void startPortal() throws Exception {
-		start();
+	public static void start() throws Exception {
+		IfmisWebapp.start();
 	}
 
 	/**
-	 * GET uri with the parameter pairs, in the session given (a new one when null), which holds a
-	 * signed-in user (currentuser) as pages are shown to one only (IfmisPermissions); the answer
-	 * as the browser reads it (GBK).
+	 * A page, shown to a signed-in user only (IfmisPermissions).
 	 */
-	public static String call(HttpSession session, String uri, String[] params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
-		if (session == null) {
-			session = new MockHttpSession();
-		}
-		if (session.getAttribute("currentuser") == null) {
-			session.setAttribute("currentuser", new UserDTO());
-		}
-		request.setSession(session);
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return new String(response.getContentAsByteArray(), "GBK");
+	private static String showPage(String uri) throws Exception {
+		return IfmisWebapp.text(IfmisWebapp.portal(IfmisWebapp.signIn(), uri + ".page", new String[0]));
 	}
 
 	private static String rcp(String uri, String method, String paramjson) throws Exception {
-		return call(null, uri, paramjson == null ? new String[] {"method", method}
-				: new String[] {"method", method, "paramjson", paramjson});
+		return IfmisWebapp.text(IfmisWebapp.portal(null, uri, paramjson == null ? new String[] {"method", method}
+				: new String[] {"method", method, "paramjson", paramjson}));
 	}
 
 	private static final String PAGES = "/console/pagemanager/conpagemanager_101.rcp";
@@ -117,7 +50,7 @@ public class ManagerConsoleTest {
 				+ "\"page\":\"/template/template_defautl.jsp\",\"template\":\"consoletemplate\",\"main\":["
 				+ "{\"component\":\"conloadtest\",\"comservice\":\"conloadtest\",\"comview\":\"conloadtest\",\"config\":{\"title\":\"测试\"}},"
 				+ "{\"component\":\"concache\",\"comservice\":\"concache\",\"comview\":\"concache\",\"config\":{}}]}]"));
-		String page = call(null, "/console/saved.page", new String[0]);
+		String page = showPage("/console/saved");
 		assertTrue(page.indexOf("new LoadTestComponent(config0,'/console/saved/conloadtest_0')") > -1);
 		assertTrue(page.indexOf("new CacheComponent(config1,'/console/saved/concache_1')") > -1);
 		// the template gets every panel, each object closed
@@ -130,8 +63,8 @@ public class ManagerConsoleTest {
 		assertEquals("false", rcp(PAGES, "saveSelfPage", "[\"/console/saved\",{\"main\":[]}]"));
 		MockHttpSession session = new MockHttpSession();
 		session.setAttribute("username", "u1");
-		assertEquals("true", call(session, PAGES, new String[] {"method", "saveSelfPage",
-				"paramjson", "[\"/console/saved\",{\"main\":[]}]"}));
+		assertEquals("true", IfmisWebapp.text(IfmisWebapp.portal(session, PAGES, new String[] {"method", "saveSelfPage",
+				"paramjson", "[\"/console/saved\",{\"main\":[]}]"})));
 		assertEquals("{\"main\":[]}", CommonJdbcDaoSupport.instanceDao().queryForMap(
 				"select config from t_portalsysconsoleconfig where consoleid='consaved' and identifier='u1'").get("config"));
 	}
@@ -231,29 +164,26 @@ public class ManagerConsoleTest {
 		assertEquals("\"true\"", rcp(INSTALL, "clear", null));
 		assertTrue(rcp(INSTALL, "load", null).indexOf("\"cv\":\"V0_0_0_0\"") > -1);
 		MockHttpSession session = new MockHttpSession();
-		assertEquals("\"true\"", call(session, INSTALL, new String[] {"method", "installConfig",
-				"paramjson", "[[\"com.zenmelin.framework.portal.install.FrameWorkInstallConfig\"]]"}));
-		String info = call(session, INSTALL, new String[] {"method", "readInfo"});
+		assertEquals("\"true\"", IfmisWebapp.text(IfmisWebapp.portal(session, INSTALL, new String[] {"method", "installConfig",
+				"paramjson", "[[\"com.zenmelin.framework.portal.install.FrameWorkInstallConfig\"]]"})));
+		String info = IfmisWebapp.text(IfmisWebapp.portal(session, INSTALL, new String[] {"method", "readInfo"}));
 		assertTrue(info.indexOf("\"end\":\"true\"") > -1 && info.indexOf("V0_0_1_7 <br>") > -1 && info.indexOf("\"OK!\"") > -1);
-		assertEquals("{}", call(session, INSTALL, new String[] {"method", "readInfo"}));
+		assertEquals("{}", IfmisWebapp.text(IfmisWebapp.portal(session, INSTALL, new String[] {"method", "readInfo"})));
 		assertTrue(rcp(INSTALL, "load", null).indexOf("\"cv\":\"V0_0_1_7\"") > -1);
 	}
 
 	@Test
 	public void loadTestAnswersASmallAndALargeText() throws Exception {
 		assertEquals("\"0\"", rcp("/console/loadtest/conloadtest_109.rcp", "loadTest", null));
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/console/loadtest/conloadtest_109.rcp");
-		request.addParameter("method", "loadTest1M");
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
 		// over 100K the answer is gzip-compressed
-		assertEquals("gzip", response.getHeader("Content-Encoding"));
+		assertEquals("gzip", IfmisWebapp.portal(null, "/console/loadtest/conloadtest_109.rcp",
+				new String[] {"method", "loadTest1M"}).getHeader("Content-Encoding"));
 	}
 
 	@Test
 	public void consoleMenuGroupsItemsUnderTheirParentsAndLeavesOutOrphans() throws Exception {
 		CommonJdbcDaoSupport.instanceDao().update("insert into t_portalconmenu (id, name, pid, orderby) values ('901', '孤项', '99', 99)");
-		String page = call(null, "/console/menu.page", new String[0]);
+		String page = showPage("/console/menu");
 		String menus = page.substring(page.indexOf("var config110="));
 		assertTrue(menus.indexOf("{\"obj\":{\"id\":\"1\"") > -1);
 		assertTrue(menus.indexOf("\"name\":\"门户配置\",\"pid\":\"0\"},\"chl\":[{\"obj\":{\"id\":\"101\"") > -1);
@@ -262,7 +192,7 @@ public class ManagerConsoleTest {
 
 	@Test
 	public void monitorsListAndClearPagesCallsAndCaches() throws Exception {
-		call(null, "/console/cache.page", new String[0]);
+		showPage("/console/cache");
 		assertTrue(rcp("/console/accesslog/conaccesslog_111.rcp", "getAccessPageLog", null).indexOf("\"url\":\"/console/cache\"") > -1);
 		rcp("/console/accesslog/conaccesslog_111.rcp", "clearAccessPageLogs", null);
 		assertEquals("[]", rcp("/console/accesslog/conaccesslog_111.rcp", "getAccessLogs", null));

@@ -3,7 +3,7 @@ package com.zenmelin.mms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenmelin.managerconsole.ManagerConsoleTest;
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,23 +21,27 @@ public class MessageBoardTest {
 
 	@BeforeClass
 	public static void startPortal() throws Exception {
-		ManagerConsoleTest.start();
+		IfmisWebapp.start();
 	}
 
+	/**
+	 * @return the board's answer to the sign-in, in the session given
+	 */
 	private static String signIn(MockHttpSession session, String user, String password) throws Exception {
-		return ManagerConsoleTest.call(session, LOGIN, new String[] {"method", "login",
-				"paramjson", "[{\"userName\":\"" + user + "\",\"passWord\":\"" + password + "\"}]"});
+		return IfmisWebapp.text(IfmisWebapp.portal(session, LOGIN, new String[] {"method", "login",
+				"paramjson", "[{\"userName\":\"" + user + "\",\"passWord\":\"" + password + "\"}]"}));
 	}
 
 	@Test
 	public void signInAcceptsAUserOfTheDataAndTheBoardShowsTheirBugs() throws Exception {
-		MockHttpSession session = new MockHttpSession();
+		// the page /mms/main is shown to a user signed in to the application (IfmisPermissions)
+		MockHttpSession session = IfmisWebapp.signIn();
 		assertEquals("{\"login\":\"0\"}", signIn(session, "dev01@company.example", "wrong"));
 		assertEquals(null, session.getAttribute("userName"));
 		assertEquals("{\"login\":\"1\"}", signIn(session, "dev01@company.example", "dev01"));
 		assertEquals("dev01@company.example", session.getAttribute("userName"));
 
-		String page = ManagerConsoleTest.call(session, "/mms/main.page", new String[0]);
+		String page = IfmisWebapp.text(IfmisWebapp.portal(session, "/mms/main.page", new String[0]));
 		assertTrue(page.indexOf("\"userName\":\"开发一\"") > -1);
 		String board = page.substring(page.indexOf("var config126="));
 		assertTrue(board.indexOf("\"noDeal\":[{\"bugId\":1,\"caption\":\"Budget total is wrong\"") > -1);
@@ -48,18 +52,18 @@ public class MessageBoardTest {
 	public void boardListsTasksAndGivesTheOverallViewsToItsAdministratorOnly() throws Exception {
 		MockHttpSession session = new MockHttpSession();
 		signIn(session, "dev01@company.example", "dev01");
-		String tasks = ManagerConsoleTest.call(session, BOARD, new String[] {"method", "findTasksTo"});
+		String tasks = IfmisWebapp.text(IfmisWebapp.portal(session, BOARD, new String[] {"method", "findTasksTo"}));
 		assertTrue(tasks.indexOf("\"toClose\":[{\"caption\":\"修复支付列表\",\"code\":\"T002\"") > -1);
 		assertTrue(tasks.indexOf("\"toNoDeal\":[{\"caption\":\"整理指标管理缺陷\",\"code\":\"T001\"") > -1);
 		assertEquals("{\"deal\":[],\"noDeal\":[],\"close\":[]}",
-				ManagerConsoleTest.call(session, BOARD, new String[] {"method", "findBasicBugsAll"}));
+				IfmisWebapp.text(IfmisWebapp.portal(session, BOARD, new String[] {"method", "findBasicBugsAll"})));
 
 		signIn(session, "admin@mainshow.example", "admin");
-		assertTrue(ManagerConsoleTest.call(session, BOARD, new String[] {"method", "findBasicBugsAll"})
+		assertTrue(IfmisWebapp.text(IfmisWebapp.portal(session, BOARD, new String[] {"method", "findBasicBugsAll"}))
 				.indexOf("\"noDeal\":[{\"USERNAME\":\"dev01@company.example\",\"BUGNUMBER\":2}]") > -1);
-		String products = ManagerConsoleTest.call(session, BOARD, new String[] {"method", "findProductBugs"});
+		String products = IfmisWebapp.text(IfmisWebapp.portal(session, BOARD, new String[] {"method", "findProductBugs"}));
 		assertTrue(products.startsWith("{\"productBugs\":[{\"p1\":\"2\",\"bugs\":\"7\",\"product\":\"合计\""));
-		String load = ManagerConsoleTest.call(session, BOARD, new String[] {"method", "findTestWorkLoad"});
+		String load = IfmisWebapp.text(IfmisWebapp.portal(session, BOARD, new String[] {"method", "findTestWorkLoad"}));
 		assertTrue(load.indexOf("{\"closeapp\":\"2\",\"submitbugs\":\"4\",\"username\":\"测试一\"}") > -1);
 	}
 }

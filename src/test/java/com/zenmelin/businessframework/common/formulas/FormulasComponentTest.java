@@ -4,28 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.zenmelin.framework.daosupport.RecordSet;
-import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
-import com.zenmelin.framework.portal.server.PortalServlet;
 
-import gov.calridor.fasp.ifmis.common.StartupListener;
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.servlet.ServletContextEvent;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * Formulas and cell ranges saved over RCP on /business/demo, loaded back and computed over bound
@@ -33,32 +21,9 @@ import org.springframework.mock.web.MockServletContext;
  */
 public class FormulasComponentTest {
 
-	private static PortalServlet servlet;
-
 	@BeforeClass
 	public static void start() throws Exception {
-		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
-		Thread.currentThread().setContextClassLoader(new ClassLoader(FormulasComponentTest.class.getClassLoader()) {
-			public URL getResource(String name) {
-				return "/".equals(name) ? classes : super.getResource(name);
-			}
-		});
-		new InitSystemDataSourceAdapter().setDatasource(new DriverManagerDataSource(
-				"stubs.oracle.OracleStubDriver", "jdbc:oraclestub:mem:portal;DB_CLOSE_DELAY=-1", "sa", ""));
-		MockServletContext context = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		context.addInitParameter("contextConfigLocation", "/WEB-INF/applicationContext*.xml");
-		new StartupListener().contextInitialized(new ServletContextEvent(context));
-		servlet = new PortalServlet();
-		servlet.init(new MockServletConfig(context, "portal"));
-	}
-
-	private static String call(String uri, String method, String paramjson) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
-		request.addParameter("method", method);
-		request.addParameter("paramjson", paramjson);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return new String(response.getContentAsByteArray(), "GBK");
+		IfmisWebapp.start();
 	}
 
 	private static Object compute(String code, RecordSet rows) {
@@ -77,13 +42,14 @@ public class FormulasComponentTest {
 
 	@Test
 	public void savedFormulasComputeOverTheBoundRows() throws Exception {
-		assertEquals("true", call("/business/demo/formulascell_704.rcp", "saveFormulasCell",
-				"[{\"code\":\"t_first2\",\"columns\":\"a,1\",\"lines\":\"0,1\",\"wherefn\":\"" + QueryCellAllFn.class.getName() + "\"}]"));
+		assertEquals("true", IfmisWebapp.text(IfmisWebapp.portal(null, "/business/demo/formulascell_704.rcp", new String[] {
+				"method", "saveFormulasCell", "paramjson", "[{\"code\":\"t_first2\",\"columns\":\"a,1\",\"lines\":\"0,1\","
+				+ "\"wherefn\":\"" + QueryCellAllFn.class.getName() + "\"}]"})));
 		int cells = new FormulasCellComponent().loadFormulasCellByCode("t_first2").getItemid();
 		String[][] formulas = {{"t_sum", "sum(col(1))"}, {"t_ave", "ave(cells(" + cells + "))"}, {"t_cell", "cell(1,0)"}, {"t_row", "row(2)"}};
 		for (int i = 0; i < formulas.length; i++) {
-			assertEquals("true", call("/business/demo/formulas_703.rcp", "saveFormulas",
-					"[{\"code\":\"" + formulas[i][0] + "\",\"formula\":\"" + formulas[i][1] + "\"}]"));
+			assertEquals("true", IfmisWebapp.text(IfmisWebapp.portal(null, "/business/demo/formulas_703.rcp", new String[] {
+					"method", "saveFormulas", "paramjson", "[{\"code\":\"" + formulas[i][0] + "\",\"formula\":\"" + formulas[i][1] + "\"}]"})));
 		}
 
 		RecordSet rows = new RecordSet();

@@ -1,7 +1,9 @@
 package gov.calridor.fasp.ifmis.common;
 
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
+import com.zenmelin.framework.datasource.SystemDataSourceManager;
 import com.zenmelin.framework.portal.server.PortalServlet;
+import com.zenmelin.framework.portal.util.SpringContextAdapter;
 
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.DBUtil;
@@ -9,7 +11,9 @@ import gov.calridor.fasp.ifmis.base.dao.JdbcEntityManagerFactory;
 import gov.calridor.fasp.ifmis.struts.common.FramestrutsFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,13 +38,16 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * The application as web.xml joins it, shared by the tests of its actions: the system data source
- * is an in-memory database (the Oracle stand-in, holding db/schema.sql and db/data.sql), Spring is
- * started by StartupListener over WEB-INF/applicationContext*.xml, and a request passes Acegi's
- * filter chain and MonitorServlet before ActionServlet (WEB-INF/struts-config.xml), or Acegi's
- * filter chain before PortalServlet (pages, component calls).
+ * The application as web.xml joins it, shared by the tests of its actions, pages and components:
+ * the system data source is an in-memory database (the Oracle stand-in, holding db/schema.sql and
+ * db/data.sql), Spring is started by StartupListener over WEB-INF/applicationContext*.xml, and a
+ * request passes Acegi's filter chain and MonitorServlet before ActionServlet
+ * (WEB-INF/struts-config.xml), or Acegi's filter chain before PortalServlet (pages, component
+ * calls).
  */
 public class IfmisWebapp {
+
+	private static InitSystemDataSourceAdapter database;
 
 	private static MockServletContext context;
 
@@ -55,12 +62,22 @@ public class IfmisWebapp {
 	private static PortalServlet portal;
 
 	/**
-	 * Starts the application once; later calls hand the context back to the static accessors,
-	 * which other tests may have pointed elsewhere, and empty the UI configuration caches.
+	 * Starts the application once; later calls hand the context back to the static accessors and
+	 * the portal (its system data source, its bean lookups), which other tests may have pointed
+	 * elsewhere, and empty the UI configuration caches.
 	 */
 	public static synchronized ApplicationContext start() throws Exception {
+		// a servlet container answers "/" with the web application's classes folder, where the
+		// program finds the web application (TextResourceLoader.getRoot())
+		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
+		Thread.currentThread().setContextClassLoader(new ClassLoader(IfmisWebapp.class.getClassLoader()) {
+			public URL getResource(String name) {
+				return "/".equals(name) ? classes : super.getResource(name);
+			}
+		});
 		if (spring == null) {
-			new InitSystemDataSourceAdapter().setDatasource(new DriverManagerDataSource(
+			database = new InitSystemDataSourceAdapter();
+			database.setDatasource(new DriverManagerDataSource(
 					"stubs.oracle.OracleStubDriver", "jdbc:oraclestub:mem:ifmisweb;DB_CLOSE_DELAY=-1", "sa", ""));
 			context = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
 			context.addInitParameter("contextConfigLocation", "/WEB-INF/applicationContext*.xml");
@@ -80,6 +97,9 @@ public class IfmisWebapp {
 			portal = new PortalServlet();
 			portal.init(new MockServletConfig(context, "portal"));
 		}
+		SystemDataSourceManager.setDataSourceAdapter(database);
+		SystemDataSourceManager.dataSourceContent.put(SystemDataSourceManager.SystemDataSourceName, database.getDatasource());
+		new SpringContextAdapter().setApplicationContext(spring);
 		new ServiceFactory().setApplicationContext(spring);
 		new DBUtil().setApplicationContext(spring);
 		new FramestrutsFactory().setApplicationContext(spring);
@@ -187,7 +207,20 @@ public class IfmisWebapp {
 	 * @return the response (its text with text(response))
 	 */
 	public static MockHttpServletResponse portal(MockHttpSession session, String uri, String[] params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", uri);
+		return portal(session, uri, params, null);
+	}
+
+	/**
+	 * As portal(session, uri, params), but a POST of the body (multipart/form-data, boundary
+	 * BOUNDARY) when not null.
+	 */
+	public static MockHttpServletResponse portal(MockHttpSession session, String uri, String[] params, byte[] body)
+			throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context, body == null ? "GET" : "POST", uri);
+		if (body != null) {
+			request.setContentType("multipart/form-data; boundary=" + BOUNDARY);
+			request.setContent(body);
+		}
 		request.setServletPath(uri);
 		if (session != null) {
 			request.setSession(session);

@@ -6,33 +6,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
 import com.zenmelin.framework.datasource.SystemDataSourceManager;
-import com.zenmelin.framework.portal.server.PortalServlet;
 
+import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
-import gov.calridor.fasp.ifmis.common.StartupListener;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.Calendar;
-import java.util.Map;
-
-import javax.servlet.ServletContextEvent;
 
 import org.apache.axis.configuration.FileProvider;
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * The e-voucher client as the program joins it (Spring through StartupListener, the component
@@ -45,30 +32,13 @@ public class EvoucherServiceImplTest {
 	private static final String VOUCHERS = "<MOF><Voucher><VoucherNo>T1</VoucherNo><Amt>10.00</Amt></Voucher>"
 			+ "<Voucher><VoucherNo>T2</VoucherNo><Amt>20.00</Amt></Voucher></MOF>";
 
-	private static PortalServlet servlet;
-
 	private static SimpleAxisServer server;
 
 	private static JdbcTemplate jdbc;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
-		Thread.currentThread().setContextClassLoader(new ClassLoader(EvoucherServiceImplTest.class.getClassLoader()) {
-			public URL getResource(String name) {
-				return "/".equals(name) ? classes : super.getResource(name);
-			}
-		});
-		new InitSystemDataSourceAdapter().setDatasource(new DriverManagerDataSource(
-				"stubs.oracle.OracleStubDriver", "jdbc:oraclestub:mem:evoucher;DB_CLOSE_DELAY=-1", "sa", ""));
-		MockServletContext context = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		context.addInitParameter("contextConfigLocation", "/WEB-INF/applicationContext*.xml");
-		new StartupListener().contextInitialized(new ServletContextEvent(context));
-		MockServletConfig config = new MockServletConfig(context, "portal");
-		config.addInitParameter("autoinstall", "true");
-		servlet = new PortalServlet();
-		servlet.init(config);
-
+		IfmisWebapp.start();
 		server = new SimpleAxisServer();
 		server.setMyConfig(new FileProvider("src/main/webapp/WEB-INF/server-config.wsdd"));
 		ServerSocket socket = new ServerSocket(0);
@@ -88,13 +58,8 @@ public class EvoucherServiceImplTest {
 	}
 
 	private static String rcp(String method, String paramjson) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/webservice.rcp");
-		request.addParameter("serverid", "evoucher");
-		request.addParameter("method", method);
-		request.addParameter("paramjson", paramjson);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return new String(response.getContentAsByteArray(), "GBK");
+		return IfmisWebapp.text(IfmisWebapp.portal(null, "/webservice.rcp", new String[] {"serverid", "evoucher",
+				"method", method, "paramjson", paramjson}));
 	}
 
 	@Test

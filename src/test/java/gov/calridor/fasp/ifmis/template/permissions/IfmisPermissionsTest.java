@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 
-import java.io.File;
-import java.net.URL;
-
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -21,13 +18,6 @@ public class IfmisPermissionsTest {
 	@Test
 	public void aPageIsShownToASignedInUserAndRefusedOtherwise() throws Exception {
 		IfmisWebapp.start();
-		// a servlet container answers "/" with the web application's classes folder
-		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
-		Thread.currentThread().setContextClassLoader(new ClassLoader(IfmisPermissionsTest.class.getClassLoader()) {
-			public URL getResource(String name) {
-				return "/".equals(name) ? classes : super.getResource(name);
-			}
-		});
 		MockHttpServletResponse signedIn = IfmisWebapp.portal(IfmisWebapp.signIn(), "/demo/hello.page", new String[0]);
 		assertEquals(200, signedIn.getStatus());
 		assertTrue(IfmisWebapp.text(signedIn).indexOf("new HelloWord(config1,'/demo/hello/helloword_1')") > -1);

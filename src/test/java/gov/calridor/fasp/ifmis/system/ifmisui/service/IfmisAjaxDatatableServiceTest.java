@@ -3,21 +3,11 @@ package gov.calridor.fasp.ifmis.system.ifmisui.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenmelin.framework.portal.server.PortalServlet;
-
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 
-import java.io.File;
-import java.net.URL;
-
-import org.acegisecurity.context.SecurityContext;
-import org.acegisecurity.context.SecurityContextHolder;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
 
 /**
  * The ajax data table components of the page /system/ui/datatable (data.sql), called over RCP
@@ -27,43 +17,23 @@ import org.springframework.mock.web.MockServletConfig;
  */
 public class IfmisAjaxDatatableServiceTest {
 
-	private static PortalServlet portal;
-
 	private static MockHttpSession session;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		final URL classes = new File("target/portal/WEB-INF/classes/").toURI().toURL();
-		Thread.currentThread().setContextClassLoader(new ClassLoader(IfmisAjaxDatatableServiceTest.class.getClassLoader()) {
-			public URL getResource(String name) {
-				return "/".equals(name) ? classes : super.getResource(name);
-			}
-		});
 		IfmisWebapp.start();
 		session = IfmisWebapp.signIn();
-		portal = new PortalServlet();
-		portal.init(new MockServletConfig(IfmisWebapp.getServletContext(), "portal"));
 	}
 
 	/**
 	 * @return the answer to the component call, as the signed-in user from the page referer
 	 */
 	private static String call(String component, String method, String paramjson, String referer) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/system/ui/datatable/" + component + ".rcp");
-		request.setSession(session);
+		String[] params = {"method", method, "paramjson", paramjson};
 		if (referer != null) {
-			request.addHeader("Referer", referer);
+			params = new String[] {"Referer", referer, "method", method, "paramjson", paramjson};
 		}
-		request.addParameter("method", method);
-		request.addParameter("paramjson", paramjson);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		SecurityContextHolder.setContext((SecurityContext) session.getAttribute("ACEGI_SECURITY_CONTEXT"));
-		try {
-			portal.service(request, response);
-		} finally {
-			SecurityContextHolder.clearContext();
-		}
-		return new String(response.getContentAsByteArray(), "GBK");
+		return IfmisWebapp.text(IfmisWebapp.portal(session, "/system/ui/datatable/" + component + ".rcp", params));
 	}
 
 	@Test
