@@ -154,7 +154,6 @@ insert into t_portalsyscomponent (componentid, componentname, componentclass) va
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conaccesslog', '访问日志', 'console');
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('concache', '缓存监控', 'console');
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('conperformancelog', '性能日志', 'console');
-insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('condatacenter', '数据中心', 'console');
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmslogin', '留言板登录', 'mms');
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmsmainmenu', '留言板主菜单', 'mms');
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('mmssubmenu', '留言板子菜单', 'mms');
@@ -175,7 +174,6 @@ insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) v
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conaccesslog', 'conaccesslog', 'com.zenmelin.managerconsole.monitor.AccesslogComponent');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('concache', 'concache', 'com.zenmelin.managerconsole.monitor.CacheComponent');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('conperformancelog', 'conperformancelog', 'com.zenmelin.managerconsole.monitor.PerformancelogComponent');
-insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('condatacenter', 'condatacenter', 'com.zenmelin.managerconsole.datacenter.DataCenterService');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmslogin', 'mmslogin', 'com.zenmelin.mms.login.LoginServer');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmsmainmenu', 'mmsmainmenu', 'com.zenmelin.mms.mainmenu.MainMenuServer');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('mmssubmenu', 'mmssubmenu', 'com.zenmelin.mms.submenu.SubMenuServer');
@@ -196,7 +194,6 @@ insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, 
 insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conaccesslog', 'conaccesslog', '/console/component/conaccesslog.js', 'AccesslogComponent', null);
 insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('concache', 'concache', '/console/component/concache.js', 'CacheComponent', null);
 insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('conperformancelog', 'conperformancelog', '/console/component/conperformancelog.js', 'PerformancelogComponent', null);
-insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('condatacenter', 'condatacenter', '/console/component/condatacenter.js', 'DataCenterService', null);
 insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmslogin', 'mmslogin', '/mms/component/mmslogin.js', 'LoginServer', null);
 insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmsmainmenu', 'mmsmainmenu', '/mms/component/mmsmainmenu.js', 'MainMenuServer', 'title');
 insert into t_portalsyscomponentview (viewid, componentid, jslib, jsobjectname, region) values ('mmssubmenu', 'mmssubmenu', '/mms/component/mmssubmenu.js', 'SubMenuServer', 'left');
@@ -217,7 +214,6 @@ insert into t_portalsysconsole (id, template, page, url) values ('conmenu', 'con
 insert into t_portalsysconsole (id, template, page, url) values ('conaccesslog', 'consoletemplate', '/template/template_defautl.jsp', '/console/accesslog');
 insert into t_portalsysconsole (id, template, page, url) values ('concache', 'consoletemplate', '/template/template_defautl.jsp', '/console/cache');
 insert into t_portalsysconsole (id, template, page, url) values ('conperformancelog', 'consoletemplate', '/template/template_defautl.jsp', '/console/performancelog');
-insert into t_portalsysconsole (id, template, page, url) values ('condatacenter', 'consoletemplate', '/template/template_defautl.jsp', '/console/datacenter');
 insert into t_portalsysconsole (id, template, page, url) values ('mmslogin', 'mmstemplate', '/template/template_defautl.jsp', '/mms/login');
 insert into t_portalsysconsole (id, template, page, url) values ('mmsmain', 'mmstemplate', '/template/template_defautl.jsp', '/mms/main');
 
@@ -247,8 +243,6 @@ insert into t_portalsysconsoleconfig (consoleid, identifier, config)
 values ('concache', null, '{title:"缓存监控",main:[{name:"concache112",title:"缓存监控",show:true}]}');
 insert into t_portalsysconsoleconfig (consoleid, identifier, config)
 values ('conperformancelog', null, '{title:"性能日志",main:[{name:"conperformancelog113",title:"性能日志",show:true}]}');
-insert into t_portalsysconsoleconfig (consoleid, identifier, config)
-values ('condatacenter', null, '{title:"数据中心",main:[{name:"condatacenter114",title:"数据中心",show:true}]}');
 insert into t_portalsysconsoleconfig (consoleid, identifier, config)
 values ('mmslogin', null, '{title:"登录",main:[{name:"mmslogin121",title:"登录",show:true}]}');
 insert into t_portalsysconsoleconfig (consoleid, identifier, config)
@@ -280,8 +274,6 @@ insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, c
 values (112, 'concache', 'concache', 'concache', 'concache', null, '{title:"缓存监控"}');
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
 values (113, 'conperformancelog', 'conperformancelog', 'conperformancelog', 'conperformancelog', null, '{title:"性能日志"}');
-insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
-values (114, 'condatacenter', 'condatacenter', 'condatacenter', 'condatacenter', null, '{title:"数据中心"}');
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
 values (121, 'mmslogin', 'mmslogin', 'mmslogin', 'mmslogin', null, '{title:"登录"}');
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
@@ -331,10 +323,10 @@ insert into t_portalsysdataprovince (code, name) values ('3302', '宁波市');
 -- one per line (CHR(10)), code and name separated by commas, a title row first.
 insert into t_portalconfdiconfig (code, name, product, titlerow, delimitercol, delimiterline, tablename, affairstype, repeatedtype, repeatedwhere)
 values ('province', '省份导入', 'PORTAL_FRAMEWORK_VERSION', 1, ',', chr(10), 't_portalsysdataprovince', 0, 0, null);
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck)
-values ('province_code', '编码', 'code', 'string', 1, 'province', null, 1, '1');
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck)
-values ('province_name', '名称', 'name', 'string', 2, 'province', null, 0, '1');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename)
+values ('province_code', '编码', 'code', 'string', 1, 'province', null, 1, '1', 't_portalsysdataprovince');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename)
+values ('province_name', '名称', 'name', 'string', 2, 'province', null, 0, '1', 't_portalsysdataprovince');
 
 -- Folders of managed files (FolderConfigComponent), under the framework's product.
 insert into t_portalconfolder (id, sid, name, href, showlevel, product) values ('doc', '0', '文档', '/console/files/doc', 0, 'PORTAL_FRAMEWORK_VERSION');
@@ -663,14 +655,14 @@ insert into t_portalconfdiconfig (code, name, product, titlerow, delimitercol, d
 values ('BUSDEMO_XLS', '业务示例Excel导入', 'PORTAL_FRAMEWORK_VERSION', 1, null, null, 'T_BUSIMPORTDEMO', 2, 1, null);
 insert into t_portalconfdiconfig (code, name, product, titlerow, delimitercol, delimiterline, tablename, affairstype, repeatedtype, repeatedwhere)
 values ('BUSDEMO_TXT', '业务示例文本导入', 'PORTAL_FRAMEWORK_VERSION', 1, ',', null, 'T_BUSIMPORTDEMO', 2, 1, null);
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck) values ('BUSDEMO_XLS_CODE', '编码', 'CODE', 'string', 1, 'BUSDEMO_XLS', null, 1, '1');
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck) values ('BUSDEMO_XLS_NAME', '名称', 'NAME', 'string', 2, 'BUSDEMO_XLS', null, 0, '0');
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck) values ('BUSDEMO_XLS_AMOUNT', '金额', 'AMOUNT', 'double', 3, 'BUSDEMO_XLS', null, 0, '0');
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck) values ('BUSDEMO_TXT_CODE', '编码', 'CODE', 'string', 1, 'BUSDEMO_TXT', null, 1, '1');
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck) values ('BUSDEMO_TXT_NAME', '名称', 'NAME', 'string', 2, 'BUSDEMO_TXT', null, 0, '0');
-insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck) values ('BUSDEMO_TXT_AMOUNT', '金额', 'AMOUNT', 'double', 3, 'BUSDEMO_TXT', null, 0, '0');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename) values ('BUSDEMO_XLS_CODE', '编码', 'CODE', 'string', 1, 'BUSDEMO_XLS', null, 1, '1', 'T_BUSIMPORTDEMO');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename) values ('BUSDEMO_XLS_NAME', '名称', 'NAME', 'string', 2, 'BUSDEMO_XLS', null, 0, '0', 'T_BUSIMPORTDEMO');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename) values ('BUSDEMO_XLS_AMOUNT', '金额', 'AMOUNT', 'double', 3, 'BUSDEMO_XLS', null, 0, '0', 'T_BUSIMPORTDEMO');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename) values ('BUSDEMO_TXT_CODE', '编码', 'CODE', 'string', 1, 'BUSDEMO_TXT', null, 1, '1', 'T_BUSIMPORTDEMO');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename) values ('BUSDEMO_TXT_NAME', '名称', 'NAME', 'string', 2, 'BUSDEMO_TXT', null, 0, '0', 'T_BUSIMPORTDEMO');
+insert into t_portalconfdicolumn (code, name, col, type, indexs, pcode, el, ispk, colcheck, tablename) values ('BUSDEMO_TXT_AMOUNT', '金额', 'AMOUNT', 'double', 3, 'BUSDEMO_TXT', null, 0, '0', 'T_BUSIMPORTDEMO');
 
--- Demo dictionary: element BUSAGENCY with its code table, and the demo voucher type BUSDEMO whose
+-- Demo dictionary: element BUSAGENCY with its code table, and the demo voucher type 9701 whose
 -- table t_busdemovoucher the UI settings below show.
 insert into t_dicelement (elementcode, name, tablecode, elementtype, codetype) values ('BUSAGENCY', '业务示例单位', 'T_BUSAGENCY', 0, 0);
 insert into t_dictable (tablecode, name, tabletype, keycolumn, codecolumn, namecolumn, supercolumn) values ('T_BUSAGENCY', '业务示例单位表', 0, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID');
@@ -682,11 +674,11 @@ insert into t_diccolumn (columnid, tablecode, columncode, name, datatype, datale
 insert into t_busagency (itemid, code, name, superitemid) values (1, '001', '财政局', null);
 insert into t_busagency (itemid, code, name, superitemid) values (2, '001001', '预算科', 1);
 insert into t_busagency (itemid, code, name, superitemid) values (3, '002', '教育局', null);
-insert into t_pavouchertype (vchtypeid, vchcode, name, tablecode, status) values (9701, 'BUSDEMO', '业务示例凭证', 'T_BUSDEMOVOUCHER', 1);
+insert into t_pavouchertype (vchtypeid, vchcode, name, tablecode, status) values (9701, '9701', '业务示例凭证', 'T_BUSDEMOVOUCHER', 1);
 
 -- UI settings of the demo pages: /business/fasp/list.jsp for the fasp services and tags,
 -- /business/ifmis/list.jsp for the ifmis ones.
-insert into t_uiconfig (linkname, vouchtypecode) values ('/business/fasp/list.jsp', 'BUSDEMO');
+insert into t_uiconfig (linkname, vouchtypecode) values ('/business/fasp/list.jsp', '9701');
 insert into t_uimainlistset (linkname, colid, colname, issource, isvisible, ordernum, align) values ('/business/fasp/list.jsp', 'agency', '单位', '1', '1', 1, 'left');
 insert into t_uimainlistset (linkname, colid, colname, issource, isvisible, ordernum, align) values ('/business/fasp/list.jsp', 'amount', '金额', '0', '1', 2, 'right');
 insert into t_uimainlistset (linkname, colid, colname, issource, isvisible, ordernum, align) values ('/business/fasp/list.jsp', 'billid', '凭证号', '0', '0', 3, 'left');
@@ -694,7 +686,7 @@ insert into t_uidetaillistset (linkname, colid, colname, issource, isvisible, or
 insert into t_uiconditionlistset (linkname, colid, colname, ordernum, isvisible, type) values ('/business/fasp/list.jsp', 'agency', '单位', 1, '1', 'inputtips');
 insert into t_uiconditionlistset (linkname, colid, colname, ordernum, isvisible, type) values ('/business/fasp/list.jsp', 'remark', '摘要', 2, '1', 't');
 insert into t_uidefaultcondition (linkname, colid, itemvalue) values ('/business/fasp/list.jsp', 'remark', '示例');
-insert into ifmis_t_uiconfig (linkname, vouchtypecode) values ('/business/ifmis/list.jsp', 'BUSDEMO');
+insert into ifmis_t_uiconfig (linkname, vouchtypecode) values ('/business/ifmis/list.jsp', '9701');
 insert into ifmis_t_uimainlistset (linkname, colid, colname, issource, isvisible, ordernum) values ('/business/ifmis/list.jsp', 'agency', '单位', '1', '1', 1);
 insert into ifmis_t_uimainlistset (linkname, colid, colname, issource, isvisible, ordernum) values ('/business/ifmis/list.jsp', 'amount', '金额', '0', '1', 2);
 insert into ifmis_t_uidetaillistset (linkname, colid, colname, issource, isvisible, ordernum) values ('/business/ifmis/list.jsp', 'remark', '摘要', '0', '1', 1);

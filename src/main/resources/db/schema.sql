@@ -672,6 +672,7 @@ create table t_portalconfdicolumn (
   el varchar2(1000),
   ispk number(1),
   colcheck varchar2(1),
+  tablename varchar2(50),
   constraint pk_portalconfdicolumn primary key (code)
 );
 
@@ -1283,7 +1284,7 @@ create table t_busagency (
   constraint pk_busagency primary key (itemid)
 );
 
--- Vouchers of the demo voucher type BUSDEMO, whose columns t_diccolumn describes (the list and
+-- Vouchers of the demo voucher type 9701, whose columns t_diccolumn describes (the list and
 -- query form settings of the demo pages read them).
 create table t_busdemovoucher (
   billid number(10) not null,

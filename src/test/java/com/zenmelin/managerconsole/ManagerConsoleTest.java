@@ -118,6 +118,8 @@ public class ManagerConsoleTest {
 		assertTrue(rcp(FDI, "load", null).indexOf("\"code\":\"users\"") > -1);
 		String cols = rcp(FDI, "loadCols", "[\"users\"]");
 		assertTrue(cols.indexOf("\"table\":\"t_mmsuser\"") > -1);
+		String code = cols.substring(cols.indexOf("\"code\":\"") + 8, cols.indexOf("\"", cols.indexOf("\"code\":\"") + 8));
+		assertTrue(rcp(FDI, "loadCol", "[\"" + code + "\"]").indexOf("\"col\":\"code\"") > -1);
 		assertEquals("false", rcp(FDI, "updateConfig", scheme.replaceFirst("users", "nosuch")));
 		assertEquals("true", rcp(FDI, "removeConfig", "[\"users\"]"));
 		assertEquals("[]", rcp(FDI, "loadCols", "[\"users\"]"));

@@ -126,7 +126,17 @@ public class FDISettingDAO {
           config.getElstr(),
           new Integer(config.getPk()),
           config.getColcheck()
-          }) == 1;
+          }) == 1 && keepTableOfColumns(config.getPcode());
+  }
+
+  /**
+   * A column's row holds the table of its scheme: loadCol reads it from that row, and loadCols,
+   * which selects both tables' TABLENAME, is answered with the column row's.
+   */
+  private boolean keepTableOfColumns(String pcode) {
+    dao.update("update T_PORTALCONFDICOLUMN set TABLENAME=(select TABLENAME from T_PORTALCONFDICONFIG where CODE=?) where PCODE=?",
+        new Object[] { pcode, pcode });
+    return true;
   }
 
 
@@ -143,7 +153,7 @@ public class FDISettingDAO {
           config.getColcheck(),
           new Integer(config.getPk()),
           config.getCode()
-          }) > 0;
+          }) > 0 && keepTableOfColumns(config.getPcode());
   }
 
   public void updataColConfigPK(String code, String pcode) {
@@ -164,7 +174,7 @@ public class FDISettingDAO {
             new Integer(config.getAffairstype()),
             new Integer(config.getRepeatedtype()),
             config.getRepeatedwhere(),
-            config.getCode()}) > 0;
+            config.getCode()}) > 0 && keepTableOfColumns(config.getCode());
     
   }
 

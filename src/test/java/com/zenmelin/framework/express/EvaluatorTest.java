@@ -27,5 +27,6 @@ public class EvaluatorTest {
 		assertEquals("year 2011", new Evaluator("year ${year}").getResult(context));
 		assertNull(new Evaluator("queryidbycode(999,PROGRAM)").getResult(context));
 		assertEquals("nosuch(2011)", new Evaluator("nosuch(${year})").getResult(context));
+		assertEquals("ZZZ", new Evaluator("decode(c,a,AAA,b,BBB,ZZZ)").getResult(context));
 	}
 }

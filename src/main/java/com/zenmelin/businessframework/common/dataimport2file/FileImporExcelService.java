@@ -39,7 +39,7 @@ public class FileImporExcelService extends AbstractFileImportService{
 				endRows = st.getLastRowNum();
 			if( ignoreRows > endRows )//开始大于结束不进行解析
 				return list;
-			for( rowIndex = ignoreRows ; rowIndex < endRows ; rowIndex++ )
+			for( rowIndex = ignoreRows ; rowIndex <= endRows ; rowIndex++ )
 				list.add(readLine());
 		}
 		catch(IOException e){

@@ -179,7 +179,7 @@ public class FileImporTxtService extends AbstractFileImportService{
 	 * 从输入流读取
 	 */
 	public void setFile(InputStream reader) throws Exception {
-		bis = new BufferedReader(new InputStreamReader(reader));
+		bis = new BufferedReader(encoding == null ? new InputStreamReader(reader) : new InputStreamReader(reader, encoding));
 	}
 	
 	/**

@@ -160,7 +160,7 @@ public class EtlServer extends AbstractComponentService {
 		}
 		if (sfiledname != null && !"".equals(sfiledname)) {
 			sql = sql
-					+ " and t.filedcode like '%"
+					+ " and t.filedname like '%"
 					+ escapeQuotes(sfiledname)
 					+ "%' escape '/' ";
 		}

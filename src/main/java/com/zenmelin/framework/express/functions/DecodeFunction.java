@@ -31,7 +31,6 @@ public class DecodeFunction extends AbstractFunction {
         }
         Object value = mapper.get(condition);
         if (value == null) {
-            defaultvalue = "";
             return defaultvalue;
         } else {
             if (value == null) {

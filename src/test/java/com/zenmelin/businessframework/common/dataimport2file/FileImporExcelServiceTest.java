@@ -9,6 +9,7 @@ import com.zenmelin.managerconsole.filedataimportsetting.FDISettingComponent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -68,11 +69,22 @@ public class FileImporExcelServiceTest {
 				{"编码", "名称", "金额"}, {"A1", "办公费", Double.valueOf(12.5)}, {"", "无编码", Double.valueOf(1)}, {"A2", "差旅费", Double.valueOf(3)}})));
 		assertEquals(1, dao.queryForInt("select count(*) from t_portalconimportdatalog where info like '%CODE是空'"));
 
-		// The text file brings A2 again: committing drops the earlier A2.
-		assertEquals(2, importFile(new FileImporTxtService(), "BUSDEMO_TXT",
-				"code,name,amount\nA2,差旅费,4.25\nB1,印刷费,7\n".getBytes()));
-		List rows = dao.queryForList("select code, amount, identification from t_busimportdemo order by code");
-		assertEquals("[{CODE=A1, AMOUNT=12.5, IDENTIFICATION=1}, {CODE=A2, AMOUNT=4.25, IDENTIFICATION=1}, "
-				+ "{CODE=B1, AMOUNT=7.0, IDENTIFICATION=1}]", rows.toString());
+		// The text file (UTF-8, the encoding set) brings A2 again: committing drops the earlier A2.
+		FileImporTxtService txt = new FileImporTxtService();
+		txt.setEncoding("UTF-8");
+		assertEquals(2, importFile(txt, "BUSDEMO_TXT", "code,name,amount\nA2,差旅费,4.25\nB1,印刷费,7\n".getBytes("UTF-8")));
+		List rows = dao.queryForList("select code, name, amount, identification from t_busimportdemo order by code");
+		assertEquals("[{CODE=A1, NAME=办公费, AMOUNT=12.5, IDENTIFICATION=1}, {CODE=A2, NAME=差旅费, AMOUNT=4.25, IDENTIFICATION=1}, "
+				+ "{CODE=B1, NAME=印刷费, AMOUNT=7.0, IDENTIFICATION=1}]", rows.toString());
+	}
+
+	@Test
+	public void readingASheetGivesTheRowsAfterTheTitleUpToTheLast() throws Exception {
+		FileImporExcelService service = new FileImporExcelService();
+		service.setColumns(new FDISettingComponent().loadCols("BUSDEMO_XLS"));
+		service.setFile(sheet(new Object[][] {{"编码", "名称", "金额"}, {"A1", "办公费", Double.valueOf(1)}, {"A9", "末行", Double.valueOf(2)}}));
+		List rows = service.getData(1);
+		assertEquals(2, rows.size());
+		assertEquals("末行", ((Map) rows.get(1)).get("NAME"));
 	}
 }

@@ -48,6 +48,14 @@ public class DataTransferTest {
 		List to = new DataTransfer().transformList(from, mappings, null);
 		// a mapping without a target field is left out; a missing source value becomes ""
 		assertEquals(Arrays.asList(new Object[] { "002", "1002", "财政厅", "" }), to.get(0));
+
+		// the mapping sets whose field name holds the text (data.sql's two agency mappings)
+		HashMap filter = new HashMap();
+		filter.put("code", "");
+		filter.put("fromcode", "");
+		filter.put("tocode", "");
+		filter.put("filedname", "AGENCY");
+		assertEquals(2, new EtlServer().queryEtlInfo(filter).size());
 	}
 
 	@Test

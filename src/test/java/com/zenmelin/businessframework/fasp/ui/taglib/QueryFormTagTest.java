@@ -42,7 +42,7 @@ public class QueryFormTagTest {
 
 		String html = page.getText();
 		assertTrue(html.indexOf("\"defaultvalues\":{\"remark\":\"示例\"}") > -1);
-		assertTrue(html.indexOf("{\"LINKNAME\":\"/business/fasp/list.jsp\",\"COLID\":\"agency\",\"COLNAME\":\"单位\",\"ORDERNUM\":1,\"ISVISIBLE\":\"1\",\"TYPE\":\"select\",\"VOUCHTYPECODE\":\"BUSDEMO\"}") > -1);
+		assertTrue(html.indexOf("{\"LINKNAME\":\"/business/fasp/list.jsp\",\"COLID\":\"agency\",\"COLNAME\":\"单位\",\"ORDERNUM\":1,\"ISVISIBLE\":\"1\",\"TYPE\":\"select\",\"VOUCHTYPECODE\":\"9701\"}") > -1);
 		assertTrue(html.indexOf("queryform.draw(document.getElementById('queryform'));") > -1);
 		assertTrue(html.indexOf("{\"visible\":true,\"datatype\":\"N\",\"name\":\"amount\",\"format\":{\"unit\":1,\"qfw\":false,\"dotname\":2},\"alias\":\"金额\",\"source\":0,\"align\":\"right\"}") > -1);
 		assertTrue(html.indexOf("var grid1=new Ext.fasp.ui.datatable(config);") > -1);

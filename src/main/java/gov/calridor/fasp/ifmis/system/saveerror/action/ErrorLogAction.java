@@ -321,7 +321,7 @@ public class ErrorLogAction extends BaseAction {
                     hm = JsonUtils.ObjectToHashMap(JsonUtils.ObjectToJson(list.get(i)));
                     if (logids != null && !"".equals(logids)) {
                         for (int j = 0; j < arr.length; j++) {
-                            if (arr[j].equals((String) hm.get("logid"))) {
+                            if (arr[j].equals(String.valueOf(hm.get("logid")))) {
                                 list2.add(hm);
                             }
                         }

@@ -58,6 +58,9 @@ public class ImportConfigActionTest {
 		IfmisWebapp.start();
 		MockHttpSession session = IfmisWebapp.signIn();
 		String[] head = {"单据编号", "预算单位", "金额", "备注"};
+		// the add form lists the voucher types by their codes
+		assertTrue(String.valueOf(IfmisWebapp.run(session, DO + "turnToSave.do", new String[0]).getAttribute("vchtypeMap"))
+				.indexOf("9701-业务示例凭证") > -1);
 
 		assertEquals("{}", open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {head,
 				{"X1", "001001_财政局办公室", "12.5", "a"}})));

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 
+import java.io.ByteArrayInputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
@@ -37,6 +41,10 @@ public class ErrorLogActionTest {
 		run(session, "updateErrorlogAction", new String[] {"logid", logid, "status", "4", "remark", "已修复"});
 		list = (String) run(session, "getErrorLogAction", new String[0]).getAttribute("json");
 		assertTrue(list, list.indexOf("\"status\":\"已解决\"") > -1 && list.indexOf("\"remark\":\"已修复\"") > -1);
+		// the export of chosen rows (from the last query) holds the title row and just those rows
+		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(IfmisWebapp.response(run(session, "expSysExcelAction",
+				new String[] {"logids", logid + ",0"})).getContentAsByteArray())).getSheetAt(0);
+		assertEquals("1 已修复", sheet.getLastRowNum() + " " + sheet.getRow(1).getCell(7).getStringCellValue());
 
 		// a tree that the page does not know is empty; the manager's lines are shown as lines
 		assertEquals("[]", run(session, "getQueryTreeAction", new String[] {"id", "nosuch"}).getAttribute("jsonelements"));
