@@ -391,13 +391,15 @@ insert into t_causer (userid, code, name, password, type, organid) values (1, '0
 insert into t_cadataright (userid, roleid, elementcode, itemid) values (1, 1, null, null);
 
 -- Menus: main menu 10 (系统管理) with two sub-menus, granted to role 1; appsystem 3 is the menu of
--- the portal (the signed-in user's menus are kept in the session as usermenu).
+-- the portal (the signed-in user's menus are kept in the session as usermenu). A menu's
+-- clientmodule is its screen, linked from the landing page (index.jsp): the program screen, and
+-- the import of payment applications.
 insert into t_pubmenu (menuid, parentid, levelno, code, name, clientmodule, isleaf, deploytag, appsystem)
 values (10, 0, 1, '10', '系统管理', null, 0, 1, 3);
 insert into t_pubmenu (menuid, parentid, levelno, code, name, clientmodule, isleaf, deploytag, vchtypeid, appsystem)
-values (1001, 10, 2, '1001', '项目维护', '/common/program/find_ProgramAction2.do', 1, 1, 1, 3);
+values (1001, 10, 2, '1001', '项目维护', '/common/program/turnProgramAction.do', 1, 1, 1, 3);
 insert into t_pubmenu (menuid, parentid, levelno, code, name, clientmodule, isleaf, deploytag, vchtypeid, appsystem)
-values (1002, 10, 2, '1002', '支付申请', '/common/common/showElementTreeAction.do', 1, 1, 2, 3);
+values (1002, 10, 2, '1002', '支付申请', '/system/importmod/importconfig/turnToImport.do?vchtypeid=2&vchflagStr=xls', 1, 1, 2, 3);
 insert into t_cafuncright (roleid, menuid) values (1, 10);
 insert into t_cafuncright (roleid, menuid) values (1, 1001);
 insert into t_cafuncright (roleid, menuid) values (1, 1002);

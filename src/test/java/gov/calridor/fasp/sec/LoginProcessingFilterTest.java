@@ -2,6 +2,7 @@ package gov.calridor.fasp.sec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
@@ -9,8 +10,11 @@ import gov.calridor.fasp.sec.user.dto.UserInfo;
 
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.acegisecurity.context.SecurityContext;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -49,5 +53,23 @@ public class LoginProcessingFilterTest {
 		MockHttpServletRequest request = IfmisWebapp.run(session, action, new String[0]);
 		assertEquals("/WEB-INF/jsp/common/versionshow.jsp", IfmisWebapp.response(request).getForwardedUrl());
 		assertEquals(2, ((List) request.getAttribute("list")).size());
+	}
+
+	@Test
+	public void aSignInIsRecordedForTheCacheRefreshAndAFailedOneIsNot() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) IfmisWebapp.start().getBean("dataSource"));
+		MockHttpSession session = new MockHttpSession(IfmisWebapp.getServletContext());
+		Object[] id = new Object[] {session.getId()};
+		IfmisWebapp.run(session, "/j_acegi_security_check", new String[] {"j_username", "admin", "j_password", "wrong"});
+		assertEquals(0, db.queryForInt("select count(*) from IFMIS_T_USERLOGIN where SESSIONID=?", id));
+
+		IfmisWebapp.run(session, "/j_acegi_security_check", new String[] {"j_username", "admin", "j_password", "admin"});
+		assertEquals("001 admin localhost", db.queryForObject("select LOGID||' '||NAME||' '||SERVERNAME from IFMIS_T_USERLOGIN where SESSIONID=?",
+				id, String.class));
+		String answer = IfmisWebapp.text(IfmisWebapp.run(session, "/common/refreshCache.do", new String[] {"refresh", "true", "mainmenu", "10"}));
+		assertTrue(answer, answer.indexOf("更新缓存成功,并已记录日志!');window.location.href='/bba/index.do?mainmenu=10'") > -1);
+		assertEquals(1, db.queryForInt("select count(*) from IFMIS_T_UICACHEREFRESHLOG where SESSIONID=?", id));
+		assertEquals("/index.jsp", IfmisWebapp.response(IfmisWebapp.run(session, "/bba/index.do", new String[] {"mainmenu", "10"}))
+				.getForwardedUrl());
 	}
 }

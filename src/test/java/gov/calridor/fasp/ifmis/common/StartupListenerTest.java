@@ -39,6 +39,10 @@ public class StartupListenerTest {
 		ActionConfig[] mappings = module.findActionConfigs();
 		assertTrue(mappings.length > 200);
 		for (int i = 0; i < mappings.length; i++) {
+			if (mappings[i].getForward() != null) {
+				assertTrue(new File("src/main/webapp" + mappings[i].getForward()).isFile());
+				continue;
+			}
 			Class type = Class.forName(mappings[i].getType());
 			type.getMethod(mappings[i].getParameter(), new Class[] {ActionMapping.class, ActionForm.class,
 					HttpServletRequest.class, HttpServletResponse.class});
