@@ -148,8 +148,8 @@ public class ImportConfigAction extends MappingDispatchAction {
         IMenuBPO menuBPO = (IMenuBPO) ServiceFactory.getBean("fasp.ca.MenuBPO");
         MenuDTO menuDTO = menuBPO.findMenubyMenuid(submenu);
         String url = menuDTO.getClientmodule();
-        response.sendRedirect(url + "?mainmenu=" + mainmenu + "&submenu="
-                + submenu);
+        response.sendRedirect(url + (url.indexOf("?") == -1 ? "?" : "&")
+                + "mainmenu=" + mainmenu + "&submenu=" + submenu);
         return null;
     }
 

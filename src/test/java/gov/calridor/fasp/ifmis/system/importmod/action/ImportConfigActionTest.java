@@ -61,6 +61,10 @@ public class ImportConfigActionTest {
 		// the add form lists the voucher types by their codes
 		assertTrue(String.valueOf(IfmisWebapp.run(session, DO + "turnToSave.do", new String[0]).getAttribute("vchtypeMap"))
 				.indexOf("9701-业务示例凭证") > -1);
+		// back to a menu whose screen carries its query: the menu pair follows it after &
+		assertEquals(DO + "turnToImport.do?vchtypeid=2&vchflagStr=xls&mainmenu=10&submenu=1002", IfmisWebapp.response(
+				IfmisWebapp.run(session, DO + "turnBack.do", new String[] {"mainmenu", "10", "submenu", "1002"}))
+				.getRedirectedUrl());
 
 		assertEquals("{}", open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {head,
 				{"X1", "001001_财政局办公室", "12.5", "a"}})));
