@@ -19,7 +19,7 @@ public class ImportFromTableDAO extends VouDAO implements IImportFromTableDAO{
 
 	@Override
 	public int delete(String queryString) {
-		return delete(queryString);
+		return getJdbcTemplate().update(queryString);
 	}
 
 	@Override

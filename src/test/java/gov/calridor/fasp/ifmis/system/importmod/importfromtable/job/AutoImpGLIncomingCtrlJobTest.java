@@ -3,7 +3,11 @@ package gov.calridor.fasp.ifmis.system.importmod.importfromtable.job;
 import static org.junit.Assert.assertEquals;
 
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+import gov.calridor.fasp.ifmis.system.importmod.importfromtable.bpo.IImportFromTableBPO;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,5 +42,17 @@ public class AutoImpGLIncomingCtrlJobTest {
 				+ " where billid = 1", String.class));
 		assertEquals("2 无效的预算单位:[999],系统无法识别。", db.queryForObject("select impflag || ' ' || digest"
 				+ " from t_impglincomingctrl where billid = 2", String.class));
+
+		// deleting chosen rows of the import table (by billid) keeps the others
+		db.update("insert into t_impglincomingctrl (billid, billcode, bdgagency, amt) values (3, 'SR0003', '001001', 10)");
+		List chosen = new ArrayList();
+		for (int billid = 1; billid <= 2; billid++) {
+			HashMap row = new HashMap();
+			row.put("billid", new Integer(billid));
+			chosen.add(row);
+		}
+		((IImportFromTableBPO) spring.getBean("app.importmod.importfromtable.bpo.ImportFromTableBPOTX"))
+				.deleteImport(chosen, "T_IMPGLINCOMINGCTRL");
+		assertEquals("[{BILLCODE=SR0003}]", db.queryForList("select billcode from t_impglincomingctrl").toString());
 	}
 }
