@@ -63,6 +63,8 @@ import org.apache.commons.logging.LogFactory;
  * outer table, the other conditions stay in WHERE);</li>
  * <li>{@code START WITH ... CONNECT BY PRIOR ...} into a {@code WITH RECURSIVE} query;</li>
  * <li>{@code RENAME a TO b} into {@code ALTER TABLE a RENAME TO b};</li>
+ * <li>PL/SQL row triggers ({@code CREATE OR REPLACE TRIGGER}, {@code ALTER TRIGGER ... ENABLE|DISABLE})
+ * into H2 triggers run by {@link OracleTrigger};</li>
  * <li>the {@code ROWID} pseudo column into H2's {@code _ROWID_};</li>
  * <li>the four-argument {@code INSTR} and {@code SYS_GUID()} into the functions of
  * {@link OracleFunctions};</li>
@@ -93,6 +95,10 @@ public class OracleSqlRewriter {
      * only asked for the columns of tables named in a rewritten query.
      */
     public static String rewrite(String sql, Connection connection) {
+        String trigger = sql == null ? null : OracleTrigger.rewrite(sql);
+        if (trigger != null) {
+            return trigger;
+        }
         if (sql == null || !CANDIDATE.matcher(sql).find()) {
             return sql;
         }

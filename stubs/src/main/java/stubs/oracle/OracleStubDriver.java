@@ -102,7 +102,7 @@ public class OracleStubDriver implements Driver {
                     + " FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = CURRENT_SCHEMA"
                     + " UNION ALL SELECT SEQUENCE_NAME, 'SEQUENCE', 'VALID' FROM INFORMATION_SCHEMA.SEQUENCES"
                     + " WHERE SEQUENCE_SCHEMA = CURRENT_SCHEMA"
-                    + " UNION ALL SELECT TRIGGER_NAME, 'TRIGGER', 'VALID' FROM INFORMATION_SCHEMA.TRIGGERS"
+                    + " UNION ALL SELECT DISTINCT TRIGGER_NAME, 'TRIGGER', 'VALID' FROM INFORMATION_SCHEMA.TRIGGERS"
                     + " WHERE TRIGGER_SCHEMA = CURRENT_SCHEMA"
                     + " UNION ALL SELECT INDEX_NAME, 'INDEX', 'VALID' FROM INFORMATION_SCHEMA.INDEXES"
                     + " WHERE INDEX_SCHEMA = CURRENT_SCHEMA" },
@@ -191,6 +191,7 @@ public class OracleStubDriver implements Driver {
             }
             st.execute("CREATE TABLE IF NOT EXISTS " + DICTIONARY_SCHEMA
                     + ".SCRIPTS_RUN(NAME VARCHAR(200) PRIMARY KEY, RUN_AT TIMESTAMP)");
+            st.execute(OracleTrigger.CREATE_TABLE);
             st.execute("SET SCHEMA_SEARCH_PATH " + quote(raw.getSchema()) + ", " + DICTIONARY_SCHEMA);
         } finally {
             st.close();

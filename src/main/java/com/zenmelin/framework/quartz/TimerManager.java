@@ -1,6 +1,7 @@
 package com.zenmelin.framework.quartz;
 
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
+import com.zenmelin.framework.watch.database.DataBaseWatcherJob;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -189,7 +190,7 @@ public class TimerManager implements TimerManagerMBean {
             SchedulerFactory sf = new StdSchedulerFactory();
             scheduler = sf.getScheduler();
         }
-        JobDetail jobDetail = null;
+        JobDetail jobDetail = new JobDetail(tableName, "dataWatcher", DataBaseWatcherJob.class);
         CronTrigger trigger = null;
         // The trigger is keyed by tableName in group DEFAULT. An existing trigger is reused and
         // the cron argument is ignored.

@@ -1,6 +1,7 @@
 package com.zenmelin.framework.watch.database;
 
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
+import com.zenmelin.framework.watch.DataEvent;
 import com.zenmelin.framework.watch.DataWatcher;
 import com.zenmelin.framework.watch.DataWatcherService;
 import com.zenmelin.framework.watch.database.monitor.exTableMonitorImpl;
@@ -32,6 +33,9 @@ public class DataBaseWatcherService implements DataWatcherService {
 	/** The watchers list */
 	protected List watchers = new ArrayList();
 	
+	/** The monitor that init built; its constructor drops every trigger, so it is built once. */
+	private TableMonitor tableMonitor = null;
+	
 	public DataBaseWatcherService() {
 		this.init();
 	}
@@ -60,7 +64,7 @@ public class DataBaseWatcherService implements DataWatcherService {
 		// One monitor serves all rows. Its constructor runs init for every distinct data source
 		// before any createMonitor call, so old TAB_WCH_TR triggers are dropped before new ones
 		// are created.
-		final TableMonitor tableMonitor = new exTableMonitorImpl(dbList);
+		tableMonitor = new exTableMonitorImpl(dbList);
 		final String sql = "select * from t_exwchtable where enable=1";
 		// The row mapper is used only for its side effect: each row builds the shadow table,
 		// sequence and trigger for one watched table. The null results are discarded.
@@ -68,22 +72,25 @@ public class DataBaseWatcherService implements DataWatcherService {
 
 			public Object mapRow(ResultSet rs, int line) throws SQLException {
 
-				WatchTableDTO watchTable = new WatchTableDTO();
-				
-				watchTable.setId(rs.getString("ID"));
-				watchTable.setDataSourceID(rs.getString("DATASOURCE"));
-				watchTable.setTablename(rs.getString("TABLENAME"));
-				watchTable.setSynColumn(rs.getString("SYNCOLUMN"));
-				watchTable.setExceptionColumns(rs.getString("EXCEPTIONCOLUMNS"));
-				watchTable.setParams(rs.getString("PARAMS"));
-				watchTable.setWchconfig(rs.getString("WCHCONFIG"));
-				watchTable.setSynColumnValues(rs.getString("SYNCOLUMVALUE"));
-				
-				tableMonitor.createMonitor(watchTable);
+				tableMonitor.createMonitor(watchTable(rs));
 				return null;
 			}
 		
 		});
+	}
+	
+	private static WatchTableDTO watchTable(ResultSet rs) throws SQLException {
+		WatchTableDTO watchTable = new WatchTableDTO();
+		
+		watchTable.setId(rs.getString("ID"));
+		watchTable.setDataSourceID(rs.getString("DATASOURCE"));
+		watchTable.setTablename(rs.getString("TABLENAME"));
+		watchTable.setSynColumn(rs.getString("SYNCOLUMN"));
+		watchTable.setExceptionColumns(rs.getString("EXCEPTIONCOLUMNS"));
+		watchTable.setParams(rs.getString("PARAMS"));
+		watchTable.setWchconfig(rs.getString("WCHCONFIG"));
+		watchTable.setSynColumnValues(rs.getString("SYNCOLUMVALUE"));
+		return watchTable;
 	}
 	
 	/**
@@ -110,11 +117,43 @@ public class DataBaseWatcherService implements DataWatcherService {
 		return watchers;
 	}
 	
-	public void alertTable(String monitortype, String tablename, String dataSourceID) {}
+	public void alertTable(String monitortype, String tablename, String dataSourceID) {
+		alertTable(monitortype, tablename, dataSourceID, null, null, null);
+	}
 
-	public void alertTableWithRowContent(String monitortype, String tablename, String dataSourceID, String content) {}
+	public void alertTableWithRowContent(String monitortype, String tablename, String dataSourceID, String content) {
+		alertTable(monitortype, tablename, dataSourceID, null, null, content);
+	}
 
-	public void alertTable(String monitortype, String tablename, String dataSourceID, String wchmode, String request) {}
+	public void alertTable(String monitortype, String tablename, String dataSourceID, String wchmode, String request) {
+		alertTable(monitortype, tablename, dataSourceID, wchmode, request, null);
+	}
+
+	/**
+	 * Hands the event of each enabled config row of the table in that data source to every
+	 * working watcher.
+	 */
+	private void alertTable(final String monitortype, String tablename, String dataSourceID, final String wchmode,
+			final String request, final String content) {
+		CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
+		dao.query("select * from t_exwchtable where enable=1 and tablename=? and datasource=?",
+				new Object[]{tablename, dataSourceID}, new RowMapper() {
+
+			public Object mapRow(ResultSet rs, int line) throws SQLException {
+				DataEvent event = tableMonitor.alertTable(watchTable(rs), request);
+				event.setType(monitortype);
+				event.setWchmode(wchmode);
+				event.setComment(content);
+				List watchers = getWatchers();
+				for (int i = 0; i < watchers.size(); i++) {
+					DataWatcher watcher = (DataWatcher) watchers.get(i);
+					if (watcher.isWorking())
+						watcher.onDataChange(event);
+				}
+				return null;
+			}
+		});
+	}
 	
 	public static void main(String[] args) {}
 

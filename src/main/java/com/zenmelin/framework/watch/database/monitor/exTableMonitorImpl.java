@@ -69,8 +69,17 @@ public class exTableMonitorImpl implements TableMonitor {
 		
 		
 	}
+	/**
+	 * The event of a watched table: its data source, the table as owner, and the params of its
+	 * config row merged with those of the request (the request's keys win).
+	 */
 	public DataEvent alertTable(WatchTableDTO watchTable, String request) {
-		return null;
+		DataEvent event = new DataEvent();
+		event.setDataSourceID(watchTable.getDataSourceID());
+		event.setOwner(watchTable.getTablename());
+		event.setParams(watchTable.getParams());
+		event.setParams(request);
+		return event;
 	}
 	
 	/**
