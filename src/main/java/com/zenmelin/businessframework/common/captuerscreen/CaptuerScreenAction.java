@@ -50,6 +50,7 @@ public class CaptuerScreenAction extends MappingDispatchAction {
 				public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 					String sql = "insert into t_portalbuscaptuerscreen(ID,img,CREATETIME) values(?,?,?)";
 					PreparedStatement prest = conn.prepareStatement(sql);
+					try {
 					prest.setString(1, guid);
 					try {
 						prest.setBinaryStream(2, inputStream, inputStream.available());
@@ -58,12 +59,16 @@ public class CaptuerScreenAction extends MappingDispatchAction {
 					}
 					prest.setString(3,datastr);
 					prest.executeUpdate();
+					} finally {
+						prest.close();
+					}
 					return null;
 				}
 				
 			});		
 		}catch(Exception e){
 			logger.error("截图保存失败",e);    
+			throw e;
 		}
 		request.setAttribute("json", guid);
 		return mapping.findForward("success");
@@ -97,8 +102,10 @@ public class CaptuerScreenAction extends MappingDispatchAction {
 					throws SQLException, DataAccessException {
 				String sql = "select t.img from t_portalbuscaptuerscreen t where t.id=?";
 				PreparedStatement ps = conn.prepareStatement(sql);
+				ResultSet rs = null;
+				try {
 				ps.setString(1, guid);
-				ResultSet rs = ps.executeQuery();
+				rs = ps.executeQuery();
 
 				try {
 					while(rs.next()){
@@ -121,6 +128,12 @@ public class CaptuerScreenAction extends MappingDispatchAction {
 				} catch (Exception readEx) {
 					logger.error("读取截图失败 ："+readEx);
 				}	
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					ps.close();
+				}
 				return null;
 			}
 			
