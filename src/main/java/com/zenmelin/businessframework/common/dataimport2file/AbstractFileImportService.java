@@ -219,6 +219,7 @@ public abstract class AbstractFileImportService implements IFileImportService {
 								throw ee;
 						}
 					}
+					index  = index + 500;
 				}
 			}
 		 
