@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.map.CaseInsensitiveMap;
 
@@ -47,8 +48,11 @@ public class FileImporTxtService extends AbstractFileImportService{
 				readLine();//忽略的数据不需要识别成map
 			for( int i = ignoreRows ; (endRows == -1 ||  i < endRows) && bufferLine != null ; i++){
 				Map m = readLine();
-				if( m == null)
-					return list;
+				if( m == null){
+					if( bufferLine == null)
+						return list;
+					continue;
+				}
 				list.add(m);
 			}
 		}
@@ -72,8 +76,12 @@ public class FileImporTxtService extends AbstractFileImportService{
 	 * @throws IOException
 	 */
 	private Map readLine() throws IOException {
-		if( linespilt == null )
-			return readCol(bis.readLine());
+		if( linespilt == null ){
+			String line = bis.readLine();
+			if( line == null)
+				bufferLine = null;
+			return readCol(line);
+		}
 		int index = -1;
 		while((index = bufferLine.indexOf(linespilt)) == -1){
 			String line = bis.readLine();
@@ -91,6 +99,8 @@ public class FileImporTxtService extends AbstractFileImportService{
 		}
 		String line = bufferLine.substring(0 , index);
 		bufferLine.delete(0 , index + linespilt.length());
+		if( ioIsOver && bufferLine.length() == 0)
+			bufferLine = null;
 		return readCol(line);
 	}
 	
@@ -101,7 +111,7 @@ public class FileImporTxtService extends AbstractFileImportService{
 		if( line == null || line.length() == 0)
 			return null;
 		Map m = new CaseInsensitiveMap();
-		String[] c = line.split(colspilt);
+		String[] c = line.split(Pattern.quote(colspilt));
 		for(int i = 0 ; i < cols.size() ; i++){
 			FDIColumn f = (FDIColumn)cols.get(i);
 			if( f.getIndex() <= c.length)
@@ -123,8 +133,11 @@ public class FileImporTxtService extends AbstractFileImportService{
 			session.getLocalTransaction().start();//事务开始
 			for( int i = ignoreRows ; (endRows == -1 ||  i < endRows) && bufferLine != null ; i++){
 				Map m = readLine();
-				if( m == null)
-					break;
+				if( m == null){
+					if( bufferLine == null)
+						break;
+					continue;
+				}
 				save(analyticData(m, i));
 				if( i % 2000 == 0 ){
 					try{
@@ -188,10 +201,10 @@ public class FileImporTxtService extends AbstractFileImportService{
 	 * 同时若出现即使改了分隔符逻辑上也会影响某些分隔符
 	 */
 	public void setColSeparator(String separator) {
-		colspilt = config.getDelimitercol();
+		colspilt = separator;
 	}
 	public void setLineSeparator(String separator) {
-		linespilt = config.getDelimiterline();
+		linespilt = separator;
 	}
 
 	//同时从导入方案中取得行、列分隔符

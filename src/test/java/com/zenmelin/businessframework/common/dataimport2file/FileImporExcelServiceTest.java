@@ -76,6 +76,12 @@ public class FileImporExcelServiceTest {
 		List rows = dao.queryForList("select code, name, amount, identification from t_busimportdemo order by code");
 		assertEquals("[{CODE=A1, NAME=办公费, AMOUNT=12.5, IDENTIFICATION=1}, {CODE=A2, NAME=差旅费, AMOUNT=4.25, IDENTIFICATION=1}, "
 				+ "{CODE=B1, NAME=印刷费, AMOUNT=7.0, IDENTIFICATION=1}]", rows.toString());
+
+		// a blank line in the middle of the file ends nothing: the rows after it come in too
+		txt = new FileImporTxtService();
+		txt.setEncoding("UTF-8");
+		assertEquals(2, importFile(txt, "BUSDEMO_TXT", "code,name,amount\nC1,邮电费,2\n\nC2,会议费,3\n".getBytes("UTF-8")));
+		assertEquals(1, dao.queryForInt("select count(*) from t_busimportdemo where code='C2'"));
 	}
 
 	@Test
