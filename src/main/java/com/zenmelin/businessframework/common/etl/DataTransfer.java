@@ -142,7 +142,7 @@ public class DataTransfer implements IDataTransfer {
         String todatasourceid = (String) toconfigmap.get("DBSOURCE");//todatasourceid 恒存储目标数据库
         // 以 key 为基准进行分段操作
         String key = (String) toconfigmap.get("DBSOURCE");
-        String querysql = (String) toconfigmap.get("QUERYSQL");//querysql 语句变量（内容是该表所有语句）
+        String querysql = (String) fromconfigmap.get("QUERYSQL");//querysql 语句变量（内容是该表所有语句）
         String tablecode = (String) toconfigmap.get("TABLECODE");//tablecode 变量 存储目标表名称
         String relationcode = (String) relateionconfigmap.get("CODE");//relationcode 变量 存储映射关系表code
         // 获取连接
@@ -179,25 +179,25 @@ public class DataTransfer implements IDataTransfer {
                 }
                 List thelist = transformList(fromvaluelist, comparelist,tablefilter);//定义list变量
                 saveDataToDB(todao, thelist);
-                saveSuccessDataLogtoDB(dao, tablecode, relationcode, batchsize);//记录成功日志
+                saveSuccessDataLogtoDB(dao, tablecode, relationcode, thelist == null ? 0 : thelist.size());//记录成功日志
             }
         } else {
             for (int i = 0; i < keysize; i++) {
                 tempkeyvalue = (String) keylist.get(i);
                 if (i + 1 >= keysize) {
                     fromvaluelist = fromdao.queryForList("select * from ("
-                            + querysql + ") where " + key + ">="
-                            + tempkeyvalue);
+                            + querysql + ") where " + key + ">='"
+                            + tempkeyvalue + "'");
                 } else {
                     tempnextkeyvalue = (String) keylist.get(i + 1);
                     fromvaluelist = fromdao.queryForList("select * from ("
-                            + querysql + ") where " + key + ">="
-                            + tempkeyvalue + " and " + key + " <"
-                            + tempnextkeyvalue);
+                            + querysql + ") where " + key + ">='"
+                            + tempkeyvalue + "' and " + key + " <'"
+                            + tempnextkeyvalue + "'");
                 }
                 List thelist = transformList(fromvaluelist, comparelist,tablefilter);//定义list变量
                 saveDataToDB(todao, thelist);
-                saveSuccessDataLogtoDB(dao, tablecode, relationcode, batchsize);//记录成功日志
+                saveSuccessDataLogtoDB(dao, tablecode, relationcode, thelist == null ? 0 : thelist.size());//记录成功日志
             }
         }
     }
@@ -246,7 +246,8 @@ public class DataTransfer implements IDataTransfer {
         for (int i = 0; i < size; i++) {
             tempmap = (Map) thelist.get(i);
             if (tempmap != null && !tempmap.isEmpty()) {
-                value = (String) tempmap.get("KEY");
+                Object keyobj = tempmap.get("KEY");
+                value = keyobj == null ? null : keyobj.toString();
                 returnlist.add(value);
             }
         }
@@ -257,7 +258,7 @@ public class DataTransfer implements IDataTransfer {
      * 获取KEYTYPE 数据
      */
     private String getKeyType(CommonJdbcDaoSupport dao, String querysql,
-            String key) {
+            final String key) {
         if (key == null || key.length() < 1)
             return "VARCHAR";
         List thelist = (List) dao.getJdbcTemplate().execute(
@@ -269,9 +270,14 @@ public class DataTransfer implements IDataTransfer {
                         List templist = new ArrayList();
                         ResultSetMetaData rsmdata = pstm.getMetaData();
                         if (rsmdata != null) {
-                            String type = rsmdata.getColumnTypeName(1);
-                            if (type != null && type.length() > 0)
-                                templist.add(type);
+                            for (int c = 1; c <= rsmdata.getColumnCount(); c++) {
+                                if (key.equalsIgnoreCase(rsmdata.getColumnName(c))) {
+                                    String type = rsmdata.getColumnTypeName(c);
+                                    if (type != null && type.length() > 0)
+                                        templist.add(type);
+                                    break;
+                                }
+                            }
                         }
                         return templist;
                     }
@@ -320,7 +326,7 @@ public class DataTransfer implements IDataTransfer {
                     .executeQuery("select billid from a123 where rownum =1 ");
             ResultSetMetaData rsmdata = rs.getMetaData();
             if (rsmdata != null) {
-                rsmdata.getCatalogName(0);
+                rsmdata.getCatalogName(1);
             }
             
         } catch (Exception e) {
