@@ -252,11 +252,11 @@ public class EtlServer extends AbstractComponentService {
 		if (dto.getCode() != null && !"".equals(dto.getCode())) {
 			countSql += "  and t.code = '" + escapeQuotes(dto.getCode()) + "'";
 		}
-		if (dto.getFromcode() != null && !"".equals(dto.getFromcode())) {
-			countSql += "  and t.fromcode like '%" + escapeQuotes(dto.getFromcode()) + "%'";
+		if (sFromcode != null && !"".equals(sFromcode)) {
+			countSql += "  and t.fromcode like '%" + escapeQuotes(sFromcode) + "%' escape '/' ";
 		}
-		if (dto.getTocode() != null && !"".equals(dto.getTocode())) {
-			countSql += "  and t.tocode like '%" + escapeQuotes(dto.getTocode()) + "%'";
+		if (sTocode != null && !"".equals(sTocode)) {
+			countSql += "  and t.tocode like '%" + escapeQuotes(sTocode) + "%' escape '/' ";
 		}
 		int count = dao.queryForInt(countSql);
 		Map map = new HashMap();
@@ -274,7 +274,14 @@ public class EtlServer extends AbstractComponentService {
 	public Map getOneEtlTable(String code) {
 		String sql = "select distinct t.code, t.name  from T_PORTALBUSETLTRANSFORM  t where t.code = ?";
 		Object[] arg = new Object[] { code };
-		return (Map) dao.queryForObject(sql, arg, new etlMapper());
+		return (Map) dao.queryForObject(sql, arg, new RowMapper() {
+			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+				Map map = new HashMap();
+				map.put("code", rs.getString("code"));
+				map.put("name", rs.getString("name"));
+				return map;
+			}
+		});
 	}
 
 	public boolean updateEtlTable(HashMap map) {
@@ -378,7 +385,19 @@ public class EtlServer extends AbstractComponentService {
 	public Map getOneEtlInfo(String code, String fromcode) {
 		String sql = "select * from T_PORTALBUSETLTRANSFORM  t where t.code = ? and t.fromcode=?";
 		Object[] arg = new Object[] { code, fromcode };
-		return (Map) dao.queryForObject(sql, arg, new etlMapper());
+		return (Map) dao.queryForObject(sql, arg, new RowMapper() {
+			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+				Map map = new HashMap();
+				map.put("code", rs.getString("code"));
+				map.put("name", rs.getString("name"));
+				map.put("fromcode", rs.getString("fromcode"));
+				map.put("tocode", rs.getString("tocode"));
+				map.put("filedname", rs.getString("filedname"));
+				map.put("elrule", rs.getString("elrule"));
+				map.put("remark", rs.getString("remark"));
+				return map;
+			}
+		});
 	}
 
 	public boolean updateEtlInfo(HashMap map) {
@@ -405,7 +424,7 @@ public class EtlServer extends AbstractComponentService {
 					new Object[] { map.get("fromcode"), map.get("tocode"),
 							map.get("filedname"), map.get("elrule"),
 							map.get("remark"), map.get("code"),
-							map.get("filedname") });
+							map.get("oldfiledname") });
 
 		}
 		if (count > 0) {
@@ -501,11 +520,13 @@ public class EtlServer extends AbstractComponentService {
 		if (fromlist.size() > 0 && toList.size() > 0) {
 			for (int i = 0; i < fromlist.size(); i++) {
 				Map frommap = (Map) fromlist.get(i);
-				String fromCodeId = frommap.get(map.get("tablecolumn"))
-						.toString();
+				Object fromValue = frommap.get(map.get("tablecolumn"));
+				String fromCodeId = fromValue == null ? null : fromValue.toString();
 				for (int j = 0; j < toList.size(); j++) {
 					Map tomap = (Map) toList.get(j);
-					if (fromCodeId.equals(tomap.get("fromcode").toString())) {
+					Object toValue = tomap.get("fromcode");
+					if (fromCodeId == null ? toValue == null
+							: (toValue != null && fromCodeId.equals(toValue.toString()))) {
 						newList.add((Map) fromlist.get(i));
 					}
 				}
