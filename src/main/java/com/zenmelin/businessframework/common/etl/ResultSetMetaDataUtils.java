@@ -50,7 +50,7 @@ public class ResultSetMetaDataUtils {
 				}
 			}
 			if (newlist == null) {
-				list = (List) dao.getJdbcTemplate().execute("",
+				list = (List) dao.getJdbcTemplate().execute(sql,
 						new PreparedStatementCallback() {
 							public Object doInPreparedStatement(
 									PreparedStatement pstm)
@@ -96,7 +96,7 @@ public class ResultSetMetaDataUtils {
 							}
 						});
 				if (list != null && list.size() > 0) {
-					newlist = ((List) list.get(0));
+					newlist = list;
 				}
 			}
 			return newlist;
@@ -130,7 +130,7 @@ public class ResultSetMetaDataUtils {
 				}
 			}
 			if (newlist == null) {
-				list = (List) dao.getJdbcTemplate().execute("",
+				list = (List) dao.getJdbcTemplate().execute(sql,
 						new PreparedStatementCallback() {
 							public Object doInPreparedStatement(
 									PreparedStatement pstm)
@@ -175,7 +175,7 @@ public class ResultSetMetaDataUtils {
 							}
 						});
 				if (list != null && list.size() > 0) {
-					newlist = ((List) list.get(0));
+					newlist = list;
 				}
 			}
 			return newlist;
@@ -195,7 +195,7 @@ public class ResultSetMetaDataUtils {
 			}
 		}
 		if (newlist == null) {
-			list = (List) dao.getJdbcTemplate().execute("",
+			list = (List) dao.getJdbcTemplate().execute(sql,
 					new PreparedStatementCallback() {
 						public Object doInPreparedStatement(
 								PreparedStatement pstm) throws SQLException,
@@ -255,7 +255,7 @@ public class ResultSetMetaDataUtils {
 						}
 					});
 			if (list != null && list.size() > 0) {
-				newlist = ((List) list.get(0));
+				newlist = list;
 			}
 		}
 		return newlist;

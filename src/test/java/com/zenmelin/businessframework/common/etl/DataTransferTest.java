@@ -56,6 +56,10 @@ public class DataTransferTest {
 		filter.put("tocode", "");
 		filter.put("filedname", "AGENCY");
 		assertEquals(2, new EtlServer().queryEtlInfo(filter).size());
+		// one set and one mapping by their codes, and the columns of a table without rows
+		assertEquals("单位编码映射", new EtlServer().getOneEtlTable("agency").get("name"));
+		assertEquals("101", new EtlServer().getOneEtlInfo("agency", "W101").get("tocode"));
+		assertEquals(4, new EtlServer().findAllColumn("T_BUSIMPORTDEMO").size());
 	}
 
 	@Test
