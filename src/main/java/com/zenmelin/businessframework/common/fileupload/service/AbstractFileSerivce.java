@@ -61,7 +61,7 @@ public abstract class AbstractFileSerivce implements IFileService {
 		String name = f.getRequest().getParameter("fileName");
 		if(name!=null && name.trim().length()>0){
 			try {
-				name = name.substring(0, name.lastIndexOf("."));//去除页面填上传需要名称的后缀名
+				name = name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name;//去除页面填上传需要名称的后缀名
 				name = URLDecoder.decode(name,"UTF-8");//中文解码
 			} catch (UnsupportedEncodingException e) {
 				name = f.getFiles().getFile(i).getFileName();
@@ -104,12 +104,14 @@ public abstract class AbstractFileSerivce implements IFileService {
         }
         byte[] b = new byte[2048];
         int len = 0 ;
-
+        try {
         while ((len = ips.read(b)) != -1) {
 
             out.write(b, 0, len);
             out.flush();
         }
+        } finally {
         ips.close();
+        }
     }
 }
