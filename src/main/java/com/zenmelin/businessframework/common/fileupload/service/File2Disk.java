@@ -38,11 +38,19 @@ public class File2Disk extends AbstractFileSerivce implements IFileService{
         File path = new File(this.getFilePath()+"/"+ code
                 + '.' + this.translationFileExt(smartUpload, i));
         FileOutputStream fout = new FileOutputStream(path);
+        boolean done = false;
+        try {
 		super.setFile(smartUpload, i, config, fout);
 		File newPath = new File(path.getAbsolutePath());
         path.renameTo(newPath);
         config.put("path", newPath.getAbsolutePath());//文件路径
+        done = true;
+        } finally {
         fout.close();
+        if (!done) {
+            path.delete();
+        }
+        }
 		return config;
 	}
 	/**
