@@ -143,7 +143,7 @@ public class FormulasCell {
 				else
 				{
 					cname = _cs[c];
-					if(PATTERN.matcher(cname).find())
+					if(PATTERN.matcher(cname).matches())
 						cname = names[Integer.parseInt(cname)];
 				}
 				Object v = ((Map)d).get(cname);
