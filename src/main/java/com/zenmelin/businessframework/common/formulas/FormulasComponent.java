@@ -66,6 +66,9 @@ public class FormulasComponent extends AbstractComponentService {
   }
   public boolean updateFormulas(HashMap cfg) {
     Formulas dto = loadFormulasById(Integer.parseInt(cfg.get("itemid").toString()));
+    if (dto == null) {
+      return false;
+    }
     dto.setCode((String)cfg.get("code"));
     dto.setName((String)cfg.get("name"));
     dto.setFormula((String)cfg.get("formula"));
