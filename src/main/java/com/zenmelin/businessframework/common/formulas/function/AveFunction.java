@@ -3,6 +3,7 @@ package com.zenmelin.businessframework.common.formulas.function;
 import com.zenmelin.framework.express.AbstractFunction;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 public class AveFunction extends AbstractFunction {
@@ -14,7 +15,7 @@ public class AveFunction extends AbstractFunction {
         d=d.add(new BigDecimal(l.get(i).toString()));
       }
     }
-    return new BigDecimal(d.doubleValue()/l.size());
+    return d.divide(new BigDecimal(l.size()), MathContext.DECIMAL64);
   }
 
   public String getDefine() {
