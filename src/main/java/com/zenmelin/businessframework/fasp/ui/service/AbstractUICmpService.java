@@ -18,7 +18,7 @@ public abstract class AbstractUICmpService extends AbstractComponentService{
 	
 	private static boolean autoflash = true;
 	
-	private static Map linknamemap = new org.apache.commons.collections.map.CaseInsensitiveMap();
+	private static volatile Map linknamemap = new org.apache.commons.collections.map.CaseInsensitiveMap();
 	
 	public static void setAutoFlash(boolean isauto) {
 		autoflash = isauto;
@@ -36,13 +36,13 @@ public abstract class AbstractUICmpService extends AbstractComponentService{
 			url = "/" + url;
 		}
 
-		int last = url.lastIndexOf('/');
-		last++;
-
-		int isparam = url.indexOf("?", last);
+		int isparam = url.indexOf("?");
 		if(isparam > -1){
 			url = url.substring(0,isparam);
 		}
+
+		int last = url.lastIndexOf('/');
+		last++;
 
 		String dir = url.substring(0,last);
 		String name = url.substring(last);
@@ -118,9 +118,7 @@ public abstract class AbstractUICmpService extends AbstractComponentService{
 		});
 
 		// The full map is built first and then swapped in, so lookups never see a half-filled map.
-		Map temp = linknamemap;
 		linknamemap = linkname;
-		temp.clear();
 		
 		logger.debug("create LinkName Map use  " + (System.currentTimeMillis()-start) + "ms");
 	}
