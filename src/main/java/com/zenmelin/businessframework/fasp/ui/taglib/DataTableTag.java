@@ -147,6 +147,7 @@ public class DataTableTag extends CommonTag {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		dataList = null;
 		
 		return EVAL_PAGE;
 	}
