@@ -28,7 +28,7 @@ public abstract class AbstractUICmpService extends AbstractComponentService{
 	 * Static and shared by every subclass. Keys are directories, case-insensitive, and the whole
 	 * map is replaced on each reload.
 	 */
-	private static Map linknamemap=new CaseInsensitiveMap();
+	private static volatile Map linknamemap=new CaseInsensitiveMap();
 	/**
 	 * setAutoFlash(boolean isauto)
 	 * 设置找不到可用linkname时是否重新从表中加载
@@ -53,10 +53,10 @@ public abstract class AbstractUICmpService extends AbstractComponentService{
 		if(url.charAt(0)!='/') url="/"+url;
 		// last points just past the final '/', so dir keeps its trailing slash:
 		// "/dept/ddd.jsp?x=1" gives dir "/dept/" and name "ddd.jsp".
-		int last = url.lastIndexOf('/') + 1;
-		int isparam=url.indexOf("?",last);
+		int isparam=url.indexOf("?");
 		if(isparam>-1)
 			url=url.substring(0,isparam);							//	去除url中的所有参数
+		int last = url.lastIndexOf('/') + 1;
 
 		String dir=url.substring(0,last),name=url.substring(last);
 		boolean islike='*'==url.charAt(url.length()-1);
@@ -116,10 +116,8 @@ public abstract class AbstractUICmpService extends AbstractComponentService{
 			return null;
 		}});
 		// The new map is fully built before the static reference is swapped. The previous map is
-		// then emptied.
-		Map temp=linknamemap;//减少同步，简化逻辑
-		linknamemap=linkname;
-		temp.clear();
+		// left intact for readers still holding it.
+		linknamemap=linkname;//减少同步，简化逻辑
 		logger.debug("create LinkName Map use  "+(System.currentTimeMillis()-start)+"ms");
 	}
 
