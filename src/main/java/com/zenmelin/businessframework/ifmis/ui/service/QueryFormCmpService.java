@@ -194,6 +194,7 @@ public List getQueryFormConfig(String linkname){
 public RecordSet getColumnSrcElementcode(String linkname,String colid) throws Exception{
     if(linkname==null || colid == null) return null;
     List columns = getQueryFormConfig(linkname);
+    if(columns==null) return null;
     String element =null;
     for(int i=0;i<columns.size();i++){
         Map m = (Map)columns.get(i);
