@@ -2,6 +2,7 @@ package com.zenmelin.businessframework.ifmis.ui.service;
 
 import com.zenmelin.framework.cache.MapCache;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class UiCacheManagerCmpService extends AbstractUICmpService{
      * A single static map, shared by all instances, that holds the UI caches under the names
      * below.
      */
-    private static Map UICACHE = new HashMap();
+    private static Map UICACHE = Collections.synchronizedMap(new HashMap());
     
     public static String CACHE_QUERYFROM = "queryform";
     public static String CACHE_QUERYDEFAULTVALUE = "defaultvalue";
