@@ -22,7 +22,7 @@ public class MBeanLoader {
 	 * One JMX server per JVM, plus a class-to-instance cache so each MBean class is created once.
 	 */
 	private static MBeanServer _defaultserver = null;
-	public static String MBeanServerID = null;
+	public static volatile String MBeanServerID = null;
 	private static Object _init_lock = new Object();
 	final private static Logger logger = Logger.getLogger(MBeanLoader.class);
 	private static HashMap mbean_content = new HashMap();
@@ -37,7 +37,7 @@ public class MBeanLoader {
 		return MBeanLoader._defaultserver;
 	}
 
-	public static void startServer() {
+	public static synchronized void startServer() {
 		// Returns at once when a server already exists, so repeated calls do not create more.
 		if (_defaultserver != null)
 			return;
@@ -45,7 +45,6 @@ public class MBeanLoader {
 			_defaultserver = MBeanServerFactory.createMBeanServer();
 			String id = (String) _defaultserver.getAttribute(new ObjectName(
 					"JMImplementation:type=MBeanServerDelegate"), "MBeanServerId");
-			MBeanServerID = id;
 			// The Server bean comes from BeanUtil under the name "ServerMBean". Its getMbeans list
 			// names the classes loaded next.
 			Server server = (Server)BeanUtil.getBeanByName("ServerMBean");
@@ -56,6 +55,7 @@ public class MBeanLoader {
 			mbean_content.put(server.getClass(), server);
 			mbean_content.put(ServerMBean.class,server);
 			load(server.getMbeans());
+			MBeanServerID = id;
 			logger.info("Start MBeanServer : " + id+" Port:"+server.getPort());
 		}catch(NotInitSystemDataSourceException ex){
 			throw ex;
@@ -123,7 +123,10 @@ public class MBeanLoader {
 			MBeanLoader.startServer();
 		}
 		// A cache miss falls back to creating and registering the class.
-		Object obj = mbean_content.get(clazz);
+		Object obj;
+		synchronized (MBeanLoader.class) {
+			obj = mbean_content.get(clazz);
+		}
 		if(obj==null)
 			return registerMBean(clazz);
 		else
