@@ -121,9 +121,16 @@ public class Server implements ServerMBean {
 	private static String exec(String cmds) throws IOException{
 		Process p = Runtime.getRuntime().exec(cmds);
 		InputStream is = p.getInputStream();
+		try{
 		byte[] data = new byte[1024];
 		int l = is.read(data);
 		return new String(data,0,l);
+		}finally{
+			is.close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			p.destroy();
+		}
 	}
 	/**
 	 * Decodes the whole 1024-byte buffer, so unread zero bytes trail the output until the caller
@@ -132,10 +139,17 @@ public class Server implements ServerMBean {
 	private static String exec(String[] cmds) throws IOException{
 		Process p = Runtime.getRuntime().exec(cmds);
 		InputStream istr = p.getInputStream ();
+		try{
 		byte[] data = new byte[1024];
 		istr.read(data);
 		String netdata = new String(data);
 		return netdata;
+		}finally{
+			istr.close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			p.destroy();
+		}
 	}
 	
 	
