@@ -52,10 +52,12 @@ public class SystemConfig implements SystemConfigMBean {
     }
     
     public void restart(){
+    	synchronized (SystemConfig.class) {
     	// Reloads into the same map object, so existing references stay valid.
     	config.clear();
     	CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
         dao.query("select KEY, VALUE from t_exsysconfig", new ConfigRowMapper());
+    	}
     }
     public void put(String key,String value){
     	key = key.toUpperCase();
@@ -63,18 +65,22 @@ public class SystemConfig implements SystemConfigMBean {
     	value = value.trim();
     	CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
     	// Insert versus update is chosen from the cache, not from the table.
-    	if(config.get(key)==null){
+    	synchronized (SystemConfig.class) {
+    	if(!config.containsKey(key)){
     		dao.update("insert into t_exsysconfig(key,value) values(?,?)", new Object[]{key,value});
     	}else{
     		dao.update("update t_exsysconfig set value=? where upper(key)=?", new Object[]{value,key});
     	}
     	config.put(key,value);
+    	}
     }
     public void remove(String key){
     	key = key.toUpperCase();
     	CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-		dao.update("delete from t_exsysconfig where key=?", new Object[]{key});
+		dao.update("delete from t_exsysconfig where upper(key)=?", new Object[]{key});
+    	synchronized (SystemConfig.class) {
     	config.remove(key);
+    	}
     }
     public String showHTML(){
     	StringBuffer sb = new StringBuffer();
