@@ -95,8 +95,9 @@ public class Cache implements Serializable {
 		try {
 			return cacheAdmin.getFromCache(key, refreshPeriod, cronExpression);
 		} catch (NeedsRefreshException e) {
-			// The exception is only logged and null is returned.
+			// The exception is logged, the pending update is cancelled and null is returned.
 			logger.warn(e);
+			cacheAdmin.cancelUpdate(key);
 		}
 		return null;
 	}
