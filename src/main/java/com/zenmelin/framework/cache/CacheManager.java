@@ -59,6 +59,7 @@ public class CacheManager
         {
           cacheConfigContext.getFromCache(p.getProperty(CACHENAME));
         } catch (NeedsRefreshException e) {
+          cacheConfigContext.cancelUpdate(p.getProperty(CACHENAME));
         }
         logger.debug(p.getProperty("name"));
       }
@@ -97,14 +98,14 @@ public class CacheManager
    * Unknown names are created on first request; the result is null when the data source is not
    * ready.
    */
-  public static Cache getCache(String name) {
+  public static synchronized Cache getCache(String name) {
     Object cache = cacheContext.get(name);
     if (cache == null)
       cache = createCache(name);
     return (Cache)cache;
   }
 
-  public static Cache createCache(String name) {
+  public static synchronized Cache createCache(String name) {
     if (cacheConfigContext == null) {
       try {
         loadCacheConfig();
