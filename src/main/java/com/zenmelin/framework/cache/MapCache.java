@@ -64,7 +64,10 @@ public abstract class MapCache extends CaseInsensitiveMap {
 	protected abstract Object loadObject(Object key) throws Exception;
 
 	public Object get(Object key) {
-		Entry e = (Entry) super.get(key);
+		Entry e;
+		synchronized (this) {
+			e = (Entry) super.get(key);
+		}
 
 		if (e == null) {
 			// 加锁，只让一个线程执行加载，其余线程等待后直接读取缓存
@@ -72,7 +75,9 @@ public abstract class MapCache extends CaseInsensitiveMap {
 				{
 					// Checked again under the lock, because another thread may have loaded the key
 					// meanwhile.
-					e = (Entry) super.get(key);
+					synchronized (this) {
+						e = (Entry) super.get(key);
+					}
 
 					if (e == null) {
 						Object o = null;
@@ -137,8 +142,8 @@ public abstract class MapCache extends CaseInsensitiveMap {
 
 		remove_runtimes++;
 
-		// The candidate is replaced while isBusy holds. Example: A read 2 times in 100 ms (0.02)
-		// against B read once in 100 ms (0.01) evicts B.
+		// The candidate is replaced while isBusy holds and the other entry is older than LOCKTIME.
+		// Example: A read 2 times in 100 ms (0.02) against B read once in 100 ms (0.01) evicts B.
 		for (Iterator i = keySet().iterator(); i.hasNext();) {
 			Object key = i.next();
 
@@ -148,7 +153,7 @@ public abstract class MapCache extends CaseInsensitiveMap {
 				remove = e;
 				removeKey = key;
 			} else {
-				if (remove.isBusy(e)) {
+				if (remove.isBusy(e) && System.currentTimeMillis() - e.getStartTime() > LOCKTIME) {
 					remove = e;
 					removeKey = key;
 				}
