@@ -5,6 +5,7 @@ import com.zenmelin.framework.datasource.NotInitSystemDataSourceException;
 import com.zenmelin.framework.datasource.SystemDataSourceManager;
 import com.zenmelin.framework.thread.ThreadManager;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -76,13 +77,15 @@ public class CacheJdbcDaoSupport extends JDBCDaoSupport implements
 			dataSource = SystemDataSourceManager.getDataSource();
 			if(dataSource == null) throw new NotInitSystemDataSourceException();
 		}
-		Object dao = jdboDaoContent.get(dataSource);
-		if( dao == null ){
-			dao = new CacheJdbcDaoSupport(dataSource);
-			jdboDaoContent.put(dataSource, dao);
+		synchronized (jdboDaoContent) {
+			Object dao = jdboDaoContent.get(dataSource);
+			if( dao == null ){
+				dao = new CacheJdbcDaoSupport(dataSource);
+				jdboDaoContent.put(dataSource, dao);
+			}
+			
+			return (CacheJdbcDaoSupport)dao;
 		}
-		
-		return (CacheJdbcDaoSupport)dao;
 	}
 
 	protected CacheJdbcDaoSupport(){
@@ -149,12 +152,13 @@ public class CacheJdbcDaoSupport extends JDBCDaoSupport implements
 
 	public Object intercept(Object proxyobj, Method method, Object[] args,
 			MethodProxy proxy) throws Throwable {
-		// Only query or queryForList calls with a String first argument and a List return are
-		// cached; the SQL must match the configured text exactly.
+		// Only query or queryForList calls with a String first argument, no RowMapper as last
+		// argument and a List return are cached; the SQL must match the configured text exactly.
 		if ((method.getName().equalsIgnoreCase("query") || method.getName()
 				.equalsIgnoreCase("queryForList"))
 				&& args.length >= 1
 				&& args[0].getClass() == String.class
+				&& !(args[args.length - 1] instanceof RowMapper)
 				&& method.getReturnType() == List.class) {
 			DaoCacheConfig config = (DaoCacheConfig) cache
 					.get(datasourceId + '@' + args[0]);
@@ -165,7 +169,11 @@ public class CacheJdbcDaoSupport extends JDBCDaoSupport implements
 			}
 		}
 		// Invokes on the real template, not the proxy, so this does not re-enter intercept.
-		return method.invoke(realJdbcTemplate, args);
+		try {
+			return method.invoke(realJdbcTemplate, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 	}
 
 	/**
