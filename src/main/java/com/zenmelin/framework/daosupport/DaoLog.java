@@ -33,8 +33,8 @@ public class DaoLog implements Serializable {
 		if (runtime == 1 || minRuntime > run)
 			minRuntime = run;
 
-		// Long division happens before widening: a total of 7 over 2 runs gives 3.0, not 3.5.
-		preRuntime = accRuntime / runtime;
+		// Widening happens before division: a total of 7 over 2 runs gives 3.5.
+		preRuntime = (double) accRuntime / runtime;
 	}
 
 	public String getSql() {
