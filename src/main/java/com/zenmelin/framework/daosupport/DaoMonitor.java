@@ -1,5 +1,6 @@
 package com.zenmelin.framework.daosupport;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class DaoMonitor {
 	/**
 	 * Maps each DataSource to a MapCache of DaoLog keyed by SQL, each created with LOG_SIZE.
 	 */
-	private static Map daos = new HashMap();
+	private static Map daos = Collections.synchronizedMap(new HashMap());
 
 	private static int LOG_SIZE = 100;
 
