@@ -130,9 +130,9 @@ public abstract class AbstractDataMigration implements IDataMigration{
 
 	static class MirgrationThread extends Thread {
 
-		private boolean boo;
+		private volatile boolean boo;
 
-		private boolean isThrowable;
+		private volatile boolean isThrowable;
 
 		private final AbstractDataMigration owner;
 
