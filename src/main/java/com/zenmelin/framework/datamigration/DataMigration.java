@@ -98,19 +98,19 @@ public class DataMigration extends AbstractDataMigration implements IDataMigrati
 
 			else {
 
-				// Keeps rows whose rownum mod batch is 1 in key order; with batch 2000 these are
+				// Keeps rows whose (rownum-1) mod batch is 0 in key order; with batch 2000 these are
 				// rows 1, 2001, 4001, each opening a range.
 				sql.append("select ")
 						.append(bean.getQuerypk()[0])
 						.append(" from (select ")
 						.append(bean.getQuerypk()[0])
-						.append(",mod(rownum,")
+						.append(",mod(rownum-1,")
 						.append(bean.getBatch())
 						.append(") as rs from (")
 						.append(bean.getQuery())
 						.append(" order by ")
 						.append(bean.getQuerypk()[0])
-						.append("))where rs =1");
+						.append("))where rs =0");
 
 			}
 
@@ -135,7 +135,10 @@ public class DataMigration extends AbstractDataMigration implements IDataMigrati
 				public Object mapRow(ResultSet rs, int arg1) throws SQLException {
 
 					// Only the first key column is used to form ranges.
-					arr.add(rs.getObject(bean.getQuerypk()[0]));
+					Object key = rs.getObject(bean.getQuerypk()[0]);
+
+					if (key != null)
+						arr.add(key);
 
 					return null;
 				}

@@ -75,5 +75,14 @@ public class DataMigrationTest {
 		assertEquals(5, to.queryForInt("select count(*) from t_mig"));
 		assertEquals("row3", to.queryForMap("select name from t_mig where id=3").get("name"));
 		assertEquals(5, from.queryForInt("select count(*) from t_mig"));
+
+		// a batch of one row moves every row too
+		to.update("delete from t_mig");
+		DataMigrationBean single = bean(false);
+		single.setBatch(1);
+		migration = DataMigrationFactory.getDataMigration();
+		migration.setDataMigrationBean(single);
+		migration.exec();
+		assertEquals(5, to.queryForInt("select count(*) from t_mig"));
 	}
 }
