@@ -112,8 +112,11 @@ public class DBDataSource implements DataSource {
     public void store(OutputStream out) throws IOException {
         Properties ps = new Properties();
         ps.putAll(properties);
-        ps.store(out, name);
-        out.close();
+        try {
+            ps.store(out, name);
+        } finally {
+            out.close();
+        }
     }
 
     private void set(String key, String value) {
