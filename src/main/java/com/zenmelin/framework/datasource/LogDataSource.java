@@ -33,7 +33,10 @@ public class LogDataSource implements DataSource {
             try {
                 // Any failure in the bean lookup or the cast is only logged, and the system
                 // default is used instead.
-                datasource = (LogDataSource) SpringContextAdapter.getBean("LogDataSource");
+                Object bean = SpringContextAdapter.getBean("LogDataSource");
+                if (!(bean instanceof LogDataSource)) {
+                    datasource = (DataSource) bean;
+                }
             } catch (Exception e) {
                 logger.warn("无法获取日志数据源logdataSource，使用系统默认数据源");
             }
