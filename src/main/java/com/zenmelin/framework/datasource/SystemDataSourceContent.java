@@ -59,12 +59,20 @@ public class SystemDataSourceContent {
 
             // Opening a connection proves the settings work. If it fails, the source is neither
             // stored nor marked ready.
-            systemDataSource.getConnection();
+            systemDataSource.getConnection().close();
             dataSourceDaoContent.put(SystemDataSourceName, systemDataSource);
             systemDataSourceReady = true;
         } catch (Exception ex) {
             systemDataSourceReady = false;
             logger.error("Create SystemDataSource error!", ex);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    logger.error("Close SystemDataSource properties error!", e);
+                }
+            }
         }
         return systemDataSource;
     }
@@ -126,10 +134,11 @@ public class SystemDataSourceContent {
                                                         .decode(rs
                                                                 .getString("password"))));
                             } catch (Exception ex) {
-                                // The properties filled in so far are still returned, so creation
-                                // may fail later with partial settings.
+                                // Partial settings are discarded, so no data source is built
+                                // or cached from them.
                                 logger.error("Create SystemDataSource error!",
                                         ex);
+                                return null;
                             }
                             return ps;
                         }
@@ -166,7 +175,9 @@ public class SystemDataSourceContent {
         File datasourcefile = new File(rootrul.getPath() + "/"
                 + datasourcefilename);
         try {
-            ps.store(new FileOutputStream(datasourcefile), "");
+            try (FileOutputStream out = new FileOutputStream(datasourcefile)) {
+                ps.store(out, "");
+            }
             initSystemDataSource();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
