@@ -101,6 +101,7 @@ public class FunctionParse
 		System.out.println(func.call(m));
 		
 		Function func1=FunctionParse.parse("${ccc}");
-		System.out.println(func1.call(m));
+		if(func1!=null)
+			System.out.println(func1.call(m));
 	}
 }
