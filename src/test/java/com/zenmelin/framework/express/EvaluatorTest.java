@@ -3,6 +3,7 @@ package com.zenmelin.framework.express;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
 
 import java.util.HashMap;
@@ -28,5 +29,10 @@ public class EvaluatorTest {
 		assertNull(new Evaluator("queryidbycode(999,PROGRAM)").getResult(context));
 		assertEquals("nosuch(2011)", new Evaluator("nosuch(${year})").getResult(context));
 		assertEquals("ZZZ", new Evaluator("decode(c,a,AAA,b,BBB,ZZZ)").getResult(context));
+		// each year converts by its own rows
+		CommonJdbcDaoSupport.instanceDao().update("insert into mdl_ele_convertcode (elementcode, year, province, outercode, faspcode)"
+				+ " values ('AGENCY', '2012', '33', 'W101', '201')");
+		assertEquals("101", new Evaluator("convertcodetofasp(W101,AGENCY,2011)").getResult(context));
+		assertEquals("201", new Evaluator("convertcodetofasp(W101,AGENCY,2012)").getResult(context));
 	}
 }
