@@ -45,8 +45,8 @@ public class ConvertCodeToFZFunction extends AbstractFunction {
         if (code == null || elementcode == null) {
             throw new RuntimeException("编码验证：基础数据[" + elementcode + "]的编码[" + code + "]在转换表中不存在，需要先新增此编码。");
         }
-        // The cache key holds only the prefix and elementcode, not year or province.
-        Map newMap = (Map)cache.getFromCache(prefix + elementcode);
+        // The cache key holds the prefix, elementcode and year, not province.
+        Map newMap = (Map)cache.getFromCache(prefix + elementcode + "_" + year);
         if(newMap==null || newMap.size()<1){
         	CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
         	final List compareList = new ArrayList();
@@ -72,10 +72,10 @@ public class ConvertCodeToFZFunction extends AbstractFunction {
         		}
         		// Empty results are not cached, so an element with no rows hits the database each
         		// time.
-        		cache.putInCache(prefix + elementcode, valueMap);
+        		cache.putInCache(prefix + elementcode + "_" + year, valueMap);
         	}
         }
-        newMap = (Map)cache.getFromCache(prefix + elementcode, 3600);
+        newMap = (Map)cache.getFromCache(prefix + elementcode + "_" + year, 3600);
         if (newMap != null && newMap.size()>0) {
             String str = (String)newMap.get(code);
             if (str != null&&str.length()>0) {
