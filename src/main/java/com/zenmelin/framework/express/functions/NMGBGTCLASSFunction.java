@@ -15,7 +15,7 @@ public class NMGBGTCLASSFunction extends AbstractFunction{
 			return getParam(4);
 		}
 		if(first.equals("001001001")){
-			if(second.equals("004")){
+			if("004".equals(second)){
 				return "002";
 			}else{
 				return "001002";
