@@ -5,6 +5,7 @@ import com.zenmelin.framework.express.AbstractFunction;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class QueryCodeById extends AbstractFunction {
      * This map is static and never cleared, so a found code is served for the class's lifetime
      * even if the table changes. Misses are not stored and query again on every call.
      */
-    private static Map cache = new HashMap();
+    private static Map cache = Collections.synchronizedMap(new HashMap());
 
     public QueryCodeById() {
     }
