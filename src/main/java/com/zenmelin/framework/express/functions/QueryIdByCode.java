@@ -5,6 +5,7 @@ import com.zenmelin.framework.express.AbstractFunction;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class QueryIdByCode extends AbstractFunction {
      * This static map is separate from the one in QueryCodeById, so reusing the key text
      * "Cache(querycodebyid)-" keeps ids and codes apart.
      */
-    private static Map cache = new HashMap();
+    private static Map cache = Collections.synchronizedMap(new HashMap());
 
     public QueryIdByCode() {
     }
