@@ -38,9 +38,9 @@ public class ValidateIntegerFunction extends AbstractFunction {
 			throw new RuntimeException("数据不是整数");
 		}
 
-		// The range is checked only when end is nonzero and above start. For example (5,0,0) and
-		// (5,3,3) both return 5 unchecked.
-		if (end !=0 && end > start) {
+		// The range is checked unless both start and end are 0. For example (5,0,0) returns 5
+		// unchecked.
+		if (start != 0 || end != 0) {
 			if (checkint > end)
 				throw new RuntimeException(checkint+ "大于最大数：" + end);
 			if (checkint < start)
