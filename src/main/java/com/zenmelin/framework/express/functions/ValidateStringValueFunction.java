@@ -38,9 +38,9 @@ public class ValidateStringValueFunction extends AbstractFunction {
 			throw new RuntimeException("数据值集存在为空的问题！");
 		}
 		// Only the checked value is trimmed, not the set items. So with set "a;b", " b " matches
-		// but set "a; b" does not accept "b". A null value never matches.
+		// but set "a; b" does not accept "b". An empty or null value skips the set check.
 		List thelist = Arrays.asList(stringvalue.split(";"));
-		if (!thelist.contains(checkstr)) {
+		if (StringUtils.isNotEmpty(checkstr) && !thelist.contains(checkstr)) {
 			throw new RuntimeException("数据值：" + checkstr + " 不在值集里（" + stringvalue + ")");
 		}
 		return checkstr;
