@@ -252,7 +252,7 @@ public class InstallManager {
 			if(warPath != null)
 				jarPath = 
 						path.substring(
-								path.indexOf("/", path.indexOf(".war")),
+								path.indexOf("/", path.indexOf(".war")) + 1,
 								path.indexOf(".jar") + 4);
 			else
 				jarPath = path.substring(0, path.indexOf(".jar") + 4);
@@ -278,6 +278,7 @@ public class InstallManager {
 		else
 			zf = new ZipFile(jarPath);
 
+		try{
 		// The archive's folder, cut at the last backslash, plus "_install". With no backslash the
 		// result is just "_install".
 		docPath = zf.getName().substring(0, zf.getName().lastIndexOf("\\") + 1) + DOCNAME;
@@ -289,10 +290,11 @@ public class InstallManager {
 		// A jar nested in a war is extracted first and then reopened as the archive.
 		if(warPath != null && jarPath != null){
 			ZipEntry ze = zf.getEntry(jarPath);
-			jarPath = docPath + "\\" + ze.getName().substring(ze.getName().lastIndexOf("/")+1);
+			jarPath = docPath + "/" + ze.getName().substring(ze.getName().lastIndexOf("/")+1);
 			
 			unzip(zf, ze, ze.getName().substring(ze.getName().lastIndexOf("/")+1));
 			
+			zf.close();
 			zf = new ZipFile(jarPath);
 			warPath = null;
 		}
@@ -311,6 +313,9 @@ public class InstallManager {
 				}
 			}
 		}
+		}finally{
+			zf.close();
+		}
 	}
 	
 	private void unzip(ZipFile zf, ZipEntry ze, String filePath) throws Exception{
@@ -321,7 +326,7 @@ public class InstallManager {
 			return;
 		}
 		
-		File doc = new File(docPath, filePath.substring(0,filePath.lastIndexOf("/")));
+		File doc = new File(docPath, filePath.substring(0,Math.max(0, filePath.lastIndexOf("/"))));
 		if(!doc.isDirectory())
 			doc.mkdirs();
 		
@@ -380,7 +385,8 @@ public class InstallManager {
 		}
 		String[] cv = currentVersion.substring(1).split("_");
 		for(int i = 0; i < list.size(); ++i){
-			if (compare(list.get(i).toString().substring(1).split("_"), cv) <= 0) {
+			if (!list.get(i).toString().matches("[vV]\\d+(_\\d+)*")
+					|| compare(list.get(i).toString().substring(1).split("_"), cv) <= 0) {
 				// Steps back so the element shifted into i is not skipped.
 				list.remove(i--);
 			}else{
@@ -392,7 +398,7 @@ public class InstallManager {
 
 	/**
 	 * Compares the parts as integers over their shared length. A shorter s with an equal prefix
-	 * gives -1, while a longer s gives 0. A non-numeric part throws.
+	 * gives -1, while a longer s gives 1. A non-numeric part throws.
 	 */
 	public static int compare(String[] s, String[] b){
 		int length = s.length >= b.length ? b.length : s.length;
@@ -408,6 +414,8 @@ public class InstallManager {
 		}
 		if (flag == 0 && s.length < b.length) {
 			flag = -1;
+		} else if (flag == 0 && s.length > b.length) {
+			flag = 1;
 		}
 		return flag;
 	}
