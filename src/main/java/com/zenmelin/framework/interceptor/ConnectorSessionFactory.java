@@ -47,7 +47,9 @@ public class ConnectorSessionFactory {
 			session.close();
 		}
 		session = new ConnectorSession();
-		ConnectorSessionFactory.sessionMap.put(Thread.currentThread(), session);
+		synchronized (ConnectorSessionFactory.class) {
+			ConnectorSessionFactory.sessionMap.put(Thread.currentThread(), session);
+		}
 		return session;
 	}
 
