@@ -80,10 +80,12 @@ public class ServiceConnector extends AbstractConnector implements
 
 		ConnectorSession session = initSession();
 		Object result = null;
+		Throwable failure = null;
 		try {
 			result = super.abstractintercept(this.obj, method, args, proxy);
 		} catch (Throwable e) {
 			logger.error("调用错误：", e);
+			failure = e;
 			// Roll back before rethrowing; release and close still run in the finally block.
 			session.getLocalTransaction().rollback();
 			remotelogger.setResponseContent("调用错误："+ e.toString());
@@ -95,7 +97,10 @@ public class ServiceConnector extends AbstractConnector implements
 				logger.debug("释放链接" + Thread.currentThread());
 				session.getLocalTransaction().release();
 			} catch (SQLException e1) {
-				throw e1;
+				if (failure == null) {
+					throw e1;
+				}
+				logger.error("释放链接错误：", e1);
 			} finally {
 				// Runs even when release throws, so the session is always closed.
 				session.close();
