@@ -57,7 +57,7 @@ public class AnalyseAccessLog implements Serializable{
 	 * Until the first call, max is Long.MIN_VALUE and min is Long.MAX_VALUE, and toAcceccMap
 	 * reports them as they are.
 	 */
-	public void addRuntime(long t){
+	public synchronized void addRuntime(long t){
 		if(t>_maxRuntime){
 			_maxRuntime=t;
 		}
@@ -81,7 +81,7 @@ public class AnalyseAccessLog implements Serializable{
 	 */
 	public double getPreRuntime() {
 		if(_access_count>0){
-			return _runtime/_access_count;
+			return (double)_runtime/_access_count;
 		}else{
 			return 0;
 		}
