@@ -155,7 +155,7 @@ public abstract class AbstractComponentService extends SingleComponentService im
 	public ComponentService getComponent(String serverid) throws InstantiationException, IllegalAccessException, ClassNotFoundException{
 		Component com = ComponentManager.getInstance().getComponentByServerid(serverid, null);
 		ComponentService cs=com.getComponentServiceInstance();
-		if(console==null){
+		if(console==null && tl.get() instanceof RCPConsole){
 			console=(RCPConsole)tl.get();
 		}
 		cs.setServerContext(context);
