@@ -248,7 +248,7 @@ public class ComponentManager {
         long start = System.currentTimeMillis();
         synchronized (loadLock) {
             final Map serMap = new HashMap();
-            CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
+            CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao(ds);
             List l = dao.query("select * from t_portalsyscomponentservice",
                     new RowMapper() {
                         public Object mapRow(ResultSet rs, int i)
@@ -418,13 +418,13 @@ public class ComponentManager {
         else {
             // Merge by id: default components go in first and the identifier's components
             // overwrite the same ids. For example, defaults 1,2,3 and identifier rows 2,4 give 1,
-            // 2 from the identifier, 3 and 4. The order follows the HashMap, not the id. The url
-            // needs default rows here, because defaultpl is used unchecked.
+            // 2 from the identifier, 3 and 4. The order follows the HashMap, not the id. A url
+            // without default rows gives just the identifier's components.
             if (identifier != null) {
                 // components of this identifier replace the default ones with the same id
                 Map pl_map = new HashMap();
                 List defaultpl = (List) idMap.get(List);
-                for (int i = 0; i < defaultpl.size(); i++) {
+                for (int i = 0; defaultpl != null && i < defaultpl.size(); i++) {
                     Component pl_temp = (Component) defaultpl.get(i);
                     pl_map.put(String.valueOf(pl_temp.getId()), pl_temp);
                 }
@@ -442,14 +442,16 @@ public class ComponentManager {
 
     /**
      * Both the cache entry and the ds entry must already be loaded. The url is removed before
-     * reloading so that loadComponent(url, ds) does not append duplicates. The remove runs outside
+     * reloading so that loadComponent(url, ds) does not append duplicates. The remove runs under
      * loadLock.
      */
     public void updateComponentConfig(String url, DataSource ds) {
-        Map mser = (Map) cache.getFromCache(CACHE_KEY);
-        Map m = (Map) mser.get(ds);
-        m.remove(url);
-        loadComponent(url, ds);
+        synchronized (loadLock) {
+            Map mser = (Map) cache.getFromCache(CACHE_KEY);
+            Map m = (Map) mser.get(ds);
+            m.remove(url);
+            loadComponent(url, ds);
+        }
     }
 
     /**
@@ -467,8 +469,13 @@ public class ComponentManager {
                     component.getComview(), identifier };
             if (dao
                     .update(
-                            "update t_portalsysconsolecomconfig set CONFIG=? where ID=? and IDENTIFIER=?",
-                            new Object[] { component.getConfig(),
+                            identifier == null
+                                    ? "update t_portalsysconsolecomconfig set CONFIG=? where ID=? and IDENTIFIER is null"
+                                    : "update t_portalsysconsolecomconfig set CONFIG=? where ID=? and IDENTIFIER=?",
+                            identifier == null
+                                    ? new Object[] { component.getConfig(),
+                                    new Integer(component.getId()) }
+                                    : new Object[] { component.getConfig(),
                                     new Integer(component.getId()), identifier }) == 0) {
                 dao
                         .update(
@@ -478,6 +485,7 @@ public class ComponentManager {
             }
             Map m = (Map) cache.getFromCache(CACHE_KEY);
             if (m == null || m.get(ds) == null) {
+                loadComponent(ds);
                 m = (Map) cache.getFromCache(CACHE_KEY);
             }
             Map mser = (Map) m.get(ds);
@@ -489,9 +497,9 @@ public class ComponentManager {
                 idMap = new HashMap();
             }
         }
-        // Reload the page's rows so the cache reflects the write. loadComponent takes loadLock
-        // itself.
-        loadComponent(url, ds);
+        // Reload the page's rows so the cache reflects the write. updateComponentConfig takes
+        // loadLock itself.
+        updateComponentConfig(url, ds);
         logger.debug(new StringBuffer("组件配置被更新\n").append(component)
                 .toString());
 

@@ -87,6 +87,12 @@ public class PortalServletTest {
 		MockHttpServletResponse v2 = call("/demo/frame.page", new String[0]);
 		assertTrue(text(v2).indexOf("new HelloWord(config5,'/demo/frame/helloword_5')") > -1);
 		assertEquals(404, call("/demo/nosuch.page", new String[0]).getStatus());
+
+		// a component saved by the designer is still rendered once, its one config row kept
+		call("/demo/hello/helloword_1.rcp", new String[] {"method", "saveComponent", "paramjson", "[{\"title\":\"x\"}]"});
+		String saved = text(call("/demo/hello.page", new String[0]));
+		assertEquals(saved.indexOf("new HelloWord(config1,"), saved.lastIndexOf("new HelloWord(config1,"));
+		assertEquals(1, CommonJdbcDaoSupport.instanceDao().queryForInt("select count(*) from t_portalsysconsolecomconfig where id=1"));
 	}
 
 	@Test
