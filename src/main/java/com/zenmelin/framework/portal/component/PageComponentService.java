@@ -40,13 +40,14 @@ public class PageComponentService
                         + "\" style=\"visibility: hidden;height:100%;border-width:0px;padding:0px;margin:0px\">");
         JspWriter out = null;
         PageHttpServletResponse pageResponse = null;
+        PageContext pageContext = null;
 
         try {
             Servlet servlet = getPageServlet();
             servlet.getServletConfig();
 
             pageResponse = new PageHttpServletResponse(response);
-            PageContext pageContext = JspFactory.getDefaultFactory()
+            pageContext = JspFactory.getDefaultFactory()
                     .getPageContext(getPageServlet(), request, pageResponse,
                             null, true, 0, true);
 
@@ -59,6 +60,9 @@ public class PageComponentService
             // Include errors are swallowed so the closing div is still written below.
             e.printStackTrace();
         } finally {
+            if (pageContext != null) {
+                JspFactory.getDefaultFactory().releasePageContext(pageContext);
+            }
             if (pageResponse != null) {
                 pageResponse.flashpage();
             }
