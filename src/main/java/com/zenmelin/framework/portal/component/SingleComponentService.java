@@ -15,7 +15,7 @@ import javax.servlet.http.HttpSession;
  * forwards to this object.
  */
 public class SingleComponentService implements ComponentService {
-    private boolean SINGLE = false;
+    private volatile boolean SINGLE = false;
 
     private ThreadLocal _local = null;
 
@@ -33,9 +33,11 @@ public class SingleComponentService implements ComponentService {
      * Every thread must call this before use, otherwise it gets null.
      */
     public void _init() throws InstantiationException, Exception {
-        if (!SINGLE) {
-            _local = new ThreadLocal();
-            SINGLE = true;
+        synchronized (this) {
+            if (!SINGLE) {
+                _local = new ThreadLocal();
+                SINGLE = true;
+            }
         }
         Class clazz = getClazz();
         Object cmpobj = clazz.newInstance();
