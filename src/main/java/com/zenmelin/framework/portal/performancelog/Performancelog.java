@@ -50,7 +50,7 @@ public class Performancelog implements Serializable {
 		return _access_count;
 	}
 
-	public void addRuntime(long t) {
+	public synchronized void addRuntime(long t) {
 		if (t > _maxRuntime) {
 			_maxRuntime = t;
 		}
@@ -73,7 +73,7 @@ public class Performancelog implements Serializable {
 	public double getPreRuntime() {
 		// Returns 0 before any access, so there is no division by zero.
 		if (_access_count > 0) {
-			return _runtime / _access_count;
+			return (double) _runtime / _access_count;
 		}
 		return 0.0d;
 	}
