@@ -254,12 +254,15 @@ public class PageBuilder implements IPageBuilder{
 						sb.append("info_load.viewcomponent[\"").append(com.getComview()).append(com.getId()).append("\"]=").append(com.getComview()).append(com.getId()).append("\r\n;");
 					} catch (InstantiationException e) {
 						e.printStackTrace();
+						sb.append("var ").append(com.getComview()).append(com.getId()).append("= null ;\r\n");
 						return null;
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
+						sb.append("var ").append(com.getComview()).append(com.getId()).append("= null ;\r\n");
 						return null;
 					} catch (Exception e) {
 						e.printStackTrace();
+						sb.append("var ").append(com.getComview()).append(com.getId()).append("= null ;\r\n");
 						return null;
 					}finally{
 						monitor.logger(com, "loadComponent", System.currentTimeMillis()-start);
@@ -275,7 +278,7 @@ public class PageBuilder implements IPageBuilder{
 
 	private String buildTemplateContent(Page page) throws ServletException, IOException {
 		String config = page.getTemplateConfig();
-		String templateclazz = this.page.getTemplateserver();
+		String templateclazz = page.getTemplateserver();
 		StringBuffer sb = new StringBuffer(1024);
 		if(templateclazz!=null){
 			long start = System.currentTimeMillis();
