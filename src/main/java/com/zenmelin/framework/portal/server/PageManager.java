@@ -259,6 +259,7 @@ public class PageManager {
 		if(null==pageid)
 			return null;
 		
+		synchronized (loadLock) {
 		Map m = (Map)mds.get(ds);
 
 		// pageid is matched against the URL column, because the per-source map is keyed by URL.
@@ -284,6 +285,7 @@ public class PageManager {
 			return (Page)idMap.get(null);
 		else
 			return p;
+		}
 	}
 	
 	public void updatePageConfig(String pageid,DataSource ds) {
@@ -293,8 +295,10 @@ public class PageManager {
 		// Needs a full load for ds beforehand; otherwise mds or m is null here.
 		Map m = (Map)mds.get(ds);
 		
+		synchronized (loadLock) {
 		m.remove(pageid);
 		this.loadPageConfig(pageid,ds);
+		}
 	}
 	
 	public void addPageConfig(String pageid,String identifier,Page page,DataSource ds) {
@@ -307,6 +311,7 @@ public class PageManager {
 		
 		if(null==pageid)
 			return;
+		synchronized (loadLock) {
 		Map m = (Map)mds.get(ds);
 		Map idMap = (Map)m.get(pageid);
 		
@@ -317,6 +322,7 @@ public class PageManager {
 		// Stored under the page's own identifier, not the identifier argument.
 		Page oldPage = (Page)idMap.put(page.getIdentifier(), page);
 		logger.debug(new StringBuffer().append("页面配置被更新\n").append(oldPage).append(" >> ").append(page).toString());
+		}
 	}
 	
 }
