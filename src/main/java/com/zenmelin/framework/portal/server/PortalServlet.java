@@ -366,6 +366,7 @@ public class PortalServlet extends HttpServlet {
 			if (returnname == null ||
 					returnname.trim().length() == 0) {
 				response.getWriter().print(false);
+				return;
 			}
 
 			if (paramjson == null) {
@@ -483,7 +484,7 @@ public class PortalServlet extends HttpServlet {
 			IOException {
 		OutputStream out = null;
 		//不足100K直接输出，否则使用gzip压缩输出
-		if (s.getBytes().length < 1024 * 100) {
+		if (s.getBytes("GBK").length < 1024 * 100) {
 			out = response.getOutputStream();
 		} else {
 			GZIPEncodableResponse gzipResponse = new GZIPEncodableResponse(
@@ -491,7 +492,7 @@ public class PortalServlet extends HttpServlet {
 			out = gzipResponse.getOutputStream();
 		}
 		long start = System.currentTimeMillis();
-		out.write(s.getBytes());
+		out.write(s.getBytes("GBK"));
 		out.flush();
 		logger.info(new StringBuffer("输出用时：").append(System.currentTimeMillis() -
 				start).toString());
@@ -507,8 +508,12 @@ public class PortalServlet extends HttpServlet {
 		Date d1 = new Date();
 		byte[] b = new byte[1024];
 		int l = 0;
-		while((l=s.read(b))!=-1){
-			out.write(b, 0, l);
+		try {
+			while((l=s.read(b))!=-1){
+				out.write(b, 0, l);
+			}
+		} finally {
+			s.close();
 		}
 		out.flush();
 		Date d2 = new Date();
@@ -611,6 +616,8 @@ public class PortalServlet extends HttpServlet {
 					responseWriter(response,(InputStream)ret);
 				}else if(ret instanceof byte[]){
 					responseWriter(response,(byte[])ret);
+				}else if(ret instanceof String){
+					responseWriter(response,(String)ret);
 				}
 			}
 		} catch (Exception e) {
