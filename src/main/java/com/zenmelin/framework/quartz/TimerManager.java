@@ -54,6 +54,7 @@ public class TimerManager implements TimerManagerMBean {
         }
         catch (SchedulerException e) {
             logger.error("", e);
+            return;
         }
         try {
             // All job and trigger listeners currently registered are removed. A failure only logs
@@ -205,7 +206,10 @@ public class TimerManager implements TimerManagerMBean {
             trigger.setCronExpression(cexp);
         }
         jobDetail.setDescription(dataSourceID);
-        scheduler.scheduleJob(jobDetail, trigger);
+        scheduler.addJob(jobDetail, true);
+        if (scheduler.getTrigger(tableName, "DEFAULT") == null) {
+            scheduler.scheduleJob(trigger);
+        }
         logger.debug("scheduler scheduleJob done.");
     }
 
@@ -307,7 +311,7 @@ public class TimerManager implements TimerManagerMBean {
     public void unload(String jobName,String jobGroupName){
 		try {
 			// Quartz also removes every trigger of the deleted job.
-			scheduler.deleteJob(jobName, jobGroupName);
+			if (scheduler != null) scheduler.deleteJob(jobName, jobGroupName);
 		} catch (SchedulerException e) {
 			e.printStackTrace();
 		}
