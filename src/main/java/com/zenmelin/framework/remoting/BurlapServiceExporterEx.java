@@ -11,6 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
@@ -110,7 +114,7 @@ public class BurlapServiceExporterEx extends RemoteExporter implements
 				
 				outstr=convertUtf8ToAnsi(bs);
 			}else {
-				bs.write(new String(outstr.getBytes(),"GBK").getBytes("UTF8"));
+				bs.write(outstr.getBytes("UTF8"));
 			}
 			//增加验证码
 			if(validatetype!=null){
@@ -173,10 +177,11 @@ public class BurlapServiceExporterEx extends RemoteExporter implements
 		byte[] b = swapStream.toByteArray();
 		bufferedInputStream.close();
 		//确认报文编码
-		String s=new String(b,"GBK");
-		String ss=new String(s.getBytes("ISO-8859-1"),"GBK");
-		if(ss.indexOf("?")!=-1){
-			s=new String(b,"UTF8");
+		String s;
+		try {
+			s=Charset.forName("UTF8").newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(b)).toString();
+		} catch (CharacterCodingException e) {
+			s=new String(b,"GBK");
 		}
 		return s;
 	}
