@@ -80,6 +80,7 @@ public class HttpEtlCsvExporterEx{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		System.out.println(content);
 	}
