@@ -29,14 +29,16 @@ public class JSONServiceExporterEx implements HttpRequestHandler {
 		RPCResponse rpcresponse=remoteCall.invoke(context);
 		OutputStream out=response.getOutputStream();
 		String o=rpcresponse.getReturnValue();
-		out.write(o.getBytes());
+		byte[] bytes=o.getBytes();
+		out.write(bytes);
 		out.flush();
 		out.close();
 		remotelogger.setMethod(remoteCall.getMethodName());
-		remotelogger.setResponseStreamCount(o.length());
+		remotelogger.setResponseStreamCount(bytes.length);
 		}catch(RPCException e){
 		    throw new ServletException(e);
-		}
+		}finally{
 		context.clear();
+		}
 	}
 }
