@@ -11,7 +11,11 @@ public class RemoteConsoleLogger extends RemoteLogger {
 	static Class  remoteConsoleLoggerClass;
 
 	public RemoteConsoleLogger() {
-		this(count ++);
+		this(nextCount());
+	}
+
+	private static synchronized long nextCount() {
+		return count ++;
 	}
 
 	public RemoteConsoleLogger(long remoteCallCount) {
