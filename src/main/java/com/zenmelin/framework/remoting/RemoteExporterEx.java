@@ -73,6 +73,9 @@ Controller, InitializingBean {
             if (exporter == null) {
                 exporter = (Controller) this.serviceMap.get(remoteExporter);
             }
+            if (exporter == null) {
+                throw new ServletException("Unknown remote exporter: " + remoteExporter);
+            }
 
             RemoteLogger remotelogger=RemoteService.getRemoteLogger(request);
             remotelogger.setTransfactionId(request.getHeader("transactionId"));
@@ -93,6 +96,7 @@ Controller, InitializingBean {
             remotelogger.setSuccflag(false);
             remotelogger.setException(e);
             logger.error("",e);
+            throw new ServletException(e.getMessage(), e);
         }finally{
             this.remoteService.endLog(request, response);
         }

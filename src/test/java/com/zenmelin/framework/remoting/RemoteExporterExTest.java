@@ -83,11 +83,14 @@ public class RemoteExporterExTest {
 				.getContentAsByteArray(), "UTF-8");
 		assertTrue(refused.indexOf("<string>code</string><string>00000000</string>") > -1);
 
-		// Burlap takes POST only: a GET answers nothing and counts as failed
+		// Burlap takes POST only: a GET is refused with an error and counts as failed
 		MockHttpServletRequest get = new MockHttpServletRequest("GET", "/remoting/UnSupportedService");
-		MockHttpServletResponse nothing = new MockHttpServletResponse();
-		exporter.handleRequest(get, nothing);
-		assertEquals(0, nothing.getContentAsByteArray().length);
+		try {
+			exporter.handleRequest(get, new MockHttpServletResponse());
+			assertTrue(false);
+		} catch (ServletException e) {
+			assertTrue(e.getMessage().indexOf("only supports POST") > -1);
+		}
 
 		assertEquals(succeeded + 3, remoteService.getSucceeRemoteCallCount());
 		assertEquals(failed + 1, remoteService.getFailRemoteCallCount());
