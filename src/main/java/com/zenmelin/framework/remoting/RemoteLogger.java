@@ -63,7 +63,7 @@ public class RemoteLogger extends AsynLogger {
 				ps.setString(3, getMethod());
 				ps.setLong(4, getRequestStreamCount());
 				ps.setLong(5, getResponseStreamCount());
-				ps.setDate(6, new java.sql.Date(getStartCallTime().getTime()));
+				ps.setTimestamp(6, new java.sql.Timestamp(getStartCallTime().getTime()));
 				ps.setLong(7, getRunningTime());
 				ps.setString(8, getSuccflag());
 				lobCreator.setClobAsString(ps, 9, getException());
@@ -310,7 +310,7 @@ public class RemoteLogger extends AsynLogger {
 	 * Doubles single quotes so a value can sit inside a SQL string literal.
 	 */
 	private static String quote(String value) {
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? "" : value.replace("'", "''");
 	}
 
 	public void insertLog(long seq) {
