@@ -80,12 +80,14 @@ public class RemoteService implements RemoteServiceMBean
 
 	public static RemoteLogger starLog(HttpServletRequest req, HttpServletResponse resp)
 	{
+		long callId;
 		synchronized (_count_lock)
 		{
 			remoteCallCount += 1;
+			callId = remoteCallCount;
 		}
 
-		RemoteLogger remotelogger = new RemoteLogger(remoteCallCount);
+		RemoteLogger remotelogger = new RemoteLogger(callId);
 		_remoteLoggerContext.put(Thread.currentThread(), remotelogger);
 		remotelogger.setProtocol(req.getHeader("RemoteExporter"));
 		remotelogger.setStartCallTime(new Date());
