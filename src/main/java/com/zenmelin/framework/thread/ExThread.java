@@ -17,7 +17,8 @@ public class ExThread extends Thread {
     
     private Map context = new HashMap();
     private ThreadManager manager = null;
-    String status = STATUS_WAITING;
+    volatile String status = STATUS_WAITING;
+    private final Object statusLock = new Object();
     Object pause = new Object();
     private ThreadAction action = null;
     private boolean removed =false;
@@ -32,7 +33,7 @@ public class ExThread extends Thread {
     public void run() {
         while(true) {
         if(status !=STATUS_EXIT) {
-            synchronized(status) {
+            synchronized(statusLock) {
                 status = STATUS_WORKING;
             }
             try {
@@ -75,7 +76,7 @@ public class ExThread extends Thread {
                 status = STATUS_EXIT;
             } finally {
                 action = null;
-                synchronized(status) {
+                synchronized(statusLock) {
                     if(status != STATUS_EXIT) {
                         status = STATUS_WAITING;
                     }
@@ -134,7 +135,7 @@ public class ExThread extends Thread {
      * pool.
      */
     public void exit() {
-        synchronized(status) {
+        synchronized(statusLock) {
             status = STATUS_EXIT;
         }
         continueThread();
@@ -153,9 +154,10 @@ public class ExThread extends Thread {
      * Wakes the thread in any wait: on the action, on pause, or in the 60 s idle wait.
      */
     public void continueThread() {
-        if(action!=null) {
-            synchronized(action) {
-                action.notifyAll();
+        ThreadAction current = action;
+        if(current!=null) {
+            synchronized(current) {
+                current.notifyAll();
             }
         }
         synchronized(pause) {
