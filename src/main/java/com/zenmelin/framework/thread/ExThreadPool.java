@@ -40,6 +40,9 @@ public class ExThreadPool implements ExThreadPoolMBean{
                 thread.exit();
                 thread = null;
             }
+            if (idlepool.size() < 1) {
+                fillFreeThread(growsize);
+            }
             synchronized (idlepool) {
                 thread = (ExThread) idlepool.removeFirst();
             }
@@ -125,8 +128,14 @@ public class ExThreadPool implements ExThreadPoolMBean{
      */
     public void restart() {
         LinkedList list = usedpool;
-        while(list.size()!=0){
-            ExThread t = (ExThread) list.removeFirst();
+        while(true){
+            ExThread t;
+            synchronized (list) {
+                if (list.size() == 0) {
+                    break;
+                }
+                t = (ExThread) list.removeFirst();
+            }
             t.exit();
             t.continueThread();
         }
