@@ -138,12 +138,14 @@ public class ThreadManager{
 		// the manager held by the current session, creating the session if none exists; other
 		// combinations get a new manager.
 		if ((type == ASYNCHRONISM) && (mode == ACTION_AUTOSTART)) {
-			if (AsynAutoThreadManager == null) {
-				AsynAutoThreadManager = new ThreadManager();
-				AsynAutoThreadManager.type = 0;
-				AsynAutoThreadManager.mode = 0;
+			synchronized (ThreadManager.class) {
+				if (AsynAutoThreadManager == null) {
+					AsynAutoThreadManager = new ThreadManager();
+					AsynAutoThreadManager.type = 0;
+					AsynAutoThreadManager.mode = 0;
+				}
+				return AsynAutoThreadManager;
 			}
-			return AsynAutoThreadManager;
 		}else{
 			ThreadManager manager= null;
 			ConnectorSession session = ConnectorSessionFactory.getSession();
@@ -318,7 +320,9 @@ public class ThreadManager{
 		// already pushed by then is rethrown here.
 		if (actionException != null) {
 			running = false;
-			throw new RuntimeException("线程任务异常！", actionException);
+			Throwable t = actionException;
+			actionException = null;
+			throw new RuntimeException("线程任务异常！", t);
 		}
 		running = false;
 	}
