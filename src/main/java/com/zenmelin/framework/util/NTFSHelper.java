@@ -41,7 +41,7 @@ public class NTFSHelper {
 			PrintStream ps) throws Exception {
 		// Both paths are made absolute first. /S copies subdirectories too. Runtime.exec splits
 		// the command on whitespace, so a path containing spaces becomes several arguments.
-		StringBuffer sb = new StringBuffer("cmd /c xcopy /S ");
+		StringBuffer sb = new StringBuffer("cmd /c xcopy /S /Y ");
 		sb.append(NTFSHelper.getLocalPath(sourcePath)).append("\\*.* ")
 				.append(NTFSHelper.getLocalPath(targetPath)).append('\\');
 		SystemHelper.exec(sb.toString(), ps);
@@ -103,8 +103,9 @@ public class NTFSHelper {
 			return null;
 		}
 		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(f));
+			reader = new BufferedReader(new FileReader(f));
 			String s = null;
 			while ((s = reader.readLine()) != null) {
 				// Every line, including the last, gets the platform separator, so a file without a
@@ -116,6 +117,10 @@ public class NTFSHelper {
 			logger.error("读取文件"+filename+"时出错",e);
 			// A missing file and a read error both give null.
 			return null;
+		} finally {
+			if (reader != null) {
+				try { reader.close(); } catch (Exception ignore) { }
+			}
 		}
 		return sb.toString();
 	}
@@ -132,8 +137,9 @@ public class NTFSHelper {
 		if (!f.isFile()) {
 			return null;
 		}
+		InputStream in = null;
 		try {
-			InputStream in = new BufferedInputStream(new FileInputStream(f));
+			in = new BufferedInputStream(new FileInputStream(f));
 			int s = 0;
 			while ((s = in.read()) != -1) {
 				bao.write(s);
@@ -142,6 +148,10 @@ public class NTFSHelper {
 		} catch (Exception e) {
 			logger.error("读取文件"+filename+"时出错",e);
 			return null;
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (Exception ignore) { }
+			}
 		}
 
 		return bao.toByteArray();
@@ -161,15 +171,20 @@ public class NTFSHelper {
 		if (f.isFile()) {
 			f.delete();
 		}
+		FileOutputStream out = null;
 		try {
 			f.createNewFile();
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			out.write(content.getBytes());
 			out.flush();
 			out.close();
 			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (Exception ignore) { }
+			}
 		}
 		return f.getAbsolutePath();
 	}
