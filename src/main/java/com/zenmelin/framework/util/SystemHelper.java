@@ -1,9 +1,11 @@
 package com.zenmelin.framework.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -27,10 +29,9 @@ public class SystemHelper {
 	 */
 	public static boolean exec(String cmd) throws IOException,
 			InterruptedException {
-		// Returns true even when the command fails, because the exit status is discarded.
+		// Returns true only when the command exits with status 0.
 		logger.debug("SystemHelper.exe:: " + cmd);
-		exec(cmd, System.out);
-		return true;
+		return exec(cmd, System.out);
 	}
 
 	/**
@@ -66,18 +67,34 @@ public class SystemHelper {
 			p = Runtime.getRuntime().exec(cmd);
 		else
 			p = Runtime.getRuntime().exec(cmd,null,new File(runpath));
+		final InputStream err = p.getErrorStream();
+		final ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread errReader = new Thread() {
+			public void run() {
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = err.read(buf)) != -1)
+						errBuf.write(buf, 0, n);
+				} catch (IOException e) {
+					logger.debug("SystemHelper.exe:: " + e);
+				}
+			}
+		};
+		errReader.start();
 		String s = null;
 		BufferedReader bufferedReader = new BufferedReader(
 				new InputStreamReader(p.getInputStream()));
-		// All of stdout is copied to ps before stderr is read, so the two are not interleaved in
+		// All of stdout is copied to ps before stderr is copied, so the two are not interleaved in
 		// the order produced.
 		while ((s = bufferedReader.readLine()) != null) {
 			ps.println(s);
 		}
 		bufferedReader.close();
 		bufferedReader = null;
-		bufferedReader = new BufferedReader(new InputStreamReader(p
-				.getErrorStream()));
+		errReader.join();
+		bufferedReader = new BufferedReader(new InputStreamReader(
+				new ByteArrayInputStream(errBuf.toByteArray())));
 		while ((s = bufferedReader.readLine()) != null) {
 			ps.println(s);
 		}
