@@ -129,15 +129,18 @@ public class PackageLoader {
 			String WEB_INF = url.getPath();
 			if (WEB_INF.indexOf(".war") != -1) {
 				String path = WEB_INF.substring(0, WEB_INF.indexOf(".war") + 4);
+				if (path.startsWith("file:"))
+					path = new File(new URI(path)).getPath();
 				ZipFile file = new ZipFile(path);
+				try {
 				Enumeration e = file.entries();
 				String name;
 				while (e.hasMoreElements()) {
 					ZipEntry element = (ZipEntry) e.nextElement();
 					name=element.getName();
-					if(name.indexOf(packname)==-1)
+					if(name.indexOf(packname + "/")==-1)
 						continue;
-					name=name.substring(name.indexOf(packname)+packname.length()+1);
+					name=name.substring(name.indexOf(packname + "/")+packname.length()+1);
 					if(name.length()==0)
 						continue;
 					if(name.indexOf("/")!=-1)
@@ -145,6 +148,9 @@ public class PackageLoader {
 					if(list.contains(name))
 						continue;
 					list.add(name);
+				}
+				} finally {
+					file.close();
 				}
 			} else {
 				String path = WEB_INF.substring(0,
@@ -158,12 +164,15 @@ public class PackageLoader {
 				try {
 				   File file=new File(new URI(strUrl));
 				   String[] files=file.list();
-				   return files;
+				   if(files!=null)
+					   return files;
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
 		return list.toArray(); 
@@ -180,12 +189,15 @@ public class PackageLoader {
 			String WEB_INF = url.getPath();
 			if (WEB_INF.indexOf(".war") != -1) {
 				String path = WEB_INF.substring(0, WEB_INF.indexOf(".war") + 4);
+				if (path.startsWith("file:"))
+					path = new File(new URI(path)).getPath();
 				ZipFile file = new ZipFile(path);
+				try {
 				Enumeration e = file.entries();
 				while (e.hasMoreElements()) {
 					ZipEntry element = (ZipEntry) e.nextElement();
 					String name = element.getName();
-					if(name.indexOf("SQLScript")==-1)
+					if(name.indexOf("SQLScript/")==-1)
 						continue;
 					 name = name.substring(name.indexOf("SQLScript/")+10);
 					 if(name.indexOf("/")==-1)
@@ -194,6 +206,9 @@ public class PackageLoader {
 					 if(list.contains(name))
 						 continue;
 					 list.add(name);
+				}
+				} finally {
+					file.close();
 				}
 			} else {
 				String path = WEB_INF.substring(0,
@@ -216,6 +231,8 @@ public class PackageLoader {
 				}
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
 		return list; 
