@@ -27,12 +27,15 @@ public class TextResourceLoader {
         try {
             File f=new File(path+name);
             InputStream is = new FileInputStream(f);
-            byte[] buf = new byte[1024];
-            int ret = 0;
-            while ((ret=is.read(buf,0,buf.length))!=-1){
-                out.write(buf,0,ret);
+            try {
+                byte[] buf = new byte[1024];
+                int ret = 0;
+                while ((ret=is.read(buf,0,buf.length))!=-1){
+                    out.write(buf,0,ret);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             return new String(out.toByteArray());
         } catch (IOException e){
             logger.warn("无法读取文件"+name+"的内容！");
