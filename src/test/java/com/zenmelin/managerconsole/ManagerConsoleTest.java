@@ -58,8 +58,8 @@ public class ManagerConsoleTest {
 		assertEquals("\"0\"", rcp("/console/saved/conloadtest_0.rcp", "loadTest", null));
 		assertTrue(rcp(PAGES, "load", null).indexOf("\"ID\":\"consaved\"") > -1);
 
-		// an unknown page is not removed; saving a user's own page needs a signed-in user
-		assertEquals("null", rcp(PAGES, "remove", "[\"/console/nosuch\"]"));
+		// an unknown page is not removed and the caller is told; saving a user's own page needs a signed-in user
+		assertTrue(rcp(PAGES, "remove", "[\"/console/nosuch\"]").startsWith("error:"));
 		assertEquals("false", rcp(PAGES, "saveSelfPage", "[\"/console/saved\",{\"main\":[]}]"));
 		MockHttpSession session = new MockHttpSession();
 		session.setAttribute("username", "u1");

@@ -65,7 +65,7 @@ public class Pagemanager extends AbstractComponentService implements IPagemanage
 			bo.removePage(consoleurl);
 			return load();
 		}catch(Exception e){
-			return null;
+			throw new RuntimeException(e);
 		}		
 	}
 
