@@ -28,7 +28,7 @@ public class PagemanagerDAO {
             final Map map = new HashMap();
             List l = dao
                     .query(
-                            "select * from t_portalsysconsole t1,t_portalsysconsoleconfig t2,t_portalsystemplate t3 where t1.id=t2.consoleid and t1.template=t3.id(+)order by t1.id,identifier",
+                            "select * from t_portalsysconsole t1,t_portalsysconsoleconfig t2,t_portalsystemplate t3 where t1.id=t2.consoleid and t1.template=t3.id(+)order by t1.id,identifier nulls first",
                             new RowMapper() {
                                 @Override
                                 public Object mapRow(ResultSet rs, int i)
