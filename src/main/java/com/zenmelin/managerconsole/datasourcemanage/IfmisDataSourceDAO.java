@@ -4,6 +4,7 @@ import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.datasource.DBDataSource;
 
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
@@ -84,10 +85,12 @@ public class IfmisDataSourceDAO {
         ds.setUrl(dto.getUrl());
         ds.setUserName(dto.getUsername());
         ds.setType(dto.getDbtype());
+        Connection conn = null;
         try {
             // Success means getConnection returned non-null. Any throwable is printed and reported
             // as false.
-            if (null != ds.getConnection())
+            conn = ds.getConnection();
+            if (null != conn)
                 return true;
             else
                 return false;
@@ -96,7 +99,8 @@ public class IfmisDataSourceDAO {
             return false;
         } finally {
             try {
-                ds.getConnection().close();
+                if (null != conn)
+                    conn.close();
             } catch (SQLException e1) {
             }
         }
