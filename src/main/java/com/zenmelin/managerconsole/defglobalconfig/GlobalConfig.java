@@ -6,6 +6,7 @@ import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,9 +40,10 @@ public class GlobalConfig{
 				});
 			}catch (Exception e){
 				logger.error("数据源中 t_portalsysglobalconfig 不存在",e);	
+				return;
 			}
 			if(cache.getFromCache(CACHE_KEY)==null)
-				cache.putInCache(CACHE_KEY, new HashMap());
+				cache.putInCache(CACHE_KEY, Collections.synchronizedMap(new HashMap()));
 			Map map = (Map)cache.getFromCache(CACHE_KEY);
 			map.put(ds, serMap);
 		}
@@ -59,7 +61,7 @@ public class GlobalConfig{
 			m= (Map) cache.getFromCache(CACHE_KEY);
 		}
 		if(null==key)return null;
-		Map map = (Map)m.get(ds);
+		Map map = m==null?null:(Map)m.get(ds);
 		if(map!=null&&map.get(key.toLowerCase())!=null){
 			return map.get(key.toLowerCase()).toString();
 		}
@@ -78,7 +80,7 @@ public class GlobalConfig{
 			m= (Map) cache.getFromCache(CACHE_KEY);
 		}
 		if(null==key)return null;
-		Map map = (Map)m.get(null);
+		Map map = m==null?null:(Map)m.get(null);
 		if(map!=null&&map.get(key.toLowerCase())!=null){
 			return map.get(key.toLowerCase()).toString();
 		}
