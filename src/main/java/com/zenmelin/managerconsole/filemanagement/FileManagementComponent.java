@@ -178,7 +178,7 @@ public class FileManagementComponent extends AbstractComponentService {
 			// Headers are set before readFile writes any body bytes.
 			getResponse().setHeader("Content-Disposition", dispositionHeader);
 			getResponse().setContentType("application/octet-stream"); 
-			fileserver = FileServiceFactory.getFileService(1);
+			fileserver = FileServiceFactory.getFileService(Integer.parseInt(fileinfo.get("type").toString()));
 			fileserver.readFile(outputStream, fileinfo);
 			outputStream.flush();
 		} catch (Exception e) {
