@@ -198,13 +198,13 @@ public class IfmisInstallPrintStream extends PrintStream{
     	println((Object)x);
     }
     public void println(Exception x) {
-        db.push(x.getMessage().replaceAll("\n", "<br>").
+        db.push((x.getMessage() != null ? x.getMessage() : x.toString()).replaceAll("\n", "<br>").
                 replaceAll("\r", "")) ;
     	db.push("<br>") ;
     	logger.error(x) ;
     }
     public void print(Exception x) {
-    	db.push(x.getMessage().replaceAll("\n", "<br>").
+    	db.push((x.getMessage() != null ? x.getMessage() : x.toString()).replaceAll("\n", "<br>").
                 replaceAll("\r", "")) ;
     	logger.error(x) ;
     }
