@@ -26,6 +26,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
      */
     private static IfmisInstallPrintStream ips = null ;
     private static Object loadLock = new Object();
+    private static Object ipsLock = new Object();
     
 	public Map loadComponent(HttpServletRequest request,
 			HttpServletResponse response, Map config) throws Exception {
@@ -68,6 +69,12 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
 	public String installConfig(ArrayList installconfig) {
         // 加载系统升级配置，链接jdbc，升级
 		InstallManager im=InstallManager.getInstance() ;
+		synchronized(ipsLock){
+		    if (ips!=null) {
+		        return "已有升级程序升级" ;
+		    }
+		    ips = new IfmisInstallPrintStream() ;
+		}
 		// 添加安装配置信息
 		for(int i=0;i<installconfig.size();i++){
 		    try {
@@ -78,11 +85,13 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
 		        if (!InstallConfig.class.isAssignableFrom(clazz)) {
 		            // Stops at the first bad class, and configs added before it stay registered in
 		            // the InstallManager singleton.
+		            synchronized(ipsLock){ ips = null ; }
 		            return "加载"+className+"失败" ;
 		        }
 		        InstallConfig ic=(InstallConfig)clazz.newInstance() ;
 		        im.addInstallConfig(ic) ;
             } catch (Exception e) {
+                synchronized(ipsLock){ ips = null ; }
                 return "加载"+installconfig.get(i).toString()+"失败" ;
             }
 		}
@@ -98,7 +107,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
 	            session = ConnectorSessionFactory.createSession() ; 
 	            session.getLocalTransaction().start() ;
 		        
-	            if(createIfmisInstallPrintStream()){
+	            if(!InstallManager.getInstance().tableIsLock()){
 		        	
 	            	im.setPrintStream(ips) ;
 		        	
@@ -116,6 +125,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
 	                 return "false" ;
 	            	}
 	            }else{
+	                synchronized(ipsLock){ ips = null ; }
 	                return "已有升级程序升级" ;
 	            }
 		    } catch (Throwable e) {
@@ -132,6 +142,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
                 }
                 return "false" ;
 		    } finally {
+		        synchronized(ipsLock){
 		            if (ips!=null) {
 		                ips.close() ; 
         	            // The remaining output is moved into the session before ips is cleared, so
@@ -139,6 +150,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
         	            getSession().setAttribute("installserverlist", ips.read()) ;
         	            ips = null ;
 		            }
+		        }
         	        getSession().removeAttribute("installserver") ;
         	        if (session!=null){
         	            session.close() ;
@@ -178,6 +190,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
     		map.put("value", ls);
     		map.put("end", "true");
     	}else if (getSession().getAttribute("installserver")!=null) {
+    	  synchronized(ipsLock){
     		if (ips!=null) {
       	    	 	ls=ips.read() ;
       	    	 	// Appends an "end" marker when the stream has been closed.
@@ -188,6 +201,7 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
       	    	 	}     	
       	    	 	map.put("value", ls);
     		}
+    	  }
     	} 
     	
    		return map;
