@@ -34,13 +34,17 @@ public class ConsoleMenuBo {
 		for(int i=0;i<ls.size();i++)
 		{
 			ConsoleMenu cm =(ConsoleMenu)ls.get(i);
-			if(map.get(cm.getPid()+"")==null)
-				continue;
 			Map ms = new HashMap();
 			map.put(cm.getId()+"", ms);
 			ms.put("obj", cm);
 			ms.put("chl", new LinkedList());
-			((List)((Map)map.get(cm.getPid()+"")).get("chl")).add(ms);
+		}
+		for(int i=0;i<ls.size();i++)
+		{
+			ConsoleMenu cm =(ConsoleMenu)ls.get(i);
+			if(map.get(cm.getPid()+"")==null)
+				continue;
+			((List)((Map)map.get(cm.getPid()+"")).get("chl")).add(map.get(cm.getId()+""));
 		}
 		return (List)((Map)map.get("0")).get("chl");
 	}
