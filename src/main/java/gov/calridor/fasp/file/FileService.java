@@ -27,7 +27,7 @@ public class FileService extends JdbcDaoSupport {
 	 * @param name 文件名
 	 * @return 附件id
 	 */
-	public int createFile(final byte[] content, final String ext, final String name) {
+	public synchronized int createFile(final byte[] content, final String ext, final String name) {
 		final int id = getJdbcTemplate().queryForInt("select nvl(max(id),0)+1 from t_pubfile");
 		getJdbcTemplate().execute("insert into t_pubfile (id, name, ext, content) values (?,?,?,?)",
 				new AbstractLobCreatingPreparedStatementCallback(lobHandler) {
