@@ -89,7 +89,7 @@ public class DAO implements IDAO {
 		if(condition==null) return null;
 		if(condition.trim().length()>0){
 			//已含WHERE时直接使用条件
-			if(condition.toUpperCase().indexOf("WHERE")!=-1)
+			if(condition.toUpperCase().matches("(?s).*\\bWHERE\\b.*"))
 				where = condition;
 			else
 				where = "WHERE " + condition;
@@ -127,7 +127,7 @@ public class DAO implements IDAO {
 		if(condition==null) return;
 		if(condition.trim().length()>0){
 			//已含WHERE时直接使用条件
-			if(condition.toUpperCase().indexOf("WHERE")!=-1)
+			if(condition.toUpperCase().matches("(?s).*\\bWHERE\\b.*"))
 				where = condition;
 			else
 				where = "WHERE " + condition;
