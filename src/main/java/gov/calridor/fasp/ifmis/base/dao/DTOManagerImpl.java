@@ -42,9 +42,12 @@ public class DTOManagerImpl extends AppJdbcDaoSupport implements DTOManager{
 				public Object doInConnection(Connection conn) 
 							throws SQLException {
 						PreparedStatement ps = conn.prepareStatement(sql);
-						DTOManagerImpl.this.putValue(ps, hmVoucher, column,0);
-						ps.execute();
-						ps.close();
+						try {
+							DTOManagerImpl.this.putValue(ps, hmVoucher, column,0);
+							ps.execute();
+						} finally {
+							ps.close();
+						}
 						return null;
 					}
 				});			
