@@ -1160,8 +1160,9 @@ public class AppUtil {
                     listConfig = (ConfigElement) configElement
                             .get(secdetailType);
 
-				fields = listConfig.getAttributeList(new String[] { "COLID",
-						"ISVISIBLE", "COLTYPE" });
+				if (listConfig != null)
+					fields = listConfig.getAttributeList(new String[] { "COLID",
+							"ISVISIBLE", "COLTYPE" });
 
 				if (fields != null && fields.size() > 0) {
 					// 得到所有可见的列名称
