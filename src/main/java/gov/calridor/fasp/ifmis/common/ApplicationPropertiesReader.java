@@ -9,8 +9,7 @@ import java.util.Properties;
 public class ApplicationPropertiesReader {
 	public static String getValueOf(String propFile,String key){
 		Properties prop = new Properties();
-		try {
-			InputStream in = ApplicationPropertiesReader.class.getResourceAsStream("/"+propFile);
+		try (InputStream in = ApplicationPropertiesReader.class.getResourceAsStream("/"+propFile)) {
 			prop.load(in);			
 		} catch (Exception e) {
 		}
