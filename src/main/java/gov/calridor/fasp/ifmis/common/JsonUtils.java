@@ -77,6 +77,9 @@ public class JsonUtils {
 				r = "(" + or.getObjectValue() + ")"+".toArray()";
 			}
 		}
+		if(dto==null){
+			return "{\"result\":"+r+"}";
+		}
 		// The rows are cleared so the generic serializer leaves them out; they are appended as raw
 		// text below.
 		dto.setResult(null);
