@@ -31,7 +31,7 @@ public class RequestCounter {
 		newRequest(null);
 	}
 	
-	public void newRequest(String url){
+	public synchronized void newRequest(String url){
 		// Each newRequest must be paired with a requestFinish, otherwise the count drifts.
 		reuqestNum++;
 		if(url!=null){
@@ -60,7 +60,7 @@ public class RequestCounter {
 		requestTime.remove(starttime);
 	}
 	
-	public void requestFinish(String url){
+	public synchronized void requestFinish(String url){
 		reuqestNum --;
 		if(url!=null){
 			// Removes only the first equal URL, so concurrent requests for the same URL each keep
@@ -78,6 +78,7 @@ public class RequestCounter {
 	 * @return
 	 */
 	public long getMaxWaitingTime(){
+		synchronized(requestTime){
 		//如果没有直接返回0
 		if(requestTime.size()==0){
 			return 0;
@@ -85,6 +86,7 @@ public class RequestCounter {
 		// Element 0 is the earliest start still waiting, provided startWait is called in time
 		// order.
 		return System.currentTimeMillis()-(Long)requestTime.get(0);
+		}
 	}
 	
 	public String printRequestingUrls(){
