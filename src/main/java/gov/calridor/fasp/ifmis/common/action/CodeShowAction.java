@@ -212,10 +212,10 @@ public class CodeShowAction extends MappingDispatchAction {
 	 */
 	public void forWrite(HttpServletRequest request,HttpServletResponse response,String json) throws IOException {
 		response.setHeader("Content-Type","application/json;charset=GBK");
+		WebUtils.clearBrowerCache(response); 
 		PrintWriter pw = response.getWriter();
 		pw.print(json);
 		pw.flush();
-		WebUtils.clearBrowerCache(response); 
 	}	
 	
 	public ActionForward query(ActionMapping mapping,ActionForm actionForm, HttpServletRequest request,HttpServletResponse response) throws Exception {
@@ -303,8 +303,8 @@ public class CodeShowAction extends MappingDispatchAction {
 		String checkmenuid=request.getParameter("checkmenuid");
 		String code=request.getParameter("checkbox");
 		List list = codeShowDAO.getOwnerCodeByMenuId(checkmenuid,code);
-		// Shows only the first match; the checkbox value is the code.
-		Map ownerinfo = (Map)list.get(0);
+		// Shows only the first match; the checkbox value is the code. No match leaves ownerinfo null.
+		Map ownerinfo = list.isEmpty() ? null : (Map)list.get(0);
 		request.setAttribute("ownerinfo", ownerinfo);
 		return mapping.findForward("success");
 		
