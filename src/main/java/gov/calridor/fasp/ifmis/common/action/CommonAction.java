@@ -82,7 +82,7 @@ public class CommonAction extends MappingDispatchAction
 					eList.add(accMap);
 				}
 				datas = commonBo.getDictionary().createElementCode("BANKACCOUNT", eList);
-				VoucherUtil.clear(ELEMENTCODE);
+				VoucherUtil.clear("BANKACCOUNT");
 			}else{
 				datas = commonBo.getDictionary().createElementCode(ELEMENTCODE, datas);
 				String returnvalue=new StringBuffer(String.valueOf(((HashMap)datas.get(0)).get("itemid").toString())).append(";").append(((HashMap)datas.get(0)).get("code").toString()).append("-").append(((HashMap)datas.get(0)).get("name").toString()).toString();
@@ -91,6 +91,7 @@ public class CommonAction extends MappingDispatchAction
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return mapping.findForward("success");
 				
@@ -185,8 +186,8 @@ public class CommonAction extends MappingDispatchAction
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 	public ActionForward deletePayeesAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 	 	String agencyid = request.getParameter("agency");			
@@ -198,10 +199,10 @@ public class CommonAction extends MappingDispatchAction
         List payees = commonBo.getPayee(agencyid);
         String json = JsonUtils.ObjectToJson(payees);
         response.setHeader("Content-Type", "application/json;charset=GBK");
+		WebUtils.clearBrowerCache(response);
 		PrintWriter pw = response.getWriter();
 		pw.print(json);
 		pw.flush();
-		WebUtils.clearBrowerCache(response);
         return null;
 	}
 	public ActionForward findAgencyByCodeName(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
@@ -461,10 +462,10 @@ public class CommonAction extends MappingDispatchAction
 	
 	public void forWrite(HttpServletRequest request, HttpServletResponse response,String json) throws IOException {
 		response.setHeader("Content-Type", "application/json;charset=GBK");
+		WebUtils.clearBrowerCache(response);
 		PrintWriter pw = response.getWriter();
 		pw.print(json);
 		pw.flush();
-		WebUtils.clearBrowerCache(response);
 	}
 	
 	private ActionForward getCustomValues(ActionMapping mapping, HttpServletRequest request,HttpServletResponse response) throws Exception
@@ -487,7 +488,7 @@ public class CommonAction extends MappingDispatchAction
 	        String maxlevel = null;
 	        request.setAttribute("onlyselectbottom","false");
 	        if(RefererConfigElement!=null){
-	            maxlevel = (String)RefererConfigElement.get(new StringBuffer().append(RefererConfigElement).append(".SHOWRULE.maxlevel"). toString());
+	            maxlevel = (String)RefererConfigElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".SHOWRULE.maxlevel"). toString());
 	            if(RefererConfigElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".INPUTRULE.OnlySelectBottom").toString())!=null)
 	            {
 	            	request.setAttribute("onlyselectbottom","true");
@@ -570,7 +571,7 @@ public class CommonAction extends MappingDispatchAction
 	        String maxlevel = null;
 	        request.setAttribute("onlyselectbottom","false");
 	        if(RefererConfigElement!=null){
-	            maxlevel = (String)RefererConfigElement.get(new StringBuffer().append(RefererConfigElement).append(".SHOWRULE.maxlevel"). toString());
+	            maxlevel = (String)RefererConfigElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".SHOWRULE.maxlevel"). toString());
 	            if(RefererConfigElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".INPUTRULE.OnlySelectBottom").toString())!=null)
 	            {
 	            	request.setAttribute("onlyselectbottom","true");
@@ -822,7 +823,9 @@ public class CommonAction extends MappingDispatchAction
 					boolean exist = false;
 					for(int j = 0;j<wfstatus.size();j++)
 					{
-						if(map.get("code").equals(((HashMap)wfstatus.get(j)).get("status")))
+						Object status = wfstatus.get(j);
+						if(status instanceof Map) status = ((Map)status).get("status");
+						if(map.get("code").equals(status))
 						{
 							exist = true;
 							break;
@@ -935,7 +938,7 @@ public class CommonAction extends MappingDispatchAction
             }
         }
         if(RefererConfigElement!=null){
-            maxlevel = (String)RefererConfigElement.get(new StringBuffer().append(RefererConfigElement).append(".SHOWRULE.maxlevel"). toString());
+            maxlevel = (String)RefererConfigElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".SHOWRULE.maxlevel"). toString());
             if(RefererConfigElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".INPUTRULE.OnlySelectBottom").toString())!=null) {
             	onlybottom = true;
             }
@@ -1231,8 +1234,11 @@ public class CommonAction extends MappingDispatchAction
 				String vouchTypeCode = (String)attr1.get("ELEMENT");
 				String attr_display = new StringBuffer(String.valueOf((String)attr1.get("ELEMENTCODE"))).append("-").append((String)attr1.get("ELEMENTNAME")).toString();
 				String attr =  new StringBuffer().append((BigDecimal)attr1.get("ELEMENTITEMID")).toString();
-				rmp.put(new StringBuffer(String.valueOf(vouchTypeCode)).append("_valueid").toString(), new StringBuffer(String.valueOf((String)rmp.get(new StringBuffer().append(vouchTypeCode).append("_valueid").toString()))).append(attr).append(",").toString());
-				rmp.put(vouchTypeCode, new StringBuffer(String.valueOf((String)rmp.get(vouchTypeCode))).append(attr_display).append(";").toString());
+				String idKey = new StringBuffer(String.valueOf(vouchTypeCode)).append("_valueid").toString();
+				String prevIds = (String)rmp.get(idKey);
+				String prevDisplay = (String)rmp.get(vouchTypeCode);
+				rmp.put(idKey, new StringBuffer(prevIds == null ? "" : prevIds).append(attr).append(",").toString());
+				rmp.put(vouchTypeCode, new StringBuffer(prevDisplay == null ? "" : prevDisplay).append(attr_display).append(";").toString());
 			} 
  
 			Map programInfo = (Map)result.get(0);
@@ -1269,7 +1275,7 @@ public class CommonAction extends MappingDispatchAction
             PrintWriter out = response.getWriter();
             out.println("<html>");
             out.println("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\"/></head>");
-            out.println((new StringBuffer("<body><script>alert('更新缓存成功")).append(loginfo).append("!');window.location.href='/bba/index.do?mainmenu=").append(mainmenuid).append("';</script></body>").toString());
+            out.println((new StringBuffer("<body><script>alert('更新缓存成功")).append(loginfo).append("!');window.location.href='/bba/index.do?mainmenu=").append(escapeJs(mainmenuid)).append("';</script></body>").toString());
             out.println("</html>");
     		if(log.isDebugEnabled()) log.debug("结束更新服务器缓存！");
     		WebUtils.clearBrowerCache(response); 
@@ -1278,7 +1284,7 @@ public class CommonAction extends MappingDispatchAction
             PrintWriter out = response.getWriter();
             out.println("<html>");
             out.println("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\"/></head>");
-            out.println((new StringBuffer("<body><script>   if(confirm('请在非上班时间段(18:00~8:00,12:00~13:00)刷新缓存，不然会影响业务系统的正常操作。是否强制刷新!!!\\n注：页面配置的缓存在页面配置中刷新，且保存完成时已刷新，不需刷新缓存')){ window.location.href='/common/refreshCache.do?refresh=true&mainmenu=")).append(mainmenuid).append("&submenu=").append(submenuid).append("'}").append("else{window.location.href='/bba/index.do?mainmenu=").append(mainmenuid).append("';}</script></body>").toString());
+            out.println((new StringBuffer("<body><script>   if(confirm('请在非上班时间段(18:00~8:00,12:00~13:00)刷新缓存，不然会影响业务系统的正常操作。是否强制刷新!!!\\n注：页面配置的缓存在页面配置中刷新，且保存完成时已刷新，不需刷新缓存')){ window.location.href='/common/refreshCache.do?refresh=true&mainmenu=")).append(escapeJs(mainmenuid)).append("&submenu=").append(escapeJs(submenuid)).append("'}").append("else{window.location.href='/bba/index.do?mainmenu=").append(escapeJs(mainmenuid)).append("';}</script></body>").toString());
             out.println("</html>");
     	}
 		return null;
@@ -1363,9 +1369,9 @@ public class CommonAction extends MappingDispatchAction
 			List showList =  auditInfoBO.findAuditInfo(voucherDTO);
 			request.setAttribute("auditInfos",JsonUtils.ObjectToJson(showList));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return mapping.findForward("success");
 	}
@@ -1499,7 +1505,7 @@ public class CommonAction extends MappingDispatchAction
 		List elements = null;
 		int start = 0;
 		int step=5000;
-		elements = commonBo.getElementCodeWithOnlyCode(elementcode,elementfilter,maxlevel,showAll);
+		elements = commonBo.getElementCodeWithOnlyCode(elementcode,limitcode==null?elementfilter:limitcode,maxlevel,showAll);
 		//计算查询当前页需要显示的记录
 		int allCount = elements.size();
 		request.setAttribute("allCount",new Integer(allCount));
@@ -1511,7 +1517,7 @@ public class CommonAction extends MappingDispatchAction
 		if (ajaxflag != null) {
 			start=new Integer(request.getParameter("start"));
 			step=new Integer(request.getParameter("step"));
-			elements = commonBo.getElementCodeWithOnlyCode(elementcode,elementfilter,maxlevel,showAll);
+			elements = commonBo.getElementCodeWithOnlyCode(elementcode,limitcode==null?elementfilter:limitcode,maxlevel,showAll);
 			List list = (ArrayList) commonBo.getDisElements(elements, start, step);
 			elements =(List) list.get(1);
 			Integer a2=(Integer) list.get(0);
@@ -1682,7 +1688,7 @@ public class CommonAction extends MappingDispatchAction
 			EditFormContextElement = (ConfigElement) request.getAttribute("RefererInputConfigContext");
 		}
         if(EditFormContextElement!=null){
-            maxlevel = (String)EditFormContextElement.get(new StringBuffer().append(EditFormContextElement).append(".SHOWRULE.maxlevel"). toString());
+            maxlevel = (String)EditFormContextElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".SHOWRULE.maxlevel"). toString());
             if(EditFormContextElement.get(new StringBuffer(String.valueOf(voucherFieldCode)).append(".INPUTRULE.OnlySelectBottom").toString())!=null) {
             	request.setAttribute("onlyselectbottom","true");
             }
@@ -1826,6 +1832,24 @@ public class CommonAction extends MappingDispatchAction
 	//将单引号加倍，使取值可安全放入SQL字符串常量中
 	private static String escapeSql(Object value) {
 		return value == null ? null : value.toString().replace("'", "''");
+	}
+
+	//将非字母数字字符转为\\u形式，使取值可安全放入脚本字符串常量中
+	private static String escapeJs(String value) {
+		if (value == null) return null;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.') {
+				sb.append(c);
+			} else {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int k = hex.length(); k < 4; k++) sb.append('0');
+				sb.append(hex);
+			}
+		}
+		return sb.toString();
 	}
 
 	//校验列名为合法的SQL标识符
