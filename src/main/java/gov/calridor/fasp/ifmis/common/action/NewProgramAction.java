@@ -114,7 +114,9 @@ public class NewProgramAction extends MappingDispatchAction {
 				sqlparam = sqlparam + " exists (" + items + ")";
 			} else if (!vchCode.equals("9001")) {
 				if (!"".equals(sqlparam)) {
-					sqlparam = sqlparam + " and 1!=1";
+					sqlparam = sqlparam + " 1!=1";
+				} else {
+					sqlparam = " 1!=1";
 				}
 			}
 
