@@ -211,6 +211,9 @@ public class PrintReportAction extends MappingDispatchAction {
 					break;
 				}
 			}
+			if (templetData == null) {
+				throw new RuntimeException("没有找到指定的打印模板！");
+			}
 
 			// 转换成GridData格式数据
 			GridData gd = ReportGenerator.generateData(report);
