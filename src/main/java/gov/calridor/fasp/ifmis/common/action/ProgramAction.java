@@ -252,7 +252,9 @@ public class ProgramAction extends MappingDispatchAction {
 			else//无项目，无可做结点
 			{
 				if(!vchCode.equals("9001"))
-					sqlparam += " and 1!=1";
+					sqlparam += " 1!=1";
+				else
+					sqlparam += " 1=1";
 			}
 
 		}
@@ -414,13 +416,14 @@ public class ProgramAction extends MappingDispatchAction {
             HttpServletResponse response, String json) throws
             IOException {
         response.setHeader("Content-Type", "application/json;charset=GBK");
+        WebUtils.clearBrowerCache(response);
         PrintWriter pw = response.getWriter();
         pw.print(json);
         pw.flush();
-        WebUtils.clearBrowerCache(response);
     }
 
     public String initFind(HttpServletRequest request) throws Exception {
+      SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
       ConfigElement configElement = (ConfigElement) request.
           getAttribute("UIConfigElement");
       String vchCode = "";
@@ -471,6 +474,7 @@ public class ProgramAction extends MappingDispatchAction {
 
 		String json = request.getParameter("json");
 		List result = JsonUtils.JsonToMap(json);
+		String vchCode = null;
 		if(vchCode == null){
 			ConfigElement configElement = (ConfigElement) request.getAttribute("UIConfigElement");
 			if (configElement != null) {
@@ -535,6 +539,7 @@ public class ProgramAction extends MappingDispatchAction {
             request.setAttribute("submenu", submenu);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return mapping.findForward("success");
     }
@@ -639,6 +644,7 @@ public class ProgramAction extends MappingDispatchAction {
             request.setAttribute("submenu", submenu);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return mapping.findForward("success");
 
