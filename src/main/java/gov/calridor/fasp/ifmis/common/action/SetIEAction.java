@@ -76,6 +76,7 @@ public class SetIEAction extends MappingDispatchAction {
     }catch(RuntimeException e){
     	log.error("新增受信任站点异常："+e.getMessage());
     	System.out.println("新增受信任站点异常："+e.toString());
+    	throw e;
     }
     request.setAttribute("submenu",request.getParameter("submenu"));
     request.setAttribute("mainmenu",request.getParameter("mainmenu"));
