@@ -177,19 +177,25 @@ public abstract class AbstractIfmisComponentService extends
 									.getParameter("currpage")));
 							paginationDTO.setRows(Integer.parseInt(request
 									.getParameter("rows")));
-							paginationDTO
-									.setTotalpages(Integer.parseInt(request
-											.getParameter("totalpages")));
-							paginationDTO.setTotalrows(Integer.parseInt(request
-									.getParameter("totalrows")));
+							if (request.getParameter("totalpages") != null && !"".equals(request.getParameter("totalpages"))){
+								paginationDTO
+										.setTotalpages(Integer.parseInt(request
+												.getParameter("totalpages")));
+							}
+							if (request.getParameter("totalrows") != null && !"".equals(request.getParameter("totalrows"))){
+								paginationDTO.setTotalrows(Integer.parseInt(request
+										.getParameter("totalrows")));
+							}
 							if (paginationDTO.getAllflag() == 1) {
 								paginationDTO
 										.setAllflag(0);
 							}
 						}
 					} else if (request.getParameter("advancedQuery") != null) {
-						paginationDTO.setCurrpage(Integer.parseInt(request
-								.getParameter("ad_currpage")));
+						if (request.getParameter("ad_currpage") != null && !"".equals(request.getParameter("ad_currpage"))){
+							paginationDTO.setCurrpage(Integer.parseInt(request
+									.getParameter("ad_currpage")));
+						}
 						if (request.getParameter("ad_rows") != null && !"".equals(request.getParameter("ad_rows"))){
 							paginationDTO.setRows(Integer.parseInt(request
 									.getParameter("ad_rows")));
@@ -411,6 +417,9 @@ public abstract class AbstractIfmisComponentService extends
 		// .rcp请求按来源页面取路径
 		if (url.endsWith(".rcp")) {
 			String refpath = request.getHeader("Referer");
+			if (refpath == null) {
+				return null;
+			}
 			refpath = refpath.replaceAll("http://", "");
 			if (refpath.indexOf("/") > -1) {
 				refpath = refpath.substring(refpath.indexOf("/"));
@@ -520,6 +529,7 @@ public abstract class AbstractIfmisComponentService extends
 									+ timeConvert(date, true) + "'))");
 						}
 					}
+					date = "";
 					if (request.getParameter("end_"
 							+ m.get("COLID").toString()) != null) {
 						date = request.getParameter(
@@ -543,6 +553,7 @@ public abstract class AbstractIfmisComponentService extends
 							+ m.get("COLID").toString());
 
 					if (data != null && data.trim().length() > 0) {
+						data = data.replaceAll("'", "''");
 						if (isNum && !"1".equals(amtFlag)) {
 							conditionList.add("(round(" + field + "/"
 									+ amtFlag + ",2)>='" + data + "')");
@@ -554,6 +565,7 @@ public abstract class AbstractIfmisComponentService extends
 							+ m.get("COLID").toString());
 
 					if (data != null && data.trim().length() > 0) {
+						data = data.replaceAll("'", "''");
 						if (isNum && !"1".equals(amtFlag)) {
 							conditionList.add("(round(" + field + "/"
 									+ amtFlag + ",2)<='" + data + "')");
@@ -613,6 +625,7 @@ public abstract class AbstractIfmisComponentService extends
 								+ date + "')");
 						
 					}
+					date = "";
 					if (request.getParameter("end_"
 							+ m.get("COLID").toString()) != null) {
 						date = request.getParameter(
@@ -631,7 +644,7 @@ public abstract class AbstractIfmisComponentService extends
 					if(m.get("BELONGTYPE") != null){
 						belongTypes = m.get("BELONGTYPE").toString().split(",");
 						if( belongTypes.length == 2){
-							belongtypeparam = request.getParameter(m.get("COLID").toString()+belongTypes[1]).toString();
+							belongtypeparam = request.getParameter(m.get("COLID").toString()+belongTypes[1]);
 						}
 					}
 					if ( param != null && param.trim().length() > 0) {
@@ -651,13 +664,13 @@ public abstract class AbstractIfmisComponentService extends
 
 								conditionList.add("("
 										+ field
-										+ "="
-										+ param.replaceAll(",", " or "
-												+ field + "=") + ")");
+										+ "='"
+										+ param.replaceAll("'", "''").replaceAll(",", "' or "
+												+ field + "='") + "')");
 								continue;
 							} else if ("n".equalsIgnoreCase(elementType)) {
-								conditionList.add("(" + field + "=" + param
-										+ ")");
+								conditionList.add("(" + field + "='" + param.replaceAll("'", "''")
+										+ "')");
 								continue;
 							}
 						}
@@ -752,14 +765,14 @@ public abstract class AbstractIfmisComponentService extends
 								|| "sds".equalsIgnoreCase(elementType)
 								|| "inputtips".equalsIgnoreCase(elementType)) {
 							if (param.indexOf(",") == -1) {
-								conditionList.add("(" + field + "=" + param
-										+ ")");
+								conditionList.add("(" + field + "='" + param.replaceAll("'", "''")
+										+ "')");
 							}
 						} else if ("d".equalsIgnoreCase(elementType)) {
 							boolean isNumDate = chkDateColsType(request,
 									configElement, field);
 							if (isNumDate) {
-								getCovertTimeCondition(conditionList,field,param);
+								getCovertTimeCondition(conditionList,field,param.replaceAll("-", ""));
 							} else {
 								conditionList.add("(" + field + "='"
 										+ param.replaceAll("-", "") + "')");
@@ -780,7 +793,7 @@ public abstract class AbstractIfmisComponentService extends
 							"se".equalsIgnoreCase(elementType)||
 							"me".equalsIgnoreCase(elementType)
 							){
-							conditionList.add("  ( exists (select * from "+belongTypes[0]+" where " + belongTypes[1] +" = "+belongtypeparam.trim()+
+							conditionList.add("  ( exists (select * from "+belongTypes[0]+" where " + belongTypes[1] +" = '"+belongtypeparam.trim().replaceAll("'", "''")+"'"+
 								" and itemid = t."+field+") )");
 						}
 					}
@@ -799,8 +812,6 @@ public abstract class AbstractIfmisComponentService extends
 					
    		}
 		conditions = (ConfigElement) configElement.get("QUERYWFSTATUS");
-		if (conditions == null)
-			return;
 		// 已存在sql_param时，与本次查询条件合并为一个整体的查询条件
 		if (sqlCondition.trim().length() > 0) {
 			if (request.getAttribute("sql_param") != null) {
@@ -1005,7 +1016,7 @@ public abstract class AbstractIfmisComponentService extends
 					}
 					break;
 				} else {
-					String param = request
+					String param = request.getAttribute(m.get("COLID").toString()) == null ? null : request
 							.getAttribute(m.get("COLID").toString()).toString();
 
 					if (param == null || param.trim().length() <= 0)
@@ -1169,8 +1180,6 @@ public abstract class AbstractIfmisComponentService extends
 			sqlCondition = sqlCondition + " govid= "+request.getSession().getAttribute("logingovid")+" and acctyear= "+request.getSession().getAttribute("loginacctyear")+" ";
    		}
 		conditions = (ConfigElement) configElement.get("QUERYWFSTATUS");
-		if (conditions == null)
-			return;
 
 		// 已存在sql_param时，与本次查询条件合并为一个整体的查询条件
 		if (sqlCondition.trim().length() > 0) {

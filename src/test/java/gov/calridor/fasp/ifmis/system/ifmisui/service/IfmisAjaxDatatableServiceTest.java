@@ -46,7 +46,8 @@ public class IfmisAjaxDatatableServiceTest {
 		assertTrue(answer, answer.indexOf("\"alias\":\"预算单位\"") > -1 && answer.indexOf("\"alias\":\"单据编号\"") == -1);
 		// rows under a name that the method does not set, and a call from no page
 		assertEquals("null", call("ifmisajaxdatatable_1101", "listAction", "[{" + params + ",\"dataListName\":\"nosuch\"}]", page));
-		assertEquals("error:505", call("ifmisajaxdatatable_1101", "listAction", "[{" + params + ",\"dataListName\":\"vchTypeList\"}]", null));
+		assertTrue(call("ifmisajaxdatatable_1101", "listAction", "[{" + params + ",\"dataListName\":\"vchTypeList\"}]", null)
+				.startsWith("error:组件服务运行异常！"));
 
 		// a page address is taken to the configured link name that it matches
 		String columns = call("ifmisdatatablecmp_1102", "getConfig", "[\"MainList@/system/ui/tags/list.do\"]", null);
