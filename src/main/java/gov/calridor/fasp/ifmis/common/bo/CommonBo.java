@@ -561,7 +561,7 @@ public class CommonBo
               elementcode = elementcode.substring(0, ctrllev);
             }
           }
-          else if (("3".endsWith(ctrllevel)) && (strs.length > 3))
+          else if (("3".endsWith(ctrllevel)) && (strs.length > 2))
           {
             int ctrllev = Integer.parseInt(strs[0]) + Integer.parseInt(strs[1]) + Integer.parseInt(strs[2]);
             if (elementcode.length() >= ctrllev) {
@@ -721,7 +721,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -772,7 +772,9 @@ public class CommonBo
     else
     {
       sql = isFromCtrl(voucherDTO, sql, elementcode);
-      if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+      if (voucherDTO.get("digest") == null) {
+        ctrllevel = "";
+      } else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
         ctrllevel = "1";
       } else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET8")) {
         ctrllevel = "2";
@@ -808,7 +810,7 @@ public class CommonBo
               elementcode = elementcode.substring(0, ctrllev);
             }
           }
-          else if (("3".endsWith(ctrllevel)) && (strs.length > 3))
+          else if (("3".endsWith(ctrllevel)) && (strs.length > 2))
           {
             int ctrllev = Integer.parseInt(strs[0]) + Integer.parseInt(strs[1]) + Integer.parseInt(strs[2]);
             if (elementcode.length() >= ctrllev) {
@@ -1001,7 +1003,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -1051,7 +1053,9 @@ public class CommonBo
     else
     {
       sql = isFromCtrl(voucherDTO, sql, elementcode);
-      if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+      if (voucherDTO.get("digest") == null) {
+        ctrllevel = "";
+      } else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
         ctrllevel = "1";
       } else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET8")) {
         ctrllevel = "2";
@@ -1087,7 +1091,7 @@ public class CommonBo
               elementcode = elementcode.substring(0, ctrllev);
             }
           }
-          else if (("3".endsWith(ctrllevel)) && (strs.length > 3))
+          else if (("3".endsWith(ctrllevel)) && (strs.length > 2))
           {
             int ctrllev = Integer.parseInt(strs[0]) + Integer.parseInt(strs[1]) + Integer.parseInt(strs[2]);
             if (elementcode.length() >= ctrllev) {
@@ -1114,6 +1118,13 @@ public class CommonBo
       String sqlWhere = null;
       if (voucherTypeCode != null) {
         sqlWhere = mergeFilterAndInputRule(sourceElement, voucherDTO, filter);
+      }
+      if ((sql != null) && (!sql.equals(""))) {
+        if ((sqlWhere != null) && (!sqlWhere.equals(""))) {
+          sqlWhere = new StringBuffer(String.valueOf(sqlWhere)).append(" and ").append(sql).toString();
+        } else {
+          sqlWhere = sql;
+        }
       }
       int userid = 0;
       userid = getCurrentUerid();
@@ -1302,7 +1313,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -1328,7 +1339,7 @@ public class CommonBo
       boolean b = false;
       if ((fundtype != null) && (fundtype != "") && (!"".equals(fundtype))) {
         // a numeric fundtype goes into the voucher, anything else is used as an extra SQL condition
-        if (fundtype.matches("[\\d]+[.]?[\\d]+")) {
+        if (fundtype.matches("[\\d]+([.]?[\\d]+)?")) {
           voucher.put("fundtype", fundtype);
         } else {
           b = true;
@@ -1450,7 +1461,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -1588,7 +1599,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -1640,7 +1651,7 @@ public class CommonBo
         {
           Map m = (Map)result.get(i);
           Map clonMap = m;
-          if (showAll == 1) {
+          if (showAll == 0) {
             clonMap = new HashMap();
           }
           clonMap.put("id", m.get(key));
@@ -1721,7 +1732,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -1852,7 +1863,7 @@ public class CommonBo
           else
           {
             treeElements.add(m);
-            treeElementMap.put("0", m);
+            treeElementMap.put(m.get("id"), m);
           }
         }
       }
@@ -2098,7 +2109,9 @@ public class CommonBo
       if ((voucherDTO.get("digest") != null) && (voucherDTO.get("digest").toString().equalsIgnoreCase("ET13")) && (voucherDTO.get("fromctrlid") != null) && (voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1"))) {
         filter = new StringBuffer(String.valueOf(filter)).append(" and code like '").append(escapeLiteral(elementcode)).append("%'").toString();
       }
-      if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+      if (voucherDTO.get("digest") == null) {
+        ctrllevel = "";
+      } else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
         ctrllevel = "1";
       } else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET8")) {
         ctrllevel = "2";
@@ -2158,7 +2171,7 @@ public class CommonBo
               elementcode = elementcode.substring(0, ctrllev);
             }
           }
-          else if (("3".endsWith(ctrllevel)) && (strs.length > 3))
+          else if (("3".endsWith(ctrllevel)) && (strs.length > 2))
           {
             int ctrllev = Integer.parseInt(strs[0]) + Integer.parseInt(strs[1]) + Integer.parseInt(strs[2]);
             if (elementcode.length() >= ctrllev) {
@@ -2218,7 +2231,7 @@ public class CommonBo
             while (it1.hasNext())
             {
               HashMap hmap1 = (HashMap)it1.next();
-              if (hmap1.get(superitemid).toString().equals(parentId))
+              if (String.valueOf(hmap1.get(superitemid)).equals(parentId))
               {
                 it.remove();
                 break;
@@ -2330,7 +2343,7 @@ public class CommonBo
         else
         {
           treeElements.add(m);
-          treeElementMap.put("0", m);
+          treeElementMap.put(m.get("id"), m);
         }
       }
     }
@@ -2539,7 +2552,7 @@ public class CommonBo
   
   private String isFromCtrl(Map voucherDTO, String sql, String elementcode)
   {
-    if ((voucherDTO.get("digest").toString().equalsIgnoreCase("ET13")) && (voucherDTO.get("fromctrlid") != null) && (voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")))
+    if ((voucherDTO.get("digest") != null) && (voucherDTO.get("digest").toString().equalsIgnoreCase("ET13")) && (voucherDTO.get("fromctrlid") != null) && (voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")))
     {
       if ((sql != null) && (!"".endsWith(sql))) {
         sql = new StringBuffer(String.valueOf(sql)).append(" and code like '").append(escapeLiteral(elementcode)).append("%'").toString();
