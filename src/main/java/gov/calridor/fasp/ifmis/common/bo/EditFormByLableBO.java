@@ -626,7 +626,7 @@ public class EditFormByLableBO extends CommonTag {
             	 onpropertychange = (String)m.get("onpropertychange").toString();
              }
             
-             ConfigElement configElements =(ConfigElement) fields.get(i);
+             ConfigElement configElements =(ConfigElement) resultByGroupId.get(i);
              if(configElements.get("INPUTRULE.OnlySelectBottom")!=null){
             	 selectBottom = " OnlySelectBottom=true ";
              }
@@ -777,6 +777,7 @@ public class EditFormByLableBO extends CommonTag {
             				 }
             				
             			 } catch (Exception e) {
+            				 defaultValueString.append("}\n");
                 			if(logger.isErrorEnabled()){
                 				logger.error(e);      		
                 			}   
@@ -1098,9 +1099,9 @@ public class EditFormByLableBO extends CommonTag {
               		outHTML.append("setInputRuleDefaultValue(this.form,\""+element+"\","+vouchTypeCode+","+submenu+");");
               	}
               	outHTML.append(";datasynch(this.form."+element+");"+onpropertychange+"' "+selectBottom+disabledtag+" ></button>\n");
-              	if(m.get("AUDITMODIFIABLE") == null || (!m.get("AUDITMODIFIABLE").toString().equalsIgnoreCase("1")
-              			&& !m.get("ADDMODIFIABLE").toString().equalsIgnoreCase("1")
-              			&& !m.get("UPDMODIFIABLE").toString().equalsIgnoreCase("1"))){
+              	if((m.get("AUDITMODIFIABLE") != null && m.get("AUDITMODIFIABLE").toString().equalsIgnoreCase("1"))
+              			|| (m.get("ADDMODIFIABLE") != null && m.get("ADDMODIFIABLE").toString().equalsIgnoreCase("1"))
+              			|| (m.get("UPDMODIFIABLE") != null && m.get("UPDMODIFIABLE").toString().equalsIgnoreCase("1"))){
               		outHTML.append("<img align=middle type ='image' value='清空' src='/images/done_btn/clear_qry2.gif' onclick='clearInput("+"  $(\""+formid+"\")."+element+");"+getClearFunctionNameExecute(element,clearJsFunction) +"datasynch("+"$(\""+formid+"\")."+element+")'"+">\n");
               	}
                	outHTML.append(" <script>\n function "+element+"_selecttree(inputObj){\n");         
@@ -1166,7 +1167,7 @@ public class EditFormByLableBO extends CommonTag {
           		// inputtree takes typed text. The value itself, not valueid, is what is synced
           		// into the row and submitted.
           		if(chekinputstr != null && chekinputstr != ""){
-          			outHTML.append("<input id=\""+element+"\" name=\""+element+"\" title=\"\" maxlength=\""+maxlength+"\" type=\"text\" class=\""+styletextpop+"\" onpaste='this.fireEvent('onkeyup')'" +
+          			outHTML.append("<input id=\""+element+"\" name=\""+element+"\" title=\"\" maxlength=\""+maxlength+"\" type=\"text\" class=\""+styletextpop+"\" onpaste=\"this.fireEvent('onkeyup')\"" +
           					" onblur='convertStrForObj(this);datasynch(this);' onkeyup='return checkValid(this);'");
           			outHTML.append(onkeyup).append(chekinputstr);
           			outHTML.append(fromsource+disabledtag).append(onattribute).append(" />");
@@ -1179,7 +1180,7 @@ public class EditFormByLableBO extends CommonTag {
           			outHTML.append("<button id=\""+element+"_btn"+"\" style='margin-left:8px;' onclick=\"chkSelfInput(this.form."+element+");") ;
           		} else {
           			outHTML.append("<button id=\""+element+"_btn"+"\" style='margin-left:8px;background-image: url("+request.getContextPath()+"/images/bg/dot_pop_black6.gif" +
-    				");' ");
+    				");' onclick=\"");
               	}
           		if(setInputValue){
               	   outHTML.append("setInputRuleDefaultValue(this.form,\""+element+"\","+vouchTypeCode+","+submenu+");");
@@ -1327,7 +1328,7 @@ public class EditFormByLableBO extends CommonTag {
               				"type=\"text\"  " +
               				"name=\"").append(element).append("\" id=\"").append(element).append("\" onfocus='"+element+"_bindAutoComplete(this);'");
               			outHTML.append("/>");
-                     	outHTML.append("<img id='"+element+"_btn' style='vertical-align:middle;' src='/images/bg/nav.png' onclick='chkSelfInput($(\""+formid+"\")."+element+");"+element+"_bindAutoComplete(this);'"+"/>");
+                     	outHTML.append("<img id='"+element+"_btn' style='vertical-align:middle;' src='/images/bg/nav.png' onclick='chkSelfInput($(\""+formid+"\")."+element+");"+element+"_bindAutoComplete($(\""+formid+"\")."+element+");'"+"/>");
                      	outHTML.append("&nbsp;<img align=middle type ='image' value='清空' src='/images/done_btn/clear_qry2.gif' onclick='clearInput(document.getElementById(\""+element+"\"));"+getClearFunctionNameExecute(element,clearJsFunction) +"datasynch(document.getElementById(\""+element+"\"))'"+"/>\n");
                      	outHTML.append(buildAutoComplete(element,anyvaluetag,m.get("SRCELEMENT"),expressions,showLevelList,vouchTypeCode,elementfilter,submenu,selectBottom));
            			}
@@ -1397,6 +1398,8 @@ public class EditFormByLableBO extends CommonTag {
                    	outHTML.append(getClearFunctionContent(formid,element,clearJsFunction));
                    	outHTML.append("</script>\n");
               		outHTML.append("</td> \n");
+          		} else {
+          			outHTML.append("</td> \n");
           		}
           		if(datasynch.length()>0){
                		 datasynch.append(" setElementValueToRow(rowObj,$(\""+formid+"\")."+element+");\n");
@@ -1472,7 +1475,7 @@ public class EditFormByLableBO extends CommonTag {
       	          // 10000 is 12345000. If the hidden value is already 12345000, nothing is
       	          // rewritten, which keeps the two inputs from updating each other back and forth.
       	          outHTML.append("    if(event.propertyName==\"value\"&&($('").append(element).append("_hid').value.replace(/,/g,\"\"))*").append(amtFlag).append("!=obj.value.replace(/,/g,\"\")){\n");
-      	          outHTML.append("  $('").append(element).append("_hid').value= formatAmt(obj.value,").append(isnegative).append(",").append(amtFlag).append(").toFixed("+len+");\n");
+      	          outHTML.append("  $('").append(element).append("_hid').value= (obj.value.replace(/,/g,\"\")/").append(amtFlag).append(").toFixed("+len+");\n");
       	          outHTML.append("    }\n }\n</script> ");
       	          outHTML.append("</td> \n");
        		} else {
