@@ -91,10 +91,9 @@ public class JdbcCacheManagerBO {
 				govmap.put("names", namemap);
 				MultiDataSource.setGovs(govmap);
 				if(Globals.loadCacheOnStartup == 1){
-					// An empty initlist returns at once, so resetYear and the final setGovs below
-					// are not reached.
+					// An empty initlist skips cache loading for this gov/year and moves on.
 					if (CollectionUtils.isEmpty(initlist)) {
-						return;
+						continue;
 					}
 					Iterator iter = initlist.iterator();
 					while (iter.hasNext()) {
@@ -155,6 +154,9 @@ public class JdbcCacheManagerBO {
 			MultiDataSource.resetYear();
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			MultiDataSource.resetYear();
 		}
 
 	}
