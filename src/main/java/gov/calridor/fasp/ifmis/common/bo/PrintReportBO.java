@@ -75,7 +75,7 @@ public class PrintReportBO {
 			
 			PrintTemplets printTemplets = report.getPrintTemplets();
             if (printTemplets.size() == 0) {
-                // Not a StreamException, so it reaches the caller instead of being logged.
+                // Not a StreamException, so it reaches the caller without being logged.
                 throw new RuntimeException("没有配置打印模板！");
             }
             
@@ -89,8 +89,9 @@ public class PrintReportBO {
             spec.setRptdatamodel(dataTemple);
             spec.setRptprintmodel(templetData);
         }catch(StreamException e){
-        	// On a load failure both models stay null and an empty spec is returned.
+        	// A load failure is logged and passed on to the caller.
         	logger.error("加载报表模板出错！", e);
+        	throw new RuntimeException("加载报表模板出错！", e);
         }
 		
 		return spec;
@@ -134,6 +135,9 @@ public class PrintReportBO {
             		break;
             	}
             }
+            if (templetData == null) {
+                throw new RuntimeException("没有找到指定的打印模板！");
+            }
             
             String dataTemple = parseData(report);
             
@@ -141,6 +145,7 @@ public class PrintReportBO {
             spec.setRptprintmodel(templetData);
         }catch(StreamException e){
         	logger.error("加载报表模板出错！", e);
+        	throw new RuntimeException("加载报表模板出错！", e);
         }
 		
 		return spec;
@@ -194,15 +199,14 @@ public class PrintReportBO {
             		//列（6: 字符串, 3: 浮点数, 5: 整数）
             		for (int p = 0; p < fields.size();p++){
             			FieldInfo field = fields.get(p);
-            			// Presence is checked with the lowercase field name, but values are read
-            			// with the name as defined.
+            			// Presence is checked and values are read with the lowercase field name.
             			if(payReport.has(field.name.toLowerCase())){
             				if(field.type == 6){
-            					out.setString(field.name, payReport.getString(field.name));
+            					out.setString(field.name, payReport.getString(field.name.toLowerCase()));
             				}else if(field.type == 3){
-            					out.setDouble(field.name, payReport.getDouble(field.name));
+            					out.setDouble(field.name, payReport.getDouble(field.name.toLowerCase()));
             				}else  if(field.type == 5){
-            					out.setInt(field.name, payReport.getInt(field.name));
+            					out.setInt(field.name, payReport.getInt(field.name.toLowerCase()));
             				}
             			}else{
             				// Columns absent from the row are set to null; columns of other types
@@ -216,12 +220,15 @@ public class PrintReportBO {
             }
 			                
 		} catch (DataException e) {
-			// Data and DB errors are only printed, and the partly filled report is still returned.
+			// Data and DB errors are printed and passed on to the caller.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (DBException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (StreamException e){
 			logger.error("加载报表模板出错！", e);
+			throw new RuntimeException("加载报表模板出错！", e);
 		}
 		
 		return report;
