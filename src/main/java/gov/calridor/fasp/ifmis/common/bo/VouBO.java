@@ -590,7 +590,7 @@ public class VouBO
 	 */
 	public void init(int initType, WfContextDTO wfContextDTO, VouDTO vouDTO) throws AppException
 	{
-		if(vouDTO==null){
+		if(wfContextDTO==null){
 			initNoWF(initType,vouDTO);
 			return;
 		}
@@ -750,6 +750,8 @@ public class VouBO
 				appSub.setTo(true);
 				if(appSub.getAmt()!=null){
 					tempAmt=appSub.getAmt();
+				}else{
+					tempAmt=new BigDecimal(0.00);
 				}
 				appSub.setStartamt(tempAmt);
 				amt=amt.add(tempAmt);
@@ -869,10 +871,10 @@ public class VouBO
     	        vouDTO.setPaymentbankacctname((String)bankAccountdto.getDataMap().get("wholename"));
     	        vouDTO.setPaymentbankacctcode((String)bankAccountdto.getCode());
     	        if(bankdatamap.get("province")!=null){
-    	        	vouDTO.setPaymentbankprovince(bankAccountdto.getDataMap().get("province").toString());
+    	        	vouDTO.setPaymentbankprovince(bankdatamap.get("province").toString());
     	        }
     	        if(bankdatamap.get("city")!=null){
-    	        	vouDTO.setPaymentbankcity((String)bankAccountdto.getDataMap().get("city"));
+    	        	vouDTO.setPaymentbankcity((String)bankdatamap.get("city"));
     	        }
     		}
     	}
@@ -887,10 +889,10 @@ public class VouBO
     	        vouDTO.setGatheringbankacctname((String)bankAccountdto.getDataMap().get("wholename"));
     	        vouDTO.setGatheringbankacctcode((String)bankAccountdto.getCode());
     	        if(bankdatamap.get("province")!=null){
-    	        	vouDTO.setGatheringbankprovince((String)bankAccountdto.getDataMap().get("province"));
+    	        	vouDTO.setGatheringbankprovince((String)bankdatamap.get("province"));
     	        }
     	        if(bankdatamap.get("city")!=null){
-    	        	vouDTO.setGatheringbankcity((String)bankAccountdto.getDataMap().get("city"));
+    	        	vouDTO.setGatheringbankcity((String)bankdatamap.get("city"));
     	        }
     		}
     	}
