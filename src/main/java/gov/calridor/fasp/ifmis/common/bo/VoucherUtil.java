@@ -523,7 +523,9 @@ public class VoucherUtil {
 									}
 
 								} catch (java.lang.NumberFormatException e) {
+									logger.warn(e.getMessage(), e);
 								} catch (AppException e) {
+									logger.warn(e.getMessageNoCode(), e);
 
 					elements.get((String) columndatas);
 								}
@@ -561,6 +563,9 @@ public class VoucherUtil {
 											m = (Map) elementcodedatas
 													.get(m
 															.get("super"));
+											if (m == null) {
+												break;
+											}
 
 											if (superbuf.length() > 1) {
 												superbuf.append(",");
@@ -898,7 +903,7 @@ public class VoucherUtil {
 
 			return new ArrayList();
 		}
-		// When conversion fails and yields nothing, this returns null. That differs from an empty
+		// When conversion yields nothing, this returns null. That differs from an empty
 		// input, which gets a new empty list.
 		vouchers = convertVoucherToMap(vouchers, fields, detailfields);
 		if (vouchers.size() == 0) {
@@ -1105,7 +1110,7 @@ public class VoucherUtil {
 										.getItemid());
 
 							}
-						} else if (columndatas instanceof Map) {
+						} else if (columndatas == null || columndatas instanceof Map) {
 
 							Map m = (Map) columndatas;
 
@@ -1491,6 +1496,7 @@ public class VoucherUtil {
 			}
 		} catch (Exception ex) {
 			logger.error("", ex);
+			throw new RuntimeException(ex);
 
 		}
 
@@ -1762,8 +1768,12 @@ public class VoucherUtil {
 		fields.add(key);
 		fields.add(name);
 		fields.add(code);
-		fields.add(superid);
-		fields.add(isleaf);
+		if (superid != null) {
+			fields.add(superid);
+		}
+		if (isleaf != null) {
+			fields.add(isleaf);
+		}
 		result = this.convertVoucherToMap(result, fields, null);
 
 		List treeElements = toTreeMap(result, key, name, code, superid, isleaf,
@@ -1797,7 +1807,7 @@ public class VoucherUtil {
 			String superitemid = "0";
 			if (superid != null) {
 				superitemid = String.valueOf(m.get(superid));
-				if (superitemid == null) {
+				if (m.get(superid) == null) {
 					superitemid = "0";
 				}
 			}
@@ -1859,7 +1869,7 @@ public class VoucherUtil {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 
@@ -2315,7 +2325,7 @@ public class VoucherUtil {
 								.toString(), elem.get("code"));
 				vch.put(
 						new StringBuffer().append(this.columncode).append("_isleaf")
-								.toString(), elem.get("NAME"));
+								.toString(), elem.get("ISLEAF"));
 				vch.put(new StringBuffer().append(this.columncode).append("_super")
 						.toString(), column_super);
 
