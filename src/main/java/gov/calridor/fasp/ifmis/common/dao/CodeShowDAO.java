@@ -168,7 +168,7 @@ public class CodeShowDAO extends JdbcDaoSupport {
 		final List codeList = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			Map m = (HashMap) list.get(i);
-			COLUMNCODE = String.valueOf(m.get("COLUMNCODE"));
+			COLUMNCODE = m.get("COLUMNCODE") == null ? null : String.valueOf(m.get("COLUMNCODE"));
 			if (COLUMNCODE != null && !COLUMNCODE.equals("")) {
 				codeList.add(COLUMNCODE);
 			}
