@@ -40,6 +40,22 @@ public class IEsetDAO  extends JdbcDaoSupport{
 		return ips;
 	}
 	
+	/**
+	 * 判断分号分隔的网点列表中是否包含完整的网点
+	 */
+	private boolean containsSite(String list, String site) {
+		return (";" + list + ";").indexOf(";" + site + ";") != -1;
+	}
+	
+	/**
+	 * 将分号分隔的网点列表中完整匹配的网点替换为新网点，新网点为空时删除
+	 */
+	private String replaceSite(String list, String site, String newsite) {
+		String wrapped = (";" + list + ";").replace(";" + site + ";",
+				newsite.length() == 0 ? ";" : ";" + newsite + ";");
+		return wrapped.length() > 1 ? wrapped.substring(1, wrapped.length() - 1) : "";
+	}
+	
 	
 	/**
 	 * 删除网点，修改相应数据表
@@ -48,7 +64,7 @@ public class IEsetDAO  extends JdbcDaoSupport{
 	 */
 	public String deleteIP(String site) {
 		String mString = getIPList();
-		if(mString.indexOf(site) == -1)
+		if(!containsSite(mString, site))
 			return "删除失败";
 		String sString;
 		if(mString.indexOf(site + ";") != -1)
@@ -58,7 +74,7 @@ public class IEsetDAO  extends JdbcDaoSupport{
 		else
 			sString = site;
 		
-		mString = mString.replaceAll(sString, "");
+		mString = replaceSite(mString, site, "");
 		getJdbcTemplate().update(
 				"update t_pubsystemset set paramdata=? where paramcode ='ifmis_ips'",
 				new Object[]{mString});
@@ -72,7 +88,7 @@ public class IEsetDAO  extends JdbcDaoSupport{
 	 */
 	public String addIP(String site) {
 		String mString = getIPList();
-		if(mString.indexOf(site) != -1)
+		if(containsSite(mString, site))
 			return "添加失败";	
 		if(mString.equals("")) mString = site;
 		else mString = mString + ";" + site;
@@ -90,7 +106,7 @@ public class IEsetDAO  extends JdbcDaoSupport{
 	 */
 	public String modifyIP(String site, String newsite) {
 		String mString = getIPList();
-		if(mString.indexOf(site) == -1)
+		if(!containsSite(mString, site))
 			return "修改失败";
 		String sString, sString2;
 		
@@ -102,7 +118,7 @@ public class IEsetDAO  extends JdbcDaoSupport{
 			sString = site;
 			sString2 = newsite;
 		}
-		mString = mString.replaceAll(sString, sString2);
+		mString = replaceSite(mString, site, newsite);
 		getJdbcTemplate().update(
 				"update t_pubsystemset set paramdata=? where paramcode ='ifmis_ips'",
 				new Object[]{mString});

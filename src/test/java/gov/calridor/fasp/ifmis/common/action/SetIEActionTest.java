@@ -38,5 +38,11 @@ public class SetIEActionTest {
 		assertTrue(text, text.indexOf("\"https\"=dword:00000002\r\n\":Range\"=\"10.1.1.2\"") > -1);
 		run(session, "delete", "10.1.1.2");
 		assertEquals(before, run(session, "indexAction", null).getAttribute("file"));
+
+		// a site that begins a kept one (192.168.1.10) is added and deleted as a whole entry
+		run(session, "saveSite", "192.168.1.1");
+		assertEquals(before + ";192.168.1.1", run(session, "indexAction", null).getAttribute("file"));
+		run(session, "delete", "192.168.1.1");
+		assertEquals(before, run(session, "indexAction", null).getAttribute("file"));
 	}
 }
