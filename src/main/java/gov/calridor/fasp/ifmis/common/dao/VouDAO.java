@@ -104,19 +104,22 @@ public class VouDAO extends JdbcDaoSupport {
                 @Override
                 public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
                     PreparedStatement ps = conn.prepareStatement(sql);
-                    for (int i = 0; i < vouchers.size(); i++) {
-                        Map hmVoucher = (Map) vouchers.get(i);
-                        if (!Globals.isMultiDataSourceDeployMode()) {
-                            int govid = MultiDataSource.getGovid();
-                            int acctyear = MultiDataSource.getAcctyear();
-                            hmVoucher.put("govid", govid + "");
-                            hmVoucher.put("acctyear", acctyear + "");
+                    try {
+                        for (int i = 0; i < vouchers.size(); i++) {
+                            Map hmVoucher = (Map) vouchers.get(i);
+                            if (!Globals.isMultiDataSourceDeployMode()) {
+                                int govid = MultiDataSource.getGovid();
+                                int acctyear = MultiDataSource.getAcctyear();
+                                hmVoucher.put("govid", govid + "");
+                                hmVoucher.put("acctyear", acctyear + "");
+                            }
+                            putValue(ps, hmVoucher, column, 0);
+                            ps.addBatch();
                         }
-                        putValue(ps, hmVoucher, column, 0);
-                        ps.addBatch();
+                        ps.executeBatch();
+                    } finally {
+                        ps.close();
                     }
-                    ps.executeBatch();
-                    ps.close();
                     return null;
                 }
             });
@@ -137,19 +140,22 @@ public class VouDAO extends JdbcDaoSupport {
                 @Override
                 public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
                     PreparedStatement ps = conn.prepareStatement(sql);
-                    for (int i = 0; i < vouchers.size(); i++) {
-                        Map hmVoucher = (Map) vouchers.get(i);
-                        if (!Globals.isMultiDataSourceDeployMode()) {
-                            int govid = MultiDataSource.getGovid();
-                            int acctyear = MultiDataSource.getAcctyear();
-                            hmVoucher.put("govid", govid + "");
-                            hmVoucher.put("acctyear", acctyear + "");
+                    try {
+                        for (int i = 0; i < vouchers.size(); i++) {
+                            Map hmVoucher = (Map) vouchers.get(i);
+                            if (!Globals.isMultiDataSourceDeployMode()) {
+                                int govid = MultiDataSource.getGovid();
+                                int acctyear = MultiDataSource.getAcctyear();
+                                hmVoucher.put("govid", govid + "");
+                                hmVoucher.put("acctyear", acctyear + "");
+                            }
+                            putValue(ps, hmVoucher, column, 0);
+                            ps.addBatch();
                         }
-                        putValue(ps, hmVoucher, column, 0);
-                        ps.addBatch();
+                        ps.executeBatch();
+                    } finally {
+                        ps.close();
                     }
-                    ps.executeBatch();
-                    ps.close();
                     return null;
                 }
             });
@@ -561,6 +567,8 @@ public class VouDAO extends JdbcDaoSupport {
                         }
                     }
                     pageQuery = pageQuery + " from " + tableNameWithAlias + " where  " + condition;
+                    if (ps != null)
+                        ps.close();
                     ps = conn.prepareStatement(SQLParser.appendUserPrefix(pageQuery));
                     rs = ps.executeQuery();
                     rs.next();
@@ -578,6 +586,8 @@ public class VouDAO extends JdbcDaoSupport {
                         }
                         page.setFilter(resultstr.toString());
                     }
+                    rs.close();
+                    ps.close();
                     if (page.getAllflag() == 1) {
                         String querySQL = "select " + selectColumn + " from " + tableNameWithAlias + " where " + condition;
                         if (orderbySQL != null && orderbySQL.trim().length() > 0) {
@@ -754,7 +764,7 @@ public class VouDAO extends JdbcDaoSupport {
     }
 
     @SuppressWarnings("unchecked")
-    public List getAcctRuleColumn(final String vchTypeID) {
+    public synchronized List getAcctRuleColumn(final String vchTypeID) {
         try {
             HashMap hmVou_account = new HashMap();
             if (getCache().get(voucher_bank_account) != null) {
@@ -1422,7 +1432,7 @@ public class VouDAO extends JdbcDaoSupport {
                 isPass = true;
             return isPass;
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 
