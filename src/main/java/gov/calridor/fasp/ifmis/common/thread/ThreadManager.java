@@ -28,6 +28,9 @@ public class ThreadManager {
 	/* 守护进程列表 */
 	private Vector Angels = new Vector();
 
+	/* 已被守护进程取走、正在执行的任务 */
+	private Vector takenList = new Vector();
+
 	private static ThreadManager AsynAutoThreadManager = null;
 
 	/* 线程管理器类型，默认为异步管理器，管理器被动方式 */
@@ -79,12 +82,14 @@ public class ThreadManager {
 		}
 
 		if ((type == ASYNCHRONISM) && (mode == ACTION_AUTOSTART)) {
-			if (AsynAutoThreadManager == null) {
-				AsynAutoThreadManager = new ThreadManager();
-				AsynAutoThreadManager.type = ASYNCHRONISM;
-				AsynAutoThreadManager.mode = ACTION_AUTOSTART;
+			synchronized (ThreadManager.class) {
+				if (AsynAutoThreadManager == null) {
+					AsynAutoThreadManager = new ThreadManager();
+					AsynAutoThreadManager.type = ASYNCHRONISM;
+					AsynAutoThreadManager.mode = ACTION_AUTOSTART;
+				}
+				return AsynAutoThreadManager;
 			}
-			return AsynAutoThreadManager;
 		} else {
 			ThreadManager manager = new ThreadManager();
 			manager.type = type;
@@ -99,6 +104,7 @@ public class ThreadManager {
 	 */
 	private void accomplishedAction(ThreadAction action) {
 		actionList.remove(action);
+		takenList.remove(action);
 	}
 
 	/**
@@ -194,7 +200,8 @@ public class ThreadManager {
 			cursor = 0;
 		}
 		ThreadAction action = (ThreadAction) actionList.get(cursor++);
-		if (action.isActivation()) {
+		if (action.isActivation() && !takenList.contains(action)) {
+			takenList.add(action);
 			return action;
 		}
 		return null;
@@ -305,7 +312,7 @@ public class ThreadManager {
 			this.manager = manager;
 		}
 
-		public boolean exitFlag = false;
+		public volatile boolean exitFlag = false;
 
 		public void exit() {
 			this.exitFlag = true;
@@ -313,7 +320,7 @@ public class ThreadManager {
 
 		@Override
 		public void run() {
-			while (!manager.isallAccomplish()) {
+			while (!exitFlag && !manager.isallAccomplish()) {
 				ThreadAction action = manager.nextAction();
 				if (action != null) {
 					action.running();
