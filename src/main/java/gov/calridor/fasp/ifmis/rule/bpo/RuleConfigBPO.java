@@ -364,12 +364,12 @@ public class RuleConfigBPO {
 		SystemSetDTO systemSetDTO = this.systemSetService.findSystemSetByCode("ru_elementlayer");
 		String paramdata = systemSetDTO.getParamdata();
 		int layerSet = 5;
-		// Null, blank or "0" all fall back to 5 layers. Other text is parsed untrimmed, so padded
-		// or non-numeric values throw NumberFormatException.
+		// Null, blank or "0" all fall back to 5 layers. Other text is parsed after trimming, so
+		// non-numeric values throw NumberFormatException.
 		if(null == paramdata || "".equals(paramdata.trim()) || "0".equals(paramdata.trim())){
 			layerSet = 5;
 		}else{
-			layerSet = Integer.valueOf(paramdata);
+			layerSet = Integer.valueOf(paramdata.trim());
 		}
 		return layerSet;
 	}
