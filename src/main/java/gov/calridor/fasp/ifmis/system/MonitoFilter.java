@@ -94,7 +94,9 @@ public class MonitoFilter extends UIConfigFilter {
 			);
 		}
 
+		try {
 		super.doFilter(request, response, chain);	
+		} finally {
 		
 		if(URIWebAuth != null){	
 			currentTime = sdf.format(new Date());
@@ -110,6 +112,7 @@ public class MonitoFilter extends UIConfigFilter {
 			);
 			// Must follow the END write, or that line is not logged.
 			URIWebAuth.writeToFile();
+		}
 		}
 	} 	
 
