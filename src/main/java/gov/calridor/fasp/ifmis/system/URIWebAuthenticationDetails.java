@@ -48,10 +48,13 @@ public class URIWebAuthenticationDetails extends WebAuthenticationDetails {
 	 * the 42nd becomes "000000042".
 	 */
 	protected void generatedURIId() {
-		accessURICount++;
+		int count;
+		synchronized (URIWebAuthenticationDetails.class) {
+			count = ++accessURICount;
+		}
 		DecimalFormat df = new DecimalFormat();
 		df.applyPattern("000000000");
-		URIId = df.format(accessURICount);
+		URIId = df.format(count);
 	}
 	
 	public String getURIId(){
