@@ -5,6 +5,7 @@ import gov.calridor.fasp.ifmis.system.ui.dao.UIConfigCacheDAO;
 import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +27,7 @@ public class ConfigContext {
 	 * Negative cache of paths with no UI configuration, prefixed with the data source name. It is
 	 * shared by all contexts and emptied only by clearAll().
 	 */
-	private static List noUIConfigUrlList = new ArrayList();
+	private static List noUIConfigUrlList = Collections.synchronizedList(new ArrayList());
 	private String name = "";
 
 	
@@ -108,6 +109,9 @@ public class ConfigContext {
 	}
 	public void removeElement(String path) {
 		ConfigPath configPath = root.findConfigPath(path, false);
+		if (configPath == null || !StringUtils.removeStart(configPath.getPath(), "/").equals(StringUtils.removeStart(path, "/"))) {
+			return;
+		}
 		 configPath.remove();
 	}
 	public ConfigPath createConfigPath(String path) {
