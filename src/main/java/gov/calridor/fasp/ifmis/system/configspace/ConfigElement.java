@@ -13,6 +13,7 @@ import java.util.AbstractCollection;
 import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -52,7 +53,7 @@ public class ConfigElement implements Map,Serializable, Cloneable {
     private boolean refresh = false; //数据是否被刷新了,导致重新加载
     
     //加载资源锁的实例队列
-	private static List loadConfigElements = new ArrayList();
+	private static List loadConfigElements = Collections.synchronizedList(new ArrayList());
 	
     static final Object NULL_KEY = new Object();
 
@@ -116,8 +117,12 @@ public class ConfigElement implements Map,Serializable, Cloneable {
     	// loading suppresses both the database load and the lock wait in get(Object), so a get
     	// made during a load does not wait on itself.
     	loading = true;
-    	Object o = get(attributePath);
-    	loading = false;
+    	Object o;
+    	try {
+    		o = get(attributePath);
+    	} finally {
+    		loading = false;
+    	}
         return o;
     }
     /**
@@ -229,6 +234,7 @@ public class ConfigElement implements Map,Serializable, Cloneable {
 	                		}
                 		}catch (InterruptedException e) {
                         	logger.error(e.getMessage());
+                        	Thread.currentThread().interrupt();
                     	}
         			}
         			
@@ -254,7 +260,9 @@ public class ConfigElement implements Map,Serializable, Cloneable {
 	                        		if (longtime>=WAIT_TIME){ 
 	                        			logger.info(key+"加载等待时间在长了,用时:"+longtime+" 锁状态："+curObj.isLock());
 	                        		}
-                    		}catch (InterruptedException e) {}
+                    		}catch (InterruptedException e) {
+                    			Thread.currentThread().interrupt();
+                    		}
                     	}
         			}
                	 
@@ -409,7 +417,7 @@ public class ConfigElement implements Map,Serializable, Cloneable {
     			)
        	 	uiConfigCache.remove(data.get(keyIndex));
         Object o ;
-        synchronized( data)  {
+        synchronized(syncLock)  {
         	o = data.remove(keyIndex);
         }
         return o;
@@ -727,8 +735,14 @@ public class ConfigElement implements Map,Serializable, Cloneable {
         }
         
         public Object setValue(Object value) {
-            put(key,value);
+            put(getKey(),value);
             return value;
+        }
+        
+        public int hashCode() {
+            Object k= getKey();
+            Object v= getValue();
+            return (k == null ? 0 : k.hashCode()) ^ (v == null ? 0 : v.hashCode());
         }
         
         public boolean equals(Object o) {
