@@ -23,8 +23,9 @@ public class MemoryCacheMap implements Map {
 			{
 
 				Properties p = null;
+				InputStream in = null;
 				try {   
-					 InputStream in = MemoryCacheMap.class.getResourceAsStream("/oscache.properties");   
+					 in = MemoryCacheMap.class.getResourceAsStream("/oscache.properties");   
 			      	 p = new Properties();   
 			         p.load(in);
 			         // The file's capacity is replaced with 5000 entries, so older entries can be
@@ -33,7 +34,15 @@ public class MemoryCacheMap implements Map {
 				} catch (IOException e) {
 					e.printStackTrace();
 					throw new RuntimeException("缓存配置文件uioscache.properties没找到");
-				} 
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 				if(p ==null)		        
 		         cache = new CacheAdministrator();		        	
 		        else
@@ -73,8 +82,9 @@ public class MemoryCacheMap implements Map {
 	}
 
 	public Object put(Object key, Object value) {
+		Object previous = this.get(key);
 		cache.putInCache(String.valueOf(key),value);
-		return value;
+		return previous;
 	}
 
 	public void putAll(Map map) {
@@ -82,9 +92,10 @@ public class MemoryCacheMap implements Map {
 	}
 
 	public Object remove(Object key) {
+		Object previous = this.get(key);
 		cache.flushEntry(String.valueOf(key));
-		// Returns the key, not the removed value.
-		return key;
+		// Returns the removed value, or null if there was none.
+		return previous;
 	}
 
 	public int size() {
