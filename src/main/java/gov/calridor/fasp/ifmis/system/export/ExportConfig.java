@@ -31,7 +31,7 @@ public class ExportConfig
         {
             ConfigElement configElement = configContext.find(url);
             ConfigElement inputConfigElement = InputConfigContext.find(url);
-            if (null != configElement.get("vouchTypeCode"))
+            if (null != configElement && null != configElement.get("vouchTypeCode"))
             {
                 String vouchTypeCode = (String) configElement
                         .get("vouchTypeCode");
@@ -74,7 +74,7 @@ public class ExportConfig
                         Map m = (Map) fields.get(i);
                         if (m.get("STATUS") != null)
                         {
-                            if (i == 0)
+                            if (status.length() == 0)
                             {
                                 status.append(new StringBuffer().append(
                                                                         " (wfstatus = '")
@@ -92,7 +92,7 @@ public class ExportConfig
                                                 .append("'").toString());
                             }
                         }
-                        if (i == fields.size() - 1)
+                        if (i == fields.size() - 1 && status.length() > 0)
                         {
                             status.append(")");
                         }
