@@ -219,7 +219,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 					String content = ""; // 导出对应内容
 					double con = 0.00;
 					String headid = (String) headMap.get("headid");
-					if (!(type.equalsIgnoreCase("N"))) { // 导出内容不是数字
+					if (!(type.equalsIgnoreCase("N")) && !type.equals("I")) { // 导出内容不是数字
 						if (contentMap.get(headid + "_code") != null) {
 							content = contentMap.get(headid + "_code") + "_" +
 									contentMap.get(headid + "_name"); // 内容编码_内容名称
@@ -249,7 +249,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 							HSSFRichTextString text = new HSSFRichTextString(content.toString());
 							contentcell.setCellValue(text);
 						} else {
-							con = Integer.parseInt(contentMap.get(headid).toString());
+							con = Double.parseDouble(contentMap.get(headid).toString());
 							contentcell.setCellValue(con);
 							contentcell.setCellStyle(textstyle);
 							saveSumData(sumMap, contentMap, headid);
@@ -262,7 +262,10 @@ public class XlsExport extends AbstractIfmisComponentService {
 							contentcell.setCellStyle(textstyle);
 
 						} else {
-							String doublev = String.valueOf(Double.parseDouble(contentMap.get(headid).toString()) / 1.0);
+							String doublev = String.valueOf(Double.parseDouble(contentMap.get(headid).toString())
+									/ (tabMap.get("amtflag") == null || "".equals(tabMap.get("amtflag").toString())
+											|| "2".equals(tabMap.get("amtflag").toString()) ? 1.0
+											: Double.parseDouble(tabMap.get("amtflag").toString())));
 							//重要检查：后期不删除不合理的代码请先检查 con 值 的改变有无坏处！
 							try {
 								con = Double.parseDouble(doublev);
@@ -294,6 +297,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 			workbook.write(out); // 文件写出
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return out; // 返回文件输出流
 	}
@@ -396,6 +400,9 @@ public class XlsExport extends AbstractIfmisComponentService {
 		HSSFCellStyle sumstyle = getAmtStyle(workbook);
 		createStyleCell(sumstyle);
 		int amtflag = (Integer) tabMap.get("amtflag");
+		if (amtflag == 2) { // 2：不换算单位
+			amtflag = 1;
+		}
 		HSSFRow sumRow = sheet.createRow(h);
 		List resultList = (List) tabMap.get("heads");
 		for (int i = 0; i < resultList.size(); i++) {
@@ -459,7 +466,9 @@ public class XlsExport extends AbstractIfmisComponentService {
 		HSSFFont titlefont = fontStyle(workbook,"黑体", HSSFFont.BOLDWEIGHT_NORMAL, true);
 		HSSFCellStyle titlestyle = centerStyle(workbook);
 		titlestyle.setFont(titlefont);
-		sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, colsList.size() - 2)); // 合并双元格
+		if (colsList.size() > 1) {
+			sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, colsList.size() - 2)); // 合并双元格
+		}
 
 		HSSFRow titleRow = sheet.createRow(0);
 		HSSFCell titleCell = titleRow.createCell(0);
@@ -556,8 +565,9 @@ public class XlsExport extends AbstractIfmisComponentService {
 					String cellValue = row.getCell(i).getRichStringCellValue().toString();
 					String cellValueNext = row2.getCell(i).getRichStringCellValue().toString();
 					if (cellValue.equals(cellValueNext) || "".equals(cellValue)) {
-						if (row.getCell(i + 1) != null && row.getCell(i + 1).getRichStringCellValue().toString().equals(cellValue))
-							break;
+						if ((row.getCell(i + 1) != null && row.getCell(i + 1).getRichStringCellValue().toString().equals(cellValue))
+								|| (i > 0 && row.getCell(i - 1) != null && row.getCell(i - 1).getRichStringCellValue().toString().equals(cellValue)))
+							continue;
 						sheet.addMergedRegion(new CellRangeAddress(j, j + 1, i, i)); // 合并双元格
 						row.getCell(i).setCellValue(new HSSFRichTextString(cellValueNext )); //循环是因为重复的数据要被覆盖
 					}

@@ -39,5 +39,13 @@ public class XlsExportTest {
 		assertEquals("ZF0001", sheet.getRow(1).getCell(0).getRichStringCellValue().getString());
 		assertEquals(1200.0, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
 		assertEquals("error:505", IfmisWebapp.text(IfmisWebapp.portal(session, "/consoledown.rcp", new String[] {"Referer", PAGE})));
+
+		// in 万元 (amtflag 10000) the rows are shown in that unit, as their sum is
+		IfmisWebapp.portal(session, "/webservice.rcp", new String[] {"Referer", PAGE, "serverid", "xlsexport", "method", "exportExcel",
+				"rcpconsole", "1", "paramjson", "[" + table.replaceFirst("\\{", "{\"amtflag\":10000,\"sumflag\":1,") + ",{}]"});
+		sheet = new HSSFWorkbook(new ByteArrayInputStream(IfmisWebapp.portal(session, "/consoledown.rcp",
+				new String[] {"Referer", PAGE}).getContentAsByteArray())).getSheetAt(0);
+		assertEquals(0.12, sheet.getRow(2).getCell(1).getNumericCellValue(), 0);
+		assertEquals(0.12, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
 	}
 }
