@@ -56,7 +56,8 @@ public class XlsExportAction extends MappingDispatchAction
         {
             tabMap = (Map) request.getSession().getAttribute("exoprtAction");
         }
-        String exportsql = tabMap.get("exportsql").toString();
+        String exportsql = tabMap.get("exportsql") == null ? null : tabMap
+                .get("exportsql").toString();
         List rowList = new ArrayList();
 
         Date date = new Date();
