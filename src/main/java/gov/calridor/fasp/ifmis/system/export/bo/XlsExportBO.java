@@ -136,7 +136,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
         console.setProcess(0.1);
         console.println("正在初始化数据");
         Map tabMap = JsonUtils.ObjectToHashMap(table);
-        String exportsql = tabMap.get("exportsql").toString();
+        String exportsql = tabMap.get("exportsql") == null ? null : tabMap.get("exportsql").toString();
         List rowList = new ArrayList();
 		Date date=new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -303,6 +303,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
 			workbook.write(out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return out;
 	}
@@ -342,6 +343,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
   			workbook.write(out);
   		} catch (IOException e) {
   			e.printStackTrace();
+  			throw new RuntimeException(e);
   		}
   		return out;
     }
@@ -505,6 +507,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
             workbook.write(out);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 		return out;
 	}
@@ -760,7 +763,9 @@ public class XlsExportBO extends AbstractIfmisComponentService {
 		headstyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 		createStyleCell(headstyle);
 
-		sheet.addMergedRegion(new Region(0,(short)0,0,(short)(Integer.parseInt(tabMap.get("len").toString())-2)));
+		if(Integer.parseInt(tabMap.get("len").toString()) > 1){
+			sheet.addMergedRegion(new Region(0,(short)0,0,(short)(Integer.parseInt(tabMap.get("len").toString())-2)));
+		}
 
 		HSSFRow titleRow = sheet.createRow(0);
 		HSSFCell titleCell = titleRow.createCell(0);
