@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.config.impl.ModuleConfigImpl;
@@ -68,7 +69,12 @@ public class IfmisAjaxDatatableService extends AbstractIfmisComponentService
 		{
 			// 获取控制层 list的元素
 			// 获取类 创建一个对象 获取方法 根据方法名找到对应方法
-			Class c = Class.forName(params.get("clazz").toString()); // 包含Action完整路径的名字
+			Class c = Class.forName(params.get("clazz").toString(), false,
+					IfmisAjaxDatatableService.class.getClassLoader()); // 包含Action完整路径的名字
+			if (!Action.class.isAssignableFrom(c))
+			{
+				throw new ClassNotFoundException("非Action类: " + c.getName());
+			}
 			Method[] methods = c.getDeclaredMethods();
 			for (int i = 0, len = methods.length; i < len; i++)
 			{
