@@ -66,7 +66,7 @@ public class IfmisDatatableComponentService extends UiCacheManagerCmpService
 	 * in lower case or no rows match.
 	 */
 	private static final String SQL2MAIN = "select t.*,ta.amtflag from IFMIS_T_UIMAINLISTSET t left join IFMIS_T_UICONFIG ta on trim(t.linkname)=trim(ta.linkname) where   LOWER(t.linkname) = ? order by t.LINKNAME,ORDERNUM";
-	private static final String SQL2DETAI = "select t1.colid code,t2.datalength,t2.scale,t1.colname,t2.datatype,t1.issource,t1.isvisible,t1.linkname,t1.ordernum,t1.align from t_uidetaillistset t1 left join(select * from t_diccolumn where tablecode in (select tablecode from t_pavouchertype where vchcode in (select vouchtypecode from t_uiconfig where LOWER(linkname) = ?))) t2 on UPPER(t1.colid)=+UPPER(t2.columncode) where   LOWER(linkname) = ?  order by ordernum";
+	private static final String SQL2DETAI = "select t1.colid,t2.datalength,t2.scale,t1.colname,t2.datatype,t1.issource,t1.isvisible,t1.linkname,t1.ordernum,t1.align,ta.amtflag from t_uidetaillistset t1 left join(select * from t_diccolumn where tablecode in (select tablecode from t_pavouchertype where vchcode in (select vouchtypecode from t_uiconfig where LOWER(linkname) = ?))) t2 on UPPER(t1.colid)=+UPPER(t2.columncode) left join IFMIS_T_UICONFIG ta on trim(t1.linkname)=trim(ta.linkname) where   LOWER(t1.linkname) = ?  order by t1.ordernum";
 	/* 
 	 * 为map返回的key按接口样式拼写
 	 */

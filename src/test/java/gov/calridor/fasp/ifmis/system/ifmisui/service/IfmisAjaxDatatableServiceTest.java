@@ -52,5 +52,8 @@ public class IfmisAjaxDatatableServiceTest {
 		// a page address is taken to the configured link name that it matches
 		String columns = call("ifmisdatatablecmp_1102", "getConfig", "[\"MainList@/system/ui/tags/list.do\"]", null);
 		assertTrue(columns, columns.startsWith("[{\"visible\":true,\"datatype\":\"S\",\"name\":\"billcode\",\"format\":\"#code-#name\",\"alias\":\"单据编号\""));
+		// the detail list's columns of a page
+		columns = call("ifmisdatatablecmp_1102", "getConfig", "[\"DetailList@/business/fasp/list.jsp\"]", null);
+		assertTrue(columns, columns.indexOf("\"name\":\"remark\"") > -1 && columns.indexOf("\"alias\":\"摘要\"") > -1);
 	}
 }
