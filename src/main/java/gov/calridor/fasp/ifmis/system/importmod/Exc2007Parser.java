@@ -37,8 +37,8 @@ public class Exc2007Parser extends ExcelParser {
 	 * 输出参数：List
 	 */
 	public List doParse(InputStream excelFileInputStream, Map tableColumnMap) throws AppException {
-		// If the workbook cannot be opened, sheet stays null. The first getRow then throws inside
-		// the read try below, so only the error map, if any, is returned.
+		// If the workbook cannot be opened, the stream is closed and the read error is thrown
+		// to the caller.
 		XSSFWorkbook wb = null;
 		int rowLen = 0;// 行数
 		XSSFSheet sheet = null;
@@ -48,6 +48,12 @@ public class Exc2007Parser extends ExcelParser {
 			rowLen = sheet.getLastRowNum();// 取得行数
 		} catch (IOException ioexp) {
 			ioexp.printStackTrace();
+			try {
+				excelFileInputStream.close();
+			} catch (IOException closeexp) {
+				closeexp.printStackTrace();
+			}
+			throw new RuntimeException(ioexp);
 		}
 		NumberFormat numFormat = NumberFormat.getInstance();
 		numFormat.setGroupingUsed(false);
@@ -253,14 +259,15 @@ public class Exc2007Parser extends ExcelParser {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			throw new RuntimeException(exp);
 		} finally {
 			try {
 				excelFileInputStream.close();
 			} catch (IOException ioexp) {
 				ioexp.printStackTrace();
 			}
-			// This runs in finally, so rows read before an exception are returned together with
-			// the errors. The error map is always the last element, and its "errorInfo" key sets
+			// This runs in finally, but an exception during reading is passed on to the caller.
+			// The error map is always the last element, and its "errorInfo" key sets
 			// it apart from row maps.
 			if (!errorMap.isEmpty()) {
 				errorMap.put("errorInfo", "");
@@ -286,6 +293,12 @@ public class Exc2007Parser extends ExcelParser {
 			rowLen = sheet.getLastRowNum();// 取得行数
 		} catch (IOException ioexp) {
 			ioexp.printStackTrace();
+			try {
+				excelFileInputStream.close();
+			} catch (IOException closeexp) {
+				closeexp.printStackTrace();
+			}
+			throw new RuntimeException(ioexp);
 		}
 		NumberFormat numFormat = NumberFormat.getInstance();
 		numFormat.setGroupingUsed(false);
@@ -507,6 +520,7 @@ public class Exc2007Parser extends ExcelParser {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			throw new RuntimeException(exp);
 		} finally {
 			try {
 				excelFileInputStream.close();
