@@ -121,6 +121,7 @@ public class ExcelParser implements IParser {
 				}
 			}
 		}
+		HSSFCellStyle cellstyle = null;// 错误说明单元格样式，各行共用
 		// 读取excel，逐行逐列的读取(第一行为列名，跳过);
 		try {
 			for (int i = 1; true; i++) {
@@ -192,13 +193,15 @@ public class ExcelParser implements IParser {
 				}
 				// 有错误信息的行，在行尾追加标黄的错误说明单元格
 				if (markErrors && buf.length() > 0) {
-					HSSFCellStyle cellstyle = wb.createCellStyle();
-					cellstyle.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
-					cellstyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-					cellstyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);
-					cellstyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
-					cellstyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
-					cellstyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
+					if (cellstyle == null) {
+						cellstyle = wb.createCellStyle();
+						cellstyle.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
+						cellstyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+						cellstyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+						cellstyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+						cellstyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
+						cellstyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
+					}
 					HSSFCell cell = row.createCell(collen);
 					cell.setCellValue(new HSSFRichTextString(buf.toString()));
 					cell.setCellStyle(cellstyle);
@@ -211,6 +214,7 @@ public class ExcelParser implements IParser {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			errorMap.put("0,0", sheet == null ? "文件不是有效的Excel(97-2003)文件!" : "解析出错：" + exp);
 		} finally {
 			try {
 				excelFileInputStream.close();
@@ -358,7 +362,7 @@ public class ExcelParser implements IParser {
 			while (defaultvalue.hasMoreTokens()) {
 				StringTokenizer codevalue = new StringTokenizer(defaultvalue.nextToken(), "=");
 				String code = codevalue.nextToken().toLowerCase().trim();
-				String value = codevalue.nextToken().toLowerCase();
+				String value = codevalue.nextToken();
 				String newValue = (String) hmVou.get(code);
 				if (null != newValue && !"".equals(newValue.trim())) {
 					continue;
