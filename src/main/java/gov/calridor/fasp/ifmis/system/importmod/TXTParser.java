@@ -44,9 +44,10 @@ public class TXTParser implements IParser {
      */
     public List doParse(InputStream inputStream,Map tableColumnMap) throws AppException {
         List list = new ArrayList();
+        BufferedReader br = null;
         try {
                 InputStreamReader isr = new InputStreamReader(inputStream);
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 String line = null;
                 String spliter = "\t";
                 Pattern pattern = null;
@@ -91,12 +92,19 @@ public class TXTParser implements IParser {
 
                     }
                 }
-                // On an IOException the rows read so far are still returned.
-                br.close();
-                isr.close();
-                inputStream.close();
+                // On an IOException no rows are returned; the read error is passed on.
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to read import file", e);
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                // 关闭失败时忽略
+            }
         }
         return list;
     }
@@ -133,7 +141,7 @@ public class TXTParser implements IParser {
             hmVou.put("batchno",new StringBuffer().append(batchNo).append("").toString());
             hmVou.put("fromtablecode",fromtablecode);
             hmVou.put("billid",new StringBuffer().append(billIdBatch + i).append("").toString());
-            // Defaults have the form "code=value,code=value", and both parts are lower-cased.
+            // Defaults have the form "code=value,code=value", and the code part is lower-cased.
             String defaultvalues = importFormatDTO.getDefaultvalue();
             //获取字段默认值
             if(null != defaultvalues && !"".equals(defaultvalues.trim())) {
@@ -146,7 +154,7 @@ public class TXTParser implements IParser {
                          StringTokenizer codevalue = new StringTokenizer(codevalues,"=");
                          // A token with no "=" throws NoSuchElementException on the value.
                          String code = codevalue.nextToken().toLowerCase();
-                         String value = codevalue.nextToken().toLowerCase();
+                         String value = codevalue.nextToken();
                          //如果导入表中已经有默认值设置参数默认值无效
                          String newValue = (String)hmVou.get(code);
                          // A non-blank value already present in the row wins over the default.
