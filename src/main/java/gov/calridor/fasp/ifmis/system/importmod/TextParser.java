@@ -76,10 +76,10 @@ public class TextParser implements IParser {
                         if (line.indexOf("\t") > 0) {
                             spliter = "\t";
                         }
-                        if (line.indexOf(",") > 0) {
+                        if (spliter == null && line.indexOf(",") > 0) {
                             spliter = ",";
                         }
-                        if (line.indexOf(";") > 0) {
+                        if ((spliter == null || ",".equals(spliter)) && line.indexOf(";") > 0) {
                             spliter = ";";
                         }
                     

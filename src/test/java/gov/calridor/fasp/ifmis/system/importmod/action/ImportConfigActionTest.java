@@ -76,6 +76,9 @@ public class ImportConfigActionTest {
 		assertTrue(rows(session, "xls").indexOf("\"billcode\":\"X2\"") > 0);
 		open(session, "txt", "c.txt", "编号|单位|金额|备注\nT1|002|3|c\n".getBytes("GBK"));
 		assertTrue(rows(session, "txt").indexOf("\"billcode\":\"T1\",\"amt\":3") > 0);
+		// a comma inside a value of a pipe-separated file stays in that value
+		open(session, "txt", "c.txt", "编号|单位|金额|备注\nT3|002|5|c,d\n".getBytes("GBK"));
+		assertTrue(rows(session, "txt").indexOf("\"billcode\":\"T3\",\"amt\":5,\"remark\":\"c,d\"") > 0);
 		open(session, "txt1", "d.txt", "ZF01\n编号\nT2\t001001\t4\td\n".getBytes("GBK"));
 		String tabbed = rows(session, "txt1");
 		assertTrue(tabbed.indexOf("\"billcode\":\"T2\",\"amt\":4") > 0);
