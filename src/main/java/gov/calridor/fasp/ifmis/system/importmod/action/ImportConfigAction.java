@@ -420,6 +420,7 @@ public class ImportConfigAction extends MappingDispatchAction {
 
         List returnList = new ArrayList();
         String importKey = "";
+        boolean busy = false;
         ImportFormatDTO importFormatDTO = importFormatBPO
                 .findImportFormatByVchTypeID(vchtypeid, vchtypeflag);
         try {
@@ -534,22 +535,27 @@ public class ImportConfigAction extends MappingDispatchAction {
                 request.setAttribute("vchtypeid", vchtypeidStr);
                 json1.put("success", "success");
             } else {
+                busy = true;
                 log.info("导入模板正在使用........");
             }
         } catch (AppException e) {
             String message = (e.getMessage()).replaceAll("\n", " ");
             json1.put("error", message);
+            request.setAttribute("error", message);
         } catch (Exception e) {
             String message = (e.getMessage()).replaceAll("\n", " ");
             json1.put("error", message);
+            request.setAttribute("error", message);
         } finally {
-            importBPO.deleteImport(importFormatDTO);
-            if (!"".equals(importKey)
-                    && request.getSession().getAttribute(importKey) != null) {
-                request.getSession().removeAttribute(importKey);
-            }
-            if (request.getSession().getAttribute("currentNum") != null) {
-                request.getSession().removeAttribute("currentNum");
+            if (!busy) {
+                importBPO.deleteImport(importFormatDTO);
+                if (!"".equals(importKey)
+                        && request.getSession().getAttribute(importKey) != null) {
+                    request.getSession().removeAttribute(importKey);
+                }
+                if (request.getSession().getAttribute("currentNum") != null) {
+                    request.getSession().removeAttribute("currentNum");
+                }
             }
         }
         request.getSession().removeAttribute("batchno");
@@ -565,10 +571,10 @@ public class ImportConfigAction extends MappingDispatchAction {
         String currentNum = (String) request.getSession().getAttribute(
                 "currentNum");
         response.setHeader("Content-Type", "application/json;charset=GBK");
+        WebUtils.clearBrowerCache(response);
         PrintWriter pw = response.getWriter();
         pw.print(currentNum);
         pw.flush();
-        WebUtils.clearBrowerCache(response);
         return null;
     }
 
@@ -678,12 +684,25 @@ public class ImportConfigAction extends MappingDispatchAction {
                                 .equalsIgnoreCase("txt1")) {
                             String filename = file.getFileExt();
                             if (filename.equalsIgnoreCase("zip")) {
-                                String realpath = file.getFilePathName();
-                                String path = realpath.replaceAll("\\\\",
-                                        "\\\\\\\\");
+                                java.io.File tmp = java.io.File.createTempFile(
+                                        "import", ".zip");
+                                try {
+                                    java.io.FileOutputStream fos = new java.io.FileOutputStream(
+                                            tmp);
+                                    try {
+                                        fos.write(bs);
+                                    } finally {
+                                        fos.close();
+                                    }
+                                    String realpath = tmp.getPath();
+                                    String path = realpath.replaceAll("\\\\",
+                                            "\\\\\\\\");
 
-                                importList.addAll(readDataFromZip(path,
-                                        importBPO, tableColumnMap));
+                                    importList.addAll(readDataFromZip(path,
+                                            importBPO, tableColumnMap));
+                                } finally {
+                                    tmp.delete();
+                                }
                             }
                             if (filename.equalsIgnoreCase("txt")) {
                                 importList = importBPO.doParser(inputStream,
@@ -729,6 +748,11 @@ public class ImportConfigAction extends MappingDispatchAction {
                                                     .getDefinitioncodemethod());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    throw e;
+                                }
+                                if (method == null) {
+                                    throw new Exception("导入定义方法不存在："
+                                            + importFormatDTO.getDefinitioncodemethod());
                                 }
                                 List detaList = new ArrayList();
                                 Object[] paras = new Object[] {
@@ -883,12 +907,16 @@ public class ImportConfigAction extends MappingDispatchAction {
             return mapping.getInputForward();
         } catch (AppException e) {
             e.printStackTrace();
+            request.setAttribute("error", String.valueOf(e.getMessage())
+                    .replaceAll("\n", "#"));
+            return mapping.getInputForward();
         } catch (Exception e) {
         	String message = "";
-        	if(e.getMessage().indexOf("ORA-01722")!=-1){
+        	String errmsg = e.getMessage() != null ? e.getMessage() : e.toString();
+        	if(errmsg.indexOf("ORA-01722")!=-1){
         		message = "导入金额错误，请重新检查格式！";
         	}else{
-        		message = (e.getMessage()).replaceAll("\n", "#");
+        		message = errmsg.replaceAll("\n", "#");
         	}
 			request.setAttribute("error", message);
 			return mapping.getInputForward();
@@ -1343,10 +1371,11 @@ public class ImportConfigAction extends MappingDispatchAction {
         Class clazz = antLoader.findClass("org.apache.tools.zip.ZipFile");
         Class zipEntryClass = antLoader
                 .findClass("org.apache.tools.zip.ZipEntry");
+        Object zipFile = null;
         try {
             Constructor construct = clazz
                     .getConstructor(new Class[] { String.class });
-            Object zipFile = construct.newInstance(new Object[] { filename });
+            zipFile = construct.newInstance(new Object[] { filename });
             for (Enumeration e = (Enumeration) clazz.getMethod("getEntries",
                     null).invoke(zipFile, null); e.hasMoreElements();) {
                 Object o = e.nextElement();
@@ -1360,12 +1389,25 @@ public class ImportConfigAction extends MappingDispatchAction {
                         "getInputStream",
                         new Class[] { zipEntryClass },
                         new Object[] { o });
-                List eachList = importBPO.doParser(inputStream,
-                        tableColumnMap, "txt1");
-                al.addAll(eachList);
+                try {
+                    List eachList = importBPO.doParser(inputStream,
+                            tableColumnMap, "txt1");
+                    al.addAll(eachList);
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    clazz.getMethod("close", null).invoke(zipFile, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return al;
     }
@@ -1379,10 +1421,10 @@ public class ImportConfigAction extends MappingDispatchAction {
         List list = new ArrayList();
         list = importLogBPO.hasImport(filename, userid);
         response.setHeader("Content-Type", "application/json;charset=GBK");
+        WebUtils.clearBrowerCache(response);
         PrintWriter pw = response.getWriter();
         pw.print(JsonUtils.ObjectToJson(list));
         pw.flush();
-        WebUtils.clearBrowerCache(response);
         return null;
     }
 }
