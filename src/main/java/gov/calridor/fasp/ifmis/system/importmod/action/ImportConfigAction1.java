@@ -70,13 +70,14 @@ public class ImportConfigAction1 extends ImportConfigAction{
 		String vchtypeidStr = request.getParameter("vchtypeid");
 		String vchtypeflag = request.getParameter("vchflagStr");		
 		if(vchtypeflag!=null && !vchtypeflag.equals("")){
-			vchtypeflag.trim();
+			vchtypeflag = vchtypeflag.trim();
 		}
 		int vchtypeid = Integer.valueOf(vchtypeidStr).intValue();
 		response.setHeader("Content-Type", "application/json;charset=GBK");
 		JSONObject json = new JSONObject();
 		List returnList = new ArrayList();
 		String importKey="";
+		boolean inUse=false;
 		ImportFormatDTO importFormatDTO= importFormatBPO.findImportFormatByVchTypeID(vchtypeid,vchtypeflag);
 		if(importFormatDTO.getTransnum() !=0){
 			num=importFormatDTO.getTransnum();
@@ -131,6 +132,7 @@ public class ImportConfigAction1 extends ImportConfigAction{
 						submitList.clear();
 						}catch (AppException e) {
 							logflag=false;
+							List failList=new ArrayList();
 							int nlen=submitList.size();
 							for(int n=0;n<nlen;n++){
 								HashMap tempMap=(HashMap) submitList.get(n);
@@ -142,9 +144,10 @@ public class ImportConfigAction1 extends ImportConfigAction{
 									String message=e1.getMessage().replaceAll("\n", " ");
 									tempMap.put("errorlog", message);
 									importLogDTO.setIlog(message);
+									failList.add(tempMap);
 								}
 							}
-							returnList.addAll(submitList);
+							returnList.addAll(failList);
 							submitList.clear();
 						}
 					}										
@@ -154,6 +157,7 @@ public class ImportConfigAction1 extends ImportConfigAction{
 						importBPO.doImport(importFormatDTO, userid, submitList);
 						}catch (AppException e) {
 							logflag=false;
+							List failList=new ArrayList();
 							int nlen=submitList.size();
 							for(int n=0;n<nlen;n++){
 								HashMap tempMap=(HashMap) submitList.get(n);
@@ -165,9 +169,10 @@ public class ImportConfigAction1 extends ImportConfigAction{
 									String message=e1.getMessage().replaceAll("\n", " ");
 									tempMap.put("errorlog", message);
 									importLogDTO.setIlog(message);
+									failList.add(tempMap);
 								}
 							}
-							returnList.addAll(submitList);
+							returnList.addAll(failList);
 							submitList.clear();
 						}
 				}
@@ -198,18 +203,23 @@ public class ImportConfigAction1 extends ImportConfigAction{
 				json.put("success", "success");
 				}else{
 					log.info("ImportConfigAction1导入模板正在使用........");
+					inUse=true;
 				}
 			
 		} catch (AppException e) {			
 			String message=e.getMessage().replaceAll("\n", " ");
 			json.put("error", message);			
+			request.setAttribute("error", message);
 		} catch (Exception e) {
 			String message=e.getMessage().replaceAll("\n", " ");
 			json.put("error", message);			
+			request.setAttribute("error", message);
 		}finally{
+			if(!inUse){
 			importBPO.deleteImport(importFormatDTO);
 			if(!"".equals(importKey) && request.getSession().getAttribute(importKey)!=null)request.getSession().removeAttribute(importKey);
 			if(request.getSession().getAttribute("currentNum")!=null)request.getSession().removeAttribute("currentNum");
+			}
 		}
 		request.getSession().removeAttribute("batchno");
 		request.setAttribute("returnList", returnList);
@@ -245,7 +255,7 @@ public class ImportConfigAction1 extends ImportConfigAction{
 			vchtypeidStr = request.getParameter("vchtypeid");
 			String vchtypeflag = request.getParameter("vchflagStr");			
 			if(vchtypeflag!=null && !vchtypeflag.equals("")){
-				vchtypeflag.trim();
+				vchtypeflag = vchtypeflag.trim();
 			}
 			int vchtypeid = Integer.valueOf(vchtypeidStr).intValue();
 			ImportFormatDTO importFormatDTO = importFormatBPO.findImportFormatByVchTypeID(vchtypeid,vchtypeflag);
@@ -307,9 +317,18 @@ public class ImportConfigAction1 extends ImportConfigAction{
 							if (importFormatDTO.getType().equalsIgnoreCase("txt1")) {
 								String filename = file.getFileExt();
 								if (filename.equalsIgnoreCase("zip")) {						
-									String realpath=file.getFilePathName();									
-									String path=realpath.replaceAll("\\\\","\\\\\\\\");
-									importList.addAll(readDataFromZip(path, importBPO,tableColumnMap));
+									java.io.File tmp=java.io.File.createTempFile("import", ".zip");
+									try{
+										java.io.FileOutputStream fos=new java.io.FileOutputStream(tmp);
+										try{
+											fos.write(bytes);
+										}finally{
+											fos.close();
+										}
+										importList.addAll(readDataFromZip(tmp.getPath(), importBPO,tableColumnMap));
+									}finally{
+										tmp.delete();
+									}
 								}
 								if (filename.equalsIgnoreCase("txt")) {
 									importList = importBPO.doParser(inputStream, tableColumnMap, "txt1");
@@ -342,6 +361,9 @@ public class ImportConfigAction1 extends ImportConfigAction{
 										method = BeanUtils.findMethodWithMinimalParameters(bpoObj.getClass(), importFormatDTO.getDefinitioncodemethod());
 									}catch(Exception e){
 										e.printStackTrace();
+									}
+									if(method == null){
+										throw new Exception("未找到补齐方法：" + importFormatDTO.getDefinitioncodemethod());
 									}
 									List detaList = new ArrayList();//为空 作为固定参数，保留参数。
 									Object[] paras = new Object[]{voucherTypeDTO.getVchcode(),importList,fields,detaList};
@@ -466,13 +488,16 @@ public class ImportConfigAction1 extends ImportConfigAction{
 			return mapping.getInputForward();
 		} catch (AppException e) {
 			e.printStackTrace();
+			request.setAttribute("error", e.getMessage());
+			return mapping.getInputForward();
 			
 		} catch (Exception e) {		
 			String message="";
-			if(e.getMessage().indexOf("ORA-01722")!=-1){
+			String errmsg=e.getMessage()!=null ? e.getMessage() : e.toString();
+			if(errmsg.indexOf("ORA-01722")!=-1){
 				message="导入金额错误，请重新检查格式！";
 			}else{
-				message=e.getMessage().replaceAll("\n", "#");
+				message=errmsg.replaceAll("\n", "#");
 			}
 		    request.setAttribute("error",message);
 			return mapping.getInputForward();
@@ -552,9 +577,9 @@ public class ImportConfigAction1 extends ImportConfigAction{
 					response.reset();
 					filename=new String(filename.getBytes("gb2312"),"ISO8859-1");
 					response.setHeader("Content-disposition", new StringBuffer().append("attachment;filename=").append(filename).toString());
+	                response.setContentType("application/vnd.ms-excel");
 					OutputStream outputstream=response.getOutputStream();
 					outputstream.write(fileContent);
-	                response.setContentType("xls");
 	                uploadService.deleteFile(guid,product);
 				}
 			}
