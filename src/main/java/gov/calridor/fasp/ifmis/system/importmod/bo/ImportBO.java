@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,16 +70,22 @@ public class ImportBO  {
 			batchno = importer.doFileImport(importFormatDTO, importList, arrColumn);
 		} catch (DataAccessResourceFailureException e) {
 			e.printStackTrace();
+			throw new AppException("0", e.getMessage());
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw new AppException("0", e.getMessage());
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw new AppException("0", e.getMessage());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new AppException("0", e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new AppException("0", e.getMessage());
 		}
 		List rtnList = importDAO.findImportByVchtypeid(importFormatDTO.getFromtablecode(),importList, arrColumn);
 
@@ -108,10 +115,9 @@ public class ImportBO  {
 			Iterator it = inputList.iterator();
 			while(it.hasNext()){
 				HashMap hmVoucher =(HashMap) it.next();
-				deletesql.append(hmVoucher.get(pkColumn).toString()).append(",");
+				deletesql.append(toNumericLiteral(hmVoucher.get(pkColumn).toString())).append(",");
 			}
 			deletesql.append("0)");
-			importDAO.deleteImport(deletesql.toString());
 
 			// 通过反射调用配置的业务对象方法
 			Object bpoObj = DBUtil.getBeanByName(importFormatDTO.getClassname()); 
@@ -120,11 +126,14 @@ public class ImportBO  {
 				method = BeanUtils.findMethodWithMinimalParameters(bpoObj.getClass(), importFormatDTO.getFunctionname()); 
 			} catch (Exception e) {
 				e.printStackTrace(); 
+				throw new AppException("0", e.getMessage());
 			} 
 			if (method == null){ 
 				return result; 
 				} 
 			
+			importDAO.deleteImport(deletesql.toString());
+
 			Object[] paras = {importFormatDTO,
 						new Integer( userID),
 						inputList};
@@ -231,9 +240,9 @@ public class ImportBO  {
 			for (int i = 0; i < importList.size(); i++) {
 				Map importMap = (Map)importList.get(i);
 				if(i>0){
-					sql = new StringBuffer().append(sql).append(",").append(importMap.get(tableDTO.getKeycolumn().toLowerCase())).toString();	
+					sql = new StringBuffer().append(sql).append(",").append(toNumericLiteral(importMap.get(tableDTO.getKeycolumn().toLowerCase()))).toString();	
 				}else{
-					sql = new StringBuffer().append(sql).append(importMap.get(tableDTO.getKeycolumn().toLowerCase())).toString();	
+					sql = new StringBuffer().append(sql).append(toNumericLiteral(importMap.get(tableDTO.getKeycolumn().toLowerCase()))).toString();	
 				}
 			}
 			sql = new StringBuffer().append(sql).append(")").toString();
@@ -268,6 +277,14 @@ public class ImportBO  {
 
 	public void setAppUtil(AppUtil appUtil) {
 		this.appUtil = appUtil;
+	}
+
+	// 将主键值转换为数值字面量
+	private static String toNumericLiteral(Object value) {
+		if (value == null) {
+			return "null";
+		}
+		return new BigDecimal(value.toString().trim()).toPlainString();
 	}
 
 }
