@@ -64,18 +64,21 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 				String sql = "select s.field,s.itemname from t_salary_templtype t,t_salary_item s,t_salary_templcol m where t.typecode=? and t.typeid=m.typeid and m.kitem=s.itemid order by m.leve";
 				List list = null;
 				PreparedStatement st = conn.prepareStatement(sql);
-				st.setString(1, formate.trim());
-				ResultSet rs = st.executeQuery();
-				Map map = null;
-				list = new ArrayList();
-				while (rs.next()) {
-					map = new HashMap();
-					map.put("field", rs.getString("field"));
-					map.put("itemname", rs.getString("itemname"));
-					list.add(map);
+				try {
+					st.setString(1, formate.trim());
+					ResultSet rs = st.executeQuery();
+					Map map = null;
+					list = new ArrayList();
+					while (rs.next()) {
+						map = new HashMap();
+						map.put("field", rs.getString("field"));
+						map.put("itemname", rs.getString("itemname"));
+						list.add(map);
+					}
+					rs.close();
+				} finally {
+					st.close();
 				}
-				rs.close();
-				st.close();
 				return list;
 			}
 		});
@@ -116,8 +119,11 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				Statement st = conn.createStatement();
-				st.execute(sql);
-				st.close();
+				try {
+					st.execute(sql);
+				} finally {
+					st.close();
+				}
 				return null;
 			}
 		});
@@ -136,15 +142,21 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 						.append(tableName).toString();
 				List list = null;
 				Statement st = conn.createStatement();
-				ResultSet rs = st.executeQuery(sql);
-				Map map = null;
-				list = new ArrayList();
-				while (rs.next()) {
-					map = getHashMapByReS(rs);
-					list.add(map);
+				try {
+					ResultSet rs = st.executeQuery(sql);
+					try {
+						Map map = null;
+						list = new ArrayList();
+						while (rs.next()) {
+							map = getHashMapByReS(rs);
+							list.add(map);
+						}
+					} finally {
+						rs.close();
+					}
+				} finally {
+					st.close();
 				}
-				rs.close();
-				st.close();
 				return list;
 			}
 		});
@@ -199,15 +211,18 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(sql);
-				putParams(ps, params);
-				ResultSet rs = ps.executeQuery();
-				java.sql.ResultSetMetaData meta = rs.getMetaData();
-				List result = new ArrayList();
-				result = GetDataRsColumn(rs, column);
+				try {
+					putParams(ps, params);
+					ResultSet rs = ps.executeQuery();
+					java.sql.ResultSetMetaData meta = rs.getMetaData();
+					List result = new ArrayList();
+					result = GetDataRsColumn(rs, column);
 
-				rs.close();
-				ps.close();
-				return result;
+					rs.close();
+					return result;
+				} finally {
+					ps.close();
+				}
 			}
 		});
 	}
@@ -296,11 +311,11 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 				try {
 					result = GetDataRs(rs);
 				} catch (AppException e) {
-					e.printStackTrace();
+					throw new SQLException(e.getMessage());
+				} finally {
+					rs.close();
+					st.close();
 				}
-
-				rs.close();
-				st.close();
 				return result;
 			}
 		});
@@ -334,14 +349,17 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 				sql = sql.replaceAll("#batchno#", new StringBuffer().append(
 						batchno).append("").toString());
 				Statement st = conn.createStatement();
-				ResultSet rs = st.executeQuery(sql);
-				List result = new ArrayList();
-				while (rs.next()) {
-					result.add(rs.getObject(fieldName).toString());
+				try {
+					ResultSet rs = st.executeQuery(sql);
+					List result = new ArrayList();
+					while (rs.next()) {
+						result.add(rs.getObject(fieldName).toString());
+					}
+					rs.close();
+					return result;
+				} finally {
+					st.close();
 				}
-				rs.close();
-				st.close();
-				return result;
 			}
 		});
 	}
@@ -436,13 +454,16 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(sql);
-				for (int k = 0, loopJ = importList.size(); k < loopJ; k++) {
-					putValue(ps, ((HashMap) importList.get(k)), column, 0);
-					ps.addBatch();
-				}
+				try {
+					for (int k = 0, loopJ = importList.size(); k < loopJ; k++) {
+						putValue(ps, ((HashMap) importList.get(k)), column, 0);
+						ps.addBatch();
+					}
 
-				ps.executeBatch();
-				ps.close();
+					ps.executeBatch();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -467,6 +488,7 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 					if (i % 1000 == 0) {
 						ps.executeBatch();
 						ps.clearBatch();
+						ps.close();
 						conn = session.connection();
 						ps = conn.prepareStatement(sql);
 					}
