@@ -235,8 +235,10 @@ public class ImportFormatBO {
 	        // The stored record receives the incoming values and is the object that gets written.
 	        ImportFormatDTO oldImp = importFormatDAO
 	        .findImportFormatByPK(newImp.getBillid());
-	        if(null != oldImp) newImp.copyTo(oldImp);
-	        oldImportFormats.add(oldImp);
+	        if(null != oldImp) {
+	            newImp.copyTo(oldImp);
+	            oldImportFormats.add(oldImp);
+	        }
 	    }
 	    return importFormatDAO.createImportFormat(oldImportFormats);
 	}
