@@ -90,39 +90,47 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 						+ " where t.mainid=h.mainid order by t.mainid ";
 
 				PreparedStatement ps = conn.prepareStatement(sql);
-				int loopI = mainidList.length;
-				for (int i = 0; i < loopI; i++) {
-					ps.setInt(1, mainidList[i]);
-					ps.addBatch();
-					if (i % 1000 == 0) {
-						ps.executeBatch();
+				PreparedStatement queryPs = null;
+				ResultSet rs = null;
+				try {
+					int loopI = mainidList.length;
+					for (int i = 0; i < loopI; i++) {
+						ps.setInt(1, mainidList[i]);
+						ps.addBatch();
+						if (i % 1000 == 0) {
+							ps.executeBatch();
+						}
+					}
+					ps.executeBatch();
+
+					queryPs = conn.prepareStatement(querySql);
+
+					// put params
+					HibernateVouDAO.this.putParams(queryPs, null);
+
+					// execute query
+					rs = queryPs.executeQuery();
+
+					// result
+					List result = new ArrayList();
+					HashMap hm = HibernateVouDAO.this.GetDataRsToSubDTO(rs);
+					result.add(0, hm);
+					return result;
+				} finally {
+					// close stmt and resultset
+
+					try {
+						if (rs != null) {
+							rs.close();
+						}
+						if (queryPs != null) {
+							queryPs.close();
+						}
+						ps.close();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
 					}
 				}
-				ps.executeBatch();
-
-				PreparedStatement queryPs = conn.prepareStatement(querySql);
-
-				// put params
-				HibernateVouDAO.this.putParams(queryPs, null);
-
-				// execute query
-				ResultSet rs = queryPs.executeQuery();
-
-				// result
-				List result = new ArrayList();
-				HashMap hm = HibernateVouDAO.this.GetDataRsToSubDTO(rs);
-				result.add(0, hm);
-
-				// close stmt and resultset
-
-				try {
-					rs.close();
-					queryPs.close();
-					ps.close();
-				} catch (RuntimeException e) {
-					e.printStackTrace();
-				}
-				return result;
 			}
 		});
 
@@ -154,11 +162,16 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 				subVouDTO = new VoucherDTO();
 				subVouDTO = (VoucherDTO) getObjByReS(rs, this
 						.createInstance(VoucherDTO.class));
+				combi = rs.getInt("mainid");
+				arr = (List) hm.get((combi) + "");
+				if (arr == null) {
+					arr = new ArrayList();
+					hm.put((combi) + "", arr);
+				}
 
 				arr.add(subVouDTO);
 
 			}
-			hm.put((combi) + "", arr);
 
 			return hm;
 		} catch (SQLException e) {
@@ -285,6 +298,8 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 					rs.next();
 					int rowCount = rs.getInt(1);
 					page.setTotalrows(rowCount);
+					rs.close();
+					ps.close();
 
 					int currPage = page.getCurrpage();
 					int pageRows = page.getRows();
@@ -367,6 +382,8 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 					page.setTotalrows(rows);
 				}
 				page.setResult(result);
+				rs.close();
+				ps.close();
 				return page;
 			}
 		});
@@ -396,10 +413,13 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 				Connection conn = session.connection();
 
 				PreparedStatement ps = conn.prepareStatement(sql);
-				putValue(ps, hmVoucher, column, 0);
-				putValue(ps, hmVoucher, pkColumn, column.length);
-				ps.execute();
-				ps.close();
+				try {
+					putValue(ps, hmVoucher, column, 0);
+					putValue(ps, hmVoucher, pkColumn, column.length);
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -456,15 +476,21 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(colSql);
-				ps.setString(1, upperTableName);
-				ResultSet rs = ps.executeQuery();
-				List names = new ArrayList();
-				while (rs.next()) {
-					names.add(rs.getString(1));
+				ResultSet rs = null;
+				try {
+					ps.setString(1, upperTableName);
+					rs = ps.executeQuery();
+					List names = new ArrayList();
+					while (rs.next()) {
+						names.add(rs.getString(1));
+					}
+					return names;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					ps.close();
 				}
-				rs.close();
-				ps.close();
-				return names;
 			}
 		});
 
@@ -494,9 +520,12 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 				Connection conn = session.connection();
 
 				PreparedStatement ps = conn.prepareStatement(sql);
-				putValue(ps, hmVoucher, column, 0);
-				ps.execute();
-				ps.close();
+				try {
+					putValue(ps, hmVoucher, column, 0);
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -538,9 +567,12 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(strSql);
-				putValue(ps, hmVoucher, pkColumn, 0);
-				ps.execute();
-				ps.close();
+				try {
+					putValue(ps, hmVoucher, pkColumn, 0);
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
