@@ -32,7 +32,9 @@ public class ImportFormatDAO extends HibernateVouDAO  implements IImportFormatDA
         updateData(hmVou, pkcolumn);
       }
       else {
-        hmVou.put("billid", new Integer(getSequence(tableName)));
+        Integer newBillid = new Integer(getSequence(tableName));
+        hmVou.put("billid", newBillid);
+        importFormatDTO.setBillid(newBillid.intValue());
 
         insertData(hmVou);
       }
@@ -70,6 +72,9 @@ public ImportFormatDTO findImportFormatByPK(long billid)throws AppException
       tableName, "billid", importFormatDTOClass == null ? (importFormatDTOClass = classForName("gov.calridor.fasp.ifmis.system.importmod.format.dto.ImportFormatDTO")) : importFormatDTOClass);
 
     List arr = page.getResult();
+    if (arr.isEmpty()) {
+      return null;
+    }
     return  (ImportFormatDTO)arr.get(0);
   }
   @SuppressWarnings("unchecked")
