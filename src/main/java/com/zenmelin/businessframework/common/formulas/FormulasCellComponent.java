@@ -82,6 +82,8 @@ public class FormulasCellComponent extends AbstractComponentService {
 	public boolean updateFormulasCell(HashMap cfg)
 	{
 		FormulasCellDTO dto = this.loadFormulasCellById(Integer.parseInt(cfg.get("itemid").toString()));
+		if(dto == null)
+			return false;
 		dto.setCode((String)cfg.get("code"));
 		dto.setName((String)cfg.get("name"));
 		dto.setColumns((String)cfg.get("columns"));
