@@ -167,6 +167,7 @@ public class DataTableTag extends CommonTag {
 			// exceptions from the services propagate.
 			e.printStackTrace();
 		}
+		dataList = null;
 		return EVAL_PAGE;
 	}
 
