@@ -17,7 +17,7 @@ public class UiCacheManagerCmpService extends AbstractUICmpService{
 	 * One cache per kind, shared by every service instance. Registering again replaces the earlier
 	 * cache.
 	 */
-	private static Map UICACHE = new java.util.HashMap();
+	private static Map UICACHE = java.util.Collections.synchronizedMap(new java.util.HashMap());
 	
 	public static String CACHE_QUERYFROM = "queryform";
 	
