@@ -25,6 +25,7 @@ public class ApplicationConnector extends AbstractConnector {
 	public Object intercept(Object obj, Method method, Object[] args,
 			MethodProxy proxy) throws Throwable {
 		Object result = null;
+		Throwable failure = null;
 		// finalize is passed over, so collecting the proxy opens no session. It returns null.
 		if ("finalize".equalsIgnoreCase(method.getName())) {
 			return null;
@@ -34,6 +35,7 @@ public class ApplicationConnector extends AbstractConnector {
 		try {
 			result = super.abstractintercept(obj, method, args, proxy);
 		} catch (Throwable e) {
+			failure = e;
 			// On failure the transaction is rolled back before the release in finally, and the
 			// error is thrown again.
 			this.rollbackSession();
@@ -45,7 +47,10 @@ public class ApplicationConnector extends AbstractConnector {
 						Thread.currentThread()).toString());
 				session.getLocalTransaction().release();
 			} catch (SQLException e) {
-				throw e;
+				if (failure == null) {
+					throw e;
+				}
+				logger.error("", e);
 			} finally {
 				// Runs even when release throws, so the session is always closed.
 				session.close();
