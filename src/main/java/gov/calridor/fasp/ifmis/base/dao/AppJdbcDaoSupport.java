@@ -161,10 +161,13 @@ public class AppJdbcDaoSupport extends JdbcDaoSupport {
             getJdbcTemplate().execute(new ConnectionCallback(){
                 public Object doInConnection(Connection conn) throws SQLException {
                     PreparedStatement ps = conn.prepareStatement(sql);
-                    putValue(ps, hmVoucher, column, 0);
-                    putValue(ps, hmVoucher, pkColumn, column.length);
-                    ps.execute();
-                    ps.close();
+                    try {
+                        putValue(ps, hmVoucher, column, 0);
+                        putValue(ps, hmVoucher, pkColumn, column.length);
+                        ps.execute();
+                    } finally {
+                        ps.close();
+                    }
                     return null;
                 }
             });
@@ -230,9 +233,12 @@ public class AppJdbcDaoSupport extends JdbcDaoSupport {
             getJdbcTemplate().execute(new ConnectionCallback(){
                 public Object doInConnection(Connection con)throws SQLException{
                     PreparedStatement ps=con.prepareStatement(strSql);
-                    putValue(ps, hmVoucher, pkColumn, 0);
-                    ps.execute();
-                    ps.close();
+                    try {
+                        putValue(ps, hmVoucher, pkColumn, 0);
+                        ps.execute();
+                    } finally {
+                        ps.close();
+                    }
                     return null;
                 }
             });
