@@ -332,9 +332,9 @@ public class PrintConfigAction extends MappingDispatchAction {
 		// The charset has to be set before getWriter, otherwise the writer will not encode the
 		// body as GBK.
 		response.setHeader("Content-Type", "application/json;charset=GBK");
+		WebUtils.clearBrowerCache(response);
 		PrintWriter pw = response.getWriter();
 		pw.print(json);
 		pw.flush();
-		WebUtils.clearBrowerCache(response);
 	}
 }

@@ -2148,10 +2148,10 @@ public class UISettingAction extends MappingDispatchAction {
 	public void forWrite(HttpServletRequest request ,HttpServletResponse response,String json) throws IOException
 	{		
 		response.setHeader("Content-Type", "application/json;charset=GBK");
+        WebUtils.clearBrowerCache(response);
 		PrintWriter pw = response.getWriter();
 		pw.print(json);
         pw.flush();
-        WebUtils.clearBrowerCache(response);
 	}	
 	/**
 	 * 主列表排序
