@@ -403,14 +403,17 @@ public class UIConfigFilter implements Filter{
                 if(request.getParameter("currpage") != null && request.getParameter("rows") != null){
                     p.setCurrpage(Integer.parseInt(request.getParameter("currpage")));
                     p.setRows(Integer.parseInt(request.getParameter("rows")));
-                    p.setTotalpages(Integer.parseInt((String)request.getParameter("totalpages")));
-                    p.setTotalrows(Integer.parseInt((String)request.getParameter("totalrows")));
+                    if(request.getParameter("totalpages") != null && !"".equals(request.getParameter("totalpages")))
+                        p.setTotalpages(Integer.parseInt((String)request.getParameter("totalpages")));
+                    if(request.getParameter("totalrows") != null && !"".equals(request.getParameter("totalrows")))
+                        p.setTotalrows(Integer.parseInt((String)request.getParameter("totalrows")));
                     if(p.getAllflag()==1){
                         p.setAllflag(0);
                     }
                 }
             }else if(request.getParameter("advancedQuery") != null ){
-                p.setCurrpage(Integer.parseInt(request.getParameter("ad_currpage")));
+                if(request.getParameter("ad_currpage") != null && !"".equals(request.getParameter("ad_currpage")))
+                    p.setCurrpage(Integer.parseInt(request.getParameter("ad_currpage")));
                 if(request.getParameter("ad_rows") != null && !"".equals(request.getParameter("ad_rows")))
                     p.setRows(Integer.parseInt(request.getParameter("ad_rows")));
                 if(request.getParameter("ad_totalpages") != null && !"".equals(request.getParameter("ad_totalpages")))
@@ -1066,6 +1069,7 @@ public class UIConfigFilter implements Filter{
                         else
                         conditionList.add(new StringBuffer().append("(").append(field).append(">='").append(date).append("')").toString());
                     }
+                    date = "";
                     if(request.getParameter(new StringBuffer().append("end_").append(m.get("COLID").toString()).toString()) != null)
                         date = request.getParameter(new StringBuffer().append("end_").append(m.get("COLID").toString()).toString()).replaceAll("-", "");  
                     if(date!=null&&date.trim().length()>0){
@@ -1078,6 +1082,7 @@ public class UIConfigFilter implements Filter{
                     boolean isNum = chkDateColsType(request,configElement, field);
                     String data = request.getParameter(new StringBuffer().append("min_").append(m.get("COLID").toString()).toString());
                     if(data!=null&&data.trim().length()>0){
+                        data = data.replaceAll("'", "''");
                         if(isNum&&!"1".equals(amtFlag))
                             conditionList.add(new StringBuffer().append("(round(").append(field).append("/").append(amtFlag).append(",2)>='").append(data).append("')").toString());
                         else
@@ -1085,6 +1090,7 @@ public class UIConfigFilter implements Filter{
                     }
                     data = request.getParameter(new StringBuffer().append("max_").append(m.get("COLID").toString()).toString());
                     if(data!=null&&data.trim().length()>0){
+                        data = data.replaceAll("'", "''");
                         if(isNum&&!"1".equals(amtFlag))
                             conditionList.add(new StringBuffer().append("(round(").append(field).append("/").append(amtFlag).append(",2)<='").append(data).append("')").toString());
                         else
@@ -1118,6 +1124,7 @@ public class UIConfigFilter implements Filter{
                     if(date!=null&&date.trim().length()>0){
                         conditionList.add(new StringBuffer().append("(").append(field).append(">='").append(date).append("')").toString());
                     }
+                    date = "";
                     if(request.getParameter(new StringBuffer().append("end_").append(m.get("COLID").toString()).toString()) != null)
                         date = request.getParameter(new StringBuffer().append("end_").append(m.get("COLID").toString()).toString()).replaceAll("-", "");  
                     if(date!=null&&date.trim().length()>0)
@@ -1142,11 +1149,11 @@ public class UIConfigFilter implements Filter{
                                     param=param.substring(1);
                                 //组成多值条件
                                 conditionList.add(new StringBuffer().append("(").append(field).append("= '")
-                                        .append(param.replaceAll(",", new StringBuffer().append("' or ").append(field).append("='").toString()))
+                                        .append(param.replaceAll("'", "''").replaceAll(",", new StringBuffer().append("' or ").append(field).append("='").toString()))
                                         .append("')").toString());
                                 continue;
                             }else if("n".equalsIgnoreCase(elementType)){
-                                conditionList.add(new StringBuffer().append("(").append(field).append("=").append(param).append(")").toString());
+                                conditionList.add(new StringBuffer().append("(").append(field).append("='").append(param.replaceAll("'", "''")).append("')").toString());
                                 continue;
                             }
                         }
@@ -1210,11 +1217,11 @@ public class UIConfigFilter implements Filter{
                             conditionList.add(new StringBuffer().append("(").append(field).append(" like '%").append(param.replaceAll("'", "\\\\\\'")).append("%')").toString());
                         }else if("s".equalsIgnoreCase(elementType) || "se".equalsIgnoreCase(elementType) ||"ds".equalsIgnoreCase(elementType) || "sds".equalsIgnoreCase(elementType) || "inputtips".equalsIgnoreCase(elementType)){
                             if(param.indexOf(",") == -1)//不适用单选参与模糊查询
-                                conditionList.add(new StringBuffer().append("(").append(field).append("=").append(param).append(")").toString());
+                                conditionList.add(new StringBuffer().append("(").append(field).append("='").append(param.replaceAll("'", "''")).append("')").toString());
                         }else if("d".equalsIgnoreCase(elementType)){
                             boolean isNumDate = chkDateColsType(request, configElement, field);
                             if(isNumDate == true){
-                                getCovertTimeCondition(conditionList,field, param);
+                                getCovertTimeCondition(conditionList,field, param.replaceAll("-",""));
                             }else{
                                 conditionList.add(new StringBuffer().append("(").append(field).append("='").append(param.replaceAll("-","")).append("')").toString());
                             }
@@ -1237,7 +1244,7 @@ public class UIConfigFilter implements Filter{
                        }
                     } else if (belongtypeparam != null && belongtypeparam.trim().length() > 0){
                         if("m".equalsIgnoreCase(elementType) || "s".equalsIgnoreCase(elementType) || "dm".equalsIgnoreCase(elementType) || "ds".equalsIgnoreCase(elementType) || "sdm".equalsIgnoreCase(elementType) || "sds".equalsIgnoreCase(elementType) || "se".equalsIgnoreCase(elementType) || "me".equalsIgnoreCase(elementType)){
-                            conditionList.add(new StringBuffer().append("  ( exists (select * from ").append(belongTypes[0]).append(" where ").append(belongTypes[1]).append(" = ").append(belongtypeparam.trim()).append(" and itemid = t.").append(field).append(") )").toString());
+                            conditionList.add(new StringBuffer().append("  ( exists (select * from ").append(belongTypes[0]).append(" where ").append(belongTypes[1]).append(" = '").append(belongtypeparam.trim().replaceAll("'", "''")).append("' and itemid = t.").append(field).append(") )").toString());
                         }
                     }
                 }
