@@ -57,7 +57,9 @@ public class ImportFormatItemDAO extends HibernateVouDAO  implements IImportForm
 			if (importFormatItemDTO.getBillid() > 0) {
 				updateData(hmVou, pkcolumn);
 			} else {
-				hmVou.put("billid", new Integer(getSequence(tableName)));
+				Integer newBillid = new Integer(getSequence(tableName));
+				hmVou.put("billid", newBillid);
+				importFormatItemDTO.setBillid(newBillid.intValue());
 
 				insertData(hmVou);
 			}
