@@ -451,13 +451,13 @@ public abstract class AbstractIfmisComponentService extends
 		for (int i = 0; i < listp.size(); i++) {
 			Map m = (Map) listp.get(i);
 			if (m.get("STATUS") != null) {
-				if (i == 0) {
+				if (statusSTR.length() == 0) {
 					statusSTR.append(" (wfstatus = '" + m.get("STATUS").toString()+"'");
 				} else {
 					statusSTR.append(" or wfstatus = '" + m.get("STATUS").toString()+"'");
 				}
 			}
-			if (i == listp.size() - 1) {
+			if (i == listp.size() - 1 && statusSTR.length() > 0) {
 				statusSTR.append(")");
 			}
 		}

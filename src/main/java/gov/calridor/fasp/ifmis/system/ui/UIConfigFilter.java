@@ -495,12 +495,12 @@ public class UIConfigFilter implements Filter{
         for(int i =0; i<fields.size();i++){
             Map m = (Map)fields.get(i);
             if(m.get("STATUS") != null){
-                if(i==0)            
+                if(status.length()==0)            
                     status.append(" (wfstatus = '").append(m.get("STATUS").toString()).append("'");
                 else
                     status.append(" or wfstatus = '").append(m.get("STATUS").toString()).append("'");
             }
-            if(i == fields.size()-1){
+            if(i == fields.size()-1 && status.length()>0){
                 status.append(")");
             }
         }
