@@ -159,24 +159,6 @@ public class IfmisInstallServer extends AbstractComponentService implements IIfm
 		}
 	}
 	
-	/** 
-	 * 获取升级输出流以及有没有锁表
-	 * @return
-	 */
-	private boolean createIfmisInstallPrintStream(){
-	    if (ips==null) {
-            // Fails when the install table is locked, as well as when another install already
-            // holds the stream.
-            if (!InstallManager.getInstance().tableIsLock()) {
-            	ips = new IfmisInstallPrintStream() ;
-            }else{
-                return false;
-            }
-        } else {
-            return false;
-        }
-	    return true;
-	}
 
 	public Map readInfo() {
         // 读取升级过程信息

@@ -43,8 +43,6 @@ public class ProgramAction extends MappingDispatchAction {
     private String ELEMENTCODE2 = "BUDGETPROJ";
     private static AppUtil appUtil = (AppUtil) ServiceFactory.getBean("app.util.AppUtil");
     private static IPaService paService = (IPaService) ServiceFactory.getBean("fasp.pa.paservice.paSeriviceBPO");
-    private String vchCode = null;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private CommonBo commonBo = (CommonBo) ServiceFactory.getBean("CommonBo");
 
     public ProgramAction() {

@@ -66,14 +66,6 @@ public class IEsetDAO  extends JdbcDaoSupport{
 		String mString = getIPList();
 		if(!containsSite(mString, site))
 			return "删除失败";
-		String sString;
-		if(mString.indexOf(site + ";") != -1)
-			sString = site + ";";
-		else if (mString.indexOf(";" + site) != -1)
-			sString = ";" + site;
-		else
-			sString = site;
-		
 		mString = replaceSite(mString, site, "");
 		getJdbcTemplate().update(
 				"update t_pubsystemset set paramdata=? where paramcode ='ifmis_ips'",
@@ -108,16 +100,6 @@ public class IEsetDAO  extends JdbcDaoSupport{
 		String mString = getIPList();
 		if(!containsSite(mString, site))
 			return "修改失败";
-		String sString, sString2;
-		
-		if(mString.indexOf(site + ";") != -1){	
-			sString = site + ";";
-			sString2 = newsite + ";";
-		}
-		else{
-			sString = site;
-			sString2 = newsite;
-		}
 		mString = replaceSite(mString, site, newsite);
 		getJdbcTemplate().update(
 				"update t_pubsystemset set paramdata=? where paramcode ='ifmis_ips'",
