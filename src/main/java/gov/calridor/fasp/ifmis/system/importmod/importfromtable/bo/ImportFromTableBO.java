@@ -146,7 +146,8 @@ public class ImportFromTableBO extends VouBO {
   public Collection doImportVou(String tableName, int vchtypeid, int userid) throws AppException {
     // 找未导入的
     String sql = new StringBuffer().append("select * from ").append(tableName).append(
-        " where impFlag != ").append(ImpSucc.toString()).append(" or impFlag is null").toString();
+        " where impFlag != ").append(ImpSucc.toString()).append(" and impFlag != ").append(
+        ImpHadSucc.toString()).append(" or impFlag is null").toString();
     List importDatas = importFromTableDAO.executeQuery(sql, null);
     return doImportVou(importDatas, tableName, vchtypeid, userid, true);
   }
@@ -278,7 +279,7 @@ public class ImportFromTableBO extends VouBO {
         List tmpList = dicService.findElementCodeByElement(sourceelement, null);
         elementCodeHm.put(sourceelement, listToHashMap(tmpList));
       }
-      if (columnDTO.getColumncode().equalsIgnoreCase("digest")) {
+      if (columnDTO.getColumncode().equalsIgnoreCase("digest") && StringUtils.isNotEmpty(sourceelement)) {
         digestRef = sourceelement.toLowerCase();
       }
     }

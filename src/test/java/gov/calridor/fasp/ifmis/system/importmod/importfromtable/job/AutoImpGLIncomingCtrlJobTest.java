@@ -43,6 +43,12 @@ public class AutoImpGLIncomingCtrlJobTest {
 		assertEquals("2 无效的预算单位:[999],系统无法识别。", db.queryForObject("select impflag || ' ' || digest"
 				+ " from t_impglincomingctrl where billid = 2", String.class));
 
+		// a row written back as already saved (4) is not imported again
+		db.update("insert into t_impglincomingctrl (billid, billcode, bdgagency, amt, impflag) values (4, 'SR0004', '001001', 10, 4)");
+		new AutoImpGLIncomingCtrlJob().execute(null);
+		assertEquals(0, db.queryForInt("select count(*) from t_glincomingctrl where billcode = 'SR0004'"));
+		db.update("delete from t_impglincomingctrl where billid = 4");
+
 		// deleting chosen rows of the import table (by billid) keeps the others
 		db.update("insert into t_impglincomingctrl (billid, billcode, bdgagency, amt) values (3, 'SR0003', '001001', 10)");
 		List chosen = new ArrayList();
