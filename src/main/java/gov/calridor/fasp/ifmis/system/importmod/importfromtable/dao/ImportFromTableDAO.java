@@ -39,6 +39,7 @@ public class ImportFromTableDAO extends VouDAO implements IImportFromTableDAO{
 		getJdbcTemplate().execute(new ConnectionCallback(){
 		public Object doInConnection(Connection conn) throws SQLException,DataAccessException {
 			PreparedStatement ps=conn.prepareStatement(sql);
+			try {
 			int i=1;
 			int resultLength=importList.size();
 			for (int k = 0; k < resultLength; k++) {
@@ -49,7 +50,9 @@ public class ImportFromTableDAO extends VouDAO implements IImportFromTableDAO{
 					ps.executeBatch();
 			}
 			ps.executeBatch();
+			} finally {
 			ps.close();
+			}
 			return null;
 			}
 	});	
