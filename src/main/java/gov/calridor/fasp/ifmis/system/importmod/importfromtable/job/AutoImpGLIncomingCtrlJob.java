@@ -62,8 +62,9 @@ public class AutoImpGLIncomingCtrlJob implements StatefulJob {
 			size = doImportVouWithAudit(tableName, vchtypeid, userid);
 	     } catch (AppException e) {
 	    	e.printStackTrace();
+	     } finally {
+	    	loginService.logout();//退出登录
 	     }
-	     loginService.logout();//退出登录
 	 }
 	 
 	 /**
