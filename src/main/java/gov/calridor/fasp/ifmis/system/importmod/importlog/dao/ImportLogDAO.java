@@ -131,9 +131,12 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(sql);
-				putValue(ps, hmVoucher, column, 0);
-				ps.execute();
-				ps.close();
+				try {
+					putValue(ps, hmVoucher, column, 0);
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
