@@ -470,6 +470,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 		CountDTO countdto = new CountDTO();
 		String key = "";
 		Map menuMap = new HashMap();
+		BufferedReader bufferedReader = null;
 		try {
 			java.io.File logFile;
 			// An uploaded file takes precedence over the dated log and relabels the server port
@@ -494,15 +495,17 @@ public class LogMonitorAction extends MappingDispatchAction {
 					"select menuid,parentid from t_pubmenu t where t.appsystem=3");
 
 			String content = new String();
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(
+			bufferedReader = new BufferedReader(new FileReader(
 					logFile));
 			// 以行为单位读取文件，常用于读面向行的格式化文件
 			content = bufferedReader.readLine();
+			if (content != null) {
+				tmpID = logBO.getId(content);
+			}
 			while (content != null) {
 				// Lines of one request share an id. When the id changes and the last group was
 				// kept, the collected group is flushed before the new line is looked at. tmpID
-				// starts at 1, so the first line with another id flushes the still-empty state
-				// under an empty url.
+				// starts as the first line's id, so no still-empty state is flushed.
 				if (logBO.getId(content) != tmpID && doRecord) {
 
 					if (!url.equals("") && logMap.containsKey(url)) {
@@ -667,8 +670,8 @@ public class LogMonitorAction extends MappingDispatchAction {
 				content = bufferedReader.readLine();
 			}
 
-			// Flushes the last group, which no later id change would trigger.
-			if (doRecord) {
+			// Flushes the last group, which no later id change would trigger; an empty file has none.
+			if (doRecord && !url.equals("")) {
 				if (!url.equals("") && logMap.containsKey(url)) {
 					logList = (List) logMap.get(url);
 				} else {
@@ -768,8 +771,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 				}
 				logMap.put(logdto.getURL(), logList);
 			}
-			// The result is the number of [BEGIN] lines plus one: three requests return 4.
-			countVisit++;
+			// The result is the number of [BEGIN] lines: three requests return 3.
 			bufferedReader.close();
 			System.out.println(new StringBuffer().append("读取日志信息并存入Map用时：")
 					.append((System.currentTimeMillis() - startTime)).append(
@@ -786,6 +788,13 @@ public class LogMonitorAction extends MappingDispatchAction {
 			countInfoMap = new HashMap();
 			logInfoMap = new HashMap();
 			return 0;
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		errorInfo = "";
 		// These fields are replaced only as whole maps, after the file has been fully read.

@@ -35,6 +35,8 @@ public class LogMonitorActionTest {
 		String counts = (String) index.getAttribute("json");
 		assertTrue(counts, counts.indexOf("\"methodName\":\"VouDAO.findPageBySql\",\"maxspendTime\":180,\"menuName\":\"系统管理 >> 项目维护\"") > -1);
 		assertTrue(counts, counts.indexOf("\"menu\":\"10-1002\"") > -1);
+		assertTrue(counts, counts.indexOf("\"uRL\":\"\"") == -1);
+		assertEquals("2", index.getAttribute("visitCount"));
 		assertEquals("临时导入", index.getAttribute("logserverport"));
 
 		// the requests of one menu slower than 100 ms
