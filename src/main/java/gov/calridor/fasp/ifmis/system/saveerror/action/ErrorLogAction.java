@@ -371,8 +371,8 @@ public class ErrorLogAction extends BaseAction {
                 HSSFRichTextString text = new HSSFRichTextString(it.getValue().toString());
                 headcell.setCellValue(text);
                 headcell.setCellStyle(headstyle);
-                n++;
                 sheet.setColumnWidth(n, 7000);
+                n++;
             }
             try {
                 int klen = list2.size();
@@ -401,6 +401,7 @@ public class ErrorLogAction extends BaseAction {
                 out.flush();
                 out.close();
             } catch (IOException e) {
+                e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
