@@ -45,7 +45,7 @@ public class ErrorLogBO {
 		if(sql!=null && !"".equals(sql) && sql.indexOf("system") != -1){
 			sql = sql.replaceAll("system","mainmenu");
 		}
-		if(sql!=null && !"".equals(sql) && sql.indexOf("errortime") != -1){
+		if(sql!=null && !"".equals(sql) && sql.indexOf("errortime='") != -1 && sql.indexOf("errortime='")+19 <= sql.length()){
 			
 			int ind = sql.indexOf("errortime='");
 			String str = sql.substring(ind,ind+19);

@@ -78,6 +78,9 @@ public class ErrorLogBOTest {
 		assertEquals(1, all.getTotalpages());
 		assertEquals(5, all.getTotalrows());
 		assertEquals(5, all.getRows());
+
+		// a condition on the time that is not an equality is taken as it is
+		assertEquals("5,4,3,", logids(bo.getErrorLog("userid = 1 and (errortime>='300')", page(1, 1))));
 	}
 
 	@Test
