@@ -19,9 +19,12 @@ public class SaveConditionDAO extends VouDAO {
 			hm.put("userid", new Integer(userid));
 			hm.put("linkname", linkname);
 			hm.put("tableName", table);
-			// "col:abc" gives colid col and itemvalue abc, trimmed; "col:12:val:code" gives itemid
-			// 12, itemvalue val and itemcode code.
-			arrvalue = arrquery[i].split(":");
+			// "col:abc" gives colid col and itemvalue abc, trimmed (the value may hold colons or be
+			// empty); "col:12:val:code" gives itemid 12, itemvalue val and itemcode code.
+			arrvalue = arrquery[i].split(":", -1);
+			if(arrvalue.length<4){
+				arrvalue = arrquery[i].split(":", 2);
+			}
 			hm.put("colid", arrvalue[0]);
 			if(arrvalue.length==2){
 				hm.put("itemvalue", arrvalue[1].trim());

@@ -39,6 +39,10 @@ public class SaveActionTest {
 		assertEquals("(status='0')", filtered.getAttribute("sql_param"));
 		assertTrue(((String) filtered.getAttribute("json")).indexOf("\"logid\":" + logid + ",") == -1);
 
+		// a code item saved without its item code
+		IfmisWebapp.run(session, "/system/savequery/save/saveAction.do", new String[] {"linkName", LIST, "query", "status:1:已审核:@"});
+		assertEquals("(status='1')", list(session).getAttribute("sql_param"));
+
 		// no query clears the page's conditions
 		IfmisWebapp.run(session, "/system/savequery/save/saveAction.do", new String[] {"linkName", LIST});
 		MockHttpServletRequest cleared = list(session);
