@@ -164,15 +164,21 @@ public class SysCheckDAO extends VouDAO {
 							CallableStatement cstmt = conn
 									.prepareCall("{call "
 											+ dto.getSql() + "(?)}");
-							// -10 为 Oracle 游标类型
-							cstmt.registerOutParameter(1, -10);
-							cstmt.execute();
-							ResultSet rs = (ResultSet) cstmt.getObject(1);
-							List resultList = new ArrayList();
-							resultList = getListByRs(rs, dto);
-							rs.close();
-							cstmt.close();
-							return resultList;
+							try {
+								// -10 为 Oracle 游标类型
+								cstmt.registerOutParameter(1, -10);
+								cstmt.execute();
+								ResultSet rs = (ResultSet) cstmt.getObject(1);
+								try {
+									List resultList = new ArrayList();
+									resultList = getListByRs(rs, dto);
+									return resultList;
+								} finally {
+									rs.close();
+								}
+							} finally {
+								cstmt.close();
+							}
 						}
 					});
 		}
@@ -189,22 +195,25 @@ public class SysCheckDAO extends VouDAO {
 					String pattern = dto.getPattern().toString();
 					String regex = "\\$\\{([^\\}]+)\\}";
 					Pattern p = Pattern.compile(regex);
-					// Each pass replaces the first ${name} with that column's value and then
-					// rescans from the start. For example "Table ${NAME} missing" with NAME=T1
+					// Each ${name} is replaced by that column's value in one pass, the value taken as
+					// plain text. For example "Table ${NAME} missing" with NAME=T1
 					// gives "Table T1 missing". A null value becomes the text "null".
-					for (Matcher m = p.matcher(pattern); m.find(); m = p
-							.matcher(pattern)) {
+					Matcher m = p.matcher(pattern);
+					StringBuffer sb = new StringBuffer();
+					while (m.find()) {
 						String g = m.group(1);
-						pattern = m.replaceFirst(new StringBuffer().append(
-								rs.getObject(g)).append("").toString());
+						m.appendReplacement(sb, Matcher.quoteReplacement(new StringBuffer().append(
+								rs.getObject(g)).append("").toString()));
 					}
-					rdto.setResult(pattern);
+					m.appendTail(sb);
+					rdto.setResult(sb.toString());
 				}
 				// Rows are still added when there is no pattern, but their result is left unset.
 				list.add(rdto);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return list;
 	}
@@ -230,12 +239,15 @@ public class SysCheckDAO extends VouDAO {
 					String pattern = dto.getPattern().toString();
 					String regex = "\\$\\{([^\\}]+)\\}";
 					Pattern p = Pattern.compile(regex);
-					for (Matcher m = p.matcher(pattern); m.find(); m = p
-							.matcher(pattern)) {
+					Matcher m = p.matcher(pattern);
+					StringBuffer sb = new StringBuffer();
+					while (m.find()) {
 						String g = m.group(1);
-						pattern = m.replaceFirst(new StringBuffer().append(
-								map.get(g)).append("").toString());
+						m.appendReplacement(sb, Matcher.quoteReplacement(new StringBuffer().append(
+								map.get(g)).append("").toString()));
 					}
+					m.appendTail(sb);
+					pattern = sb.toString();
 					rdto.setResult(pattern);
 				} else {
 					// Without a pattern, each column overwrites the result, so only the last key
@@ -243,7 +255,7 @@ public class SysCheckDAO extends VouDAO {
 					Iterator it = map.keySet().iterator();
 					while (it.hasNext()) {
 						String s = (String) it.next();
-						rdto.setResult(map.get(s).toString());
+						rdto.setResult(String.valueOf(map.get(s)));
 					}
 				}
 				list.add(rdto);

@@ -66,5 +66,11 @@ public class SysCheckBOTest {
 		assertEquals("导入模板中字段fieldid=99的名称为空;表及表字段中不存在columnid=99", row.get("result"));
 		assertEquals("字段名称为空，请检查t_importformatitem表中fieldname字段;columnid请检查报错字段在平台中表及表字段中是否存在",
 				row.get("description"));
+
+		// a SQL check's values stand as plain text in its pattern
+		db.execute("update t_pubsyschecksetting set title = 'price', model = 1, sql = 'select ''US$5'' as NAME from dual',"
+				+ " pattern = '价格${NAME}' where billid = 41");
+		sysCheckBO.checkResult(console, "2000", new ArrayList());
+		assertEquals("价格US$5", db.queryForObject("select result from t_pubsyscheckresult", String.class));
 	}
 }
