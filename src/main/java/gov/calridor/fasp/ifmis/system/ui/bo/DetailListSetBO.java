@@ -49,6 +49,7 @@ public class DetailListSetBO {
 		try {
 			for(int i=0;i<length;i++){
 				Map dm = (Map)list.get(i);
+				datatype = "";
 				String colid = (String)dm.get("COLID");
 				_list = dao.findDataTypeByColid(colid, vchcode);
 				if(_list.size()>0){
@@ -67,6 +68,7 @@ public class DetailListSetBO {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return list;
 	}
