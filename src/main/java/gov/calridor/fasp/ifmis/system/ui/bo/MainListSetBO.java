@@ -60,6 +60,7 @@ public class MainListSetBO {
 		try {
 			for(int i=0;i<length;i++){
 				Map dm = (Map)list.get(i);
+				datatype = "";
 				String colid = (String)dm.get("COLID");
 				_list = dao.findDataTypeByColid(colid, vchcode);
 				if(_list.size()>0){
@@ -78,6 +79,7 @@ public class MainListSetBO {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return list;
 	}
