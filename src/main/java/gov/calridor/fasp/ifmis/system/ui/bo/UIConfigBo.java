@@ -160,7 +160,8 @@ public class UIConfigBo {
 		TableDTO table = voucherType.getTable();
 		Set cols = table.getColumns();
 		// Builds a quoted, lower-cased column list, for example " ('agency_id','fund_id' )". The
-		// closing " )" is added only when the last element code finds a column.
+		// closing " )" is always added and a trailing comma dropped; when no element code finds a
+		// column the list is " (null )", which matches no column.
 		String elementcode = " (";
 		for (int j = 0; j < elementCodeList.size(); j++) {
 			Iterator i = cols.iterator();
@@ -186,6 +187,10 @@ public class UIConfigBo {
 					break;
 				}
 			}
+		}
+		if (!elementcode.endsWith(" )")) {
+			elementcode = (elementcode.endsWith(",") ? elementcode.substring(0,
+					elementcode.length() - 1) : elementcode + "null") + " )";
 		}
 		return elementcode;
 	}
@@ -296,8 +301,7 @@ public class UIConfigBo {
 
 	/**
 	 * Reads the list stored by findDataRightByRole, which must run first. Any exception, including
-	 * a null stored list, ends the search and returns whatever was gathered, possibly an empty
-	 * list.
+	 * a null stored list, ends the search and is rethrown wrapped in a RuntimeException.
 	 */
 	public List findDataRightByRoleID(int roleid) {
 		List list = new ArrayList();
@@ -322,7 +326,7 @@ public class UIConfigBo {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return list;
 	}
@@ -345,13 +349,19 @@ public class UIConfigBo {
 		WfStatusBPO wsb = (WfStatusBPO) ServiceFactory
 				.getBean("fasp.wf.WfStatusBPO");
 		// These lookups run outside the try, so their failures reach the caller. Later failures
-		// only cut short the action list.
+		// reach the caller wrapped in a RuntimeException.
 		int vchchertypeId = voucherUtil.gainVoucherIDByCode(vchcode);
 		WfDescDTO wd = bpo.findRunWfDescByBilltype(vchchertypeId);
 		List wfList = new ArrayList();
 		List actionList = new ArrayList();
 		String wfname = "";
 		int wfdescid = -1;
+		if (wd == null) {
+			// A voucher type without a running workflow has no name and no actions.
+			hm.put("wfname", wfname);
+			hm.put("wfAction", actionList);
+			return hm;
+		}
 		try {
 			wfname = wd.getName();
 			// 获取工作流id
@@ -374,9 +384,9 @@ public class UIConfigBo {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// wfname stays empty when the workflow lookup inside the try fails.
+		// Reached only when every workflow lookup inside the try succeeded.
 		hm.put("wfname", wfname);
 		hm.put("wfAction", actionList);
 		return hm;
@@ -402,7 +412,7 @@ public class UIConfigBo {
 		WfDescDTO wfdesc = wd;
 		// The collaborator is read by reflection from a field named exactly stepDescBO in WfBO's
 		// class, so renaming that field makes this throw NoSuchFieldException, which getWfInfo
-		// catches, leaving an empty action list.
+		// rethrows wrapped in a RuntimeException.
 		Field field = wfbo.getClass().getDeclaredField("stepDescBO");
 		field.setAccessible(true);
 		StepDescBO stepDescBO = (StepDescBO) field.get(wfbo);
