@@ -546,6 +546,7 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	        					   		+",ADDMODIFIABLE=?,ADDVISIABLE=?,UPDMODIFIABLE=?,UPDVISIABLE=?,AUDITMODIFIABLE=?,AUDITVISIABLE=?,ONPROPERTYCHANGE=?,ONKEYUP=?"
 	        					   		+",ONATTRIBUTE=?,ORDERNUM=?,JSFUNCTION=?,EXPRESSIONS=?,ELEMENTFILTER=?,CHEKINPUTSTR=?,MAXLENGTH=?,COLSPANNUM=?,CLEARJSFUNCTION=?"
 	        					   		+",ISADDPROGAM=?,REPEATPROGRAM=?,ISNEGATIVE=?,GROUPID=?,INPUTSTYLE=?,TEXTAREAROWS=? where ITEMID=? ");
+	        					try {
 	        					ps.setObject(1,dto.getLinkname());
 	        					ps.setObject(2,dto.getVchcode());
 	        					ps.setObject(3,dto.getItemtype());
@@ -586,7 +587,9 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	        					ps.setObject(38,dto.getTextarearows());
 	        					ps.setObject(39,dto.getItemid());	 	        					
 	        					ps.execute();
+	        					} finally {
 	        					ps.close();
+	        					}
 	 
 	        					return null;
 	        				}
@@ -613,6 +616,7 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	        							 +"SHOWLEVELCONFIG=?,INPUTRULE=?,FROMSOURCE=?,REQUIREMENT=?,REQUIREMENTCOMMENT=?,DEFAULTVALUE=?,MODIFIABLE=?"
 	        					   		+",ADDMODIFIABLE=?,ADDVISIABLE=?,UPDMODIFIABLE=?,UPDVISIABLE=?,AUDITMODIFIABLE=?,AUDITVISIABLE=?,ONPROPERTYCHANGE=?,ONKEYUP=?"
 	        					   		+",ONATTRIBUTE=?,ORDERNUM=?,JSFUNCTION=?,EXPRESSIONS=? where ITEMID=? ");
+	        					try {
 	        					ps.setObject(1,dto.getLinkname());
 	        					ps.setObject(2,dto.getVchcode());
 	        					ps.setObject(3,dto.getItemtype());
@@ -642,7 +646,9 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	        					ps.setObject(27,dto.getExpressions());
 	        					ps.setObject(28,dto.getItemid());	        					
 	        					ps.execute();
+	        					} finally {
 	        					ps.close();
+	        					}
 	        					return null;
 	        				}
 	        			});
