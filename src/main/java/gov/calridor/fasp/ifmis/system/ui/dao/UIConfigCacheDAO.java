@@ -122,13 +122,18 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                         lockObject.wait(1000);
                     } catch (InterruptedException e) {
                         logger.debug("\u5237\u65b0\u7f13\u5b58\u7ebf\u7a0b\u7b49\u5f85\u88ab\u5f02\u5e38\u6253\u65ad", e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
             if (!isClearing) {
                 isClearing = true;
-                reLoadCache();
-                isClearing = false;
+                try {
+                    reLoadCache();
+                } finally {
+                    isClearing = false;
+                }
             } else {
                 log.warn("\u91cd\u590d\u5237\u65b0");
             }
@@ -1178,8 +1183,10 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
      */
     public String getChildItemIdByParentid(String parentid, final String childDbcolumnName, String parentDbcolumName,
                                            String TableName, boolean isQuery) throws AppException {
-        if (allitemidmap.get(parentid + ";" + childDbcolumnName + ";" + parentDbcolumName + ";" + TableName) != null && !isQuery)
-            return allitemidmap.get(parentid + ";" + childDbcolumnName + ";" + parentDbcolumName + ";" + TableName).toString();
+        synchronized (allitemidmap) {
+            if (allitemidmap.get(parentid + ";" + childDbcolumnName + ";" + parentDbcolumName + ";" + TableName) != null && !isQuery)
+                return allitemidmap.get(parentid + ";" + childDbcolumnName + ";" + parentDbcolumName + ";" + TableName).toString();
+        }
         String allItemid = "";
         String sql = "select " + childDbcolumnName +
                 " from  " + TableName + " start with " + childDbcolumnName + " = ?" +
@@ -1200,7 +1207,9 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 allItemid = allItemid + ",";
         }
         //放入缓存
-        allitemidmap.put(parentid + ";" + childDbcolumnName + ";" + parentDbcolumName + ";" + TableName, allItemid);
+        synchronized (allitemidmap) {
+            allitemidmap.put(parentid + ";" + childDbcolumnName + ";" + parentDbcolumName + ";" + TableName, allItemid);
+        }
         return allItemid;
     }
 
@@ -1581,8 +1590,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         Pattern paramPattern = Pattern.compile(paramRegex);
         Matcher m = funcPattern.matcher(rules);
         ConfigElement cf = new ConfigElement();
-        ConfigElement cp = new ConfigElement();
         while (m.find()) {
+            ConfigElement cp = new ConfigElement();
             String func = m.group(1);
             String params = m.group(2);
             if (params != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+import gov.calridor.fasp.ifmis.system.configspace.ConfigElement;
 
 import javax.sql.DataSource;
 
@@ -34,5 +35,13 @@ public class UIConfigCacheDAOTest {
 		assertEquals("[\"PROGRAM\"]", page.getAttribute("CODESHOWCONFIG"));
 		// a menu without chosen codes shows none
 		assertEquals(null, IfmisWebapp.run(session, "/system/ui/tags/pageconfig.do", new String[] {"mainmenu", "99"}).getAttribute("CODESHOWCONFIG"));
+	}
+
+	@Test
+	public void eachFunctionOfARuleKeepsItsOwnParameters() {
+		ConfigElement rule = UIConfigCacheDAO.matcherInputRule("show(maxlevel=2) check(ctrllevel=1)");
+		assertEquals("2", rule.get("show.maxlevel"));
+		assertEquals(null, rule.get("show.ctrllevel"));
+		assertEquals("1", rule.get("check.ctrllevel"));
 	}
 }
