@@ -139,8 +139,11 @@ public class AdvancedQueryFormTag extends CommonTag {
 	// restores the previously submitted condition table
 	if (request.getAttribute("queryconhtml") != null) {
 	    String divHTML = request.getAttribute("queryconhtml").toString()
-		    .replaceAll("\r\n", "").replaceAll("\n", "")
-		    .replaceAll("\"", "\\\\\"");
+		    .replaceAll("\\\\", "\\\\\\\\")
+		    .replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("\r", "")
+		    .replaceAll("\u2028", "\\\\u2028").replaceAll("\u2029", "\\\\u2029")
+		    .replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'")
+		    .replaceAll("<", "\\\\u003c").replaceAll(">", "\\\\u003e");
 	    after
 		    .append("<script type='text/javascript'> document.getElementById(\"ttt\").innerHTML=\""
 			    + divHTML + "\"</script>\n");
