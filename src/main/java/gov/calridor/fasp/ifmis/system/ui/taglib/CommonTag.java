@@ -84,7 +84,9 @@ public class CommonTag extends TagSupport {
     String buildMultiTreeWithCode(String elementCode, String elementFilter, String maxlevel, String showAll, String vouchTypeCode, String id, String element, String onpropertychange, String jsFunction) {
         StringBuffer outHTML = new StringBuffer("");
         outHTML.append("<input id=\"").append(id).append("\" name=\"").append(id).append("\" type=text class=main_lookup_input readonly onclick='clearInputRule(\"").append(element).append("\");selectElememtByOnlyElementcode(\"").append(elementCode).append("\",");
-        outHTML.append("" + this + ",").append(",\"").append(vouchTypeCode).append("\",\"").append(element).append("\",this,\"").append(jsFunctionName(element, jsFunction)).append("\");").append(onpropertychange).append("'");
+        outHTML.append(menuParameter("mainmenu")).append(",");
+        setHiddenMenuid(outHTML);
+        outHTML.append(",\"").append(vouchTypeCode).append("\",\"").append(element).append("\",this,\"").append(jsFunctionName(element, jsFunction)).append("\");").append(onpropertychange).append("'");
         outHTML.append(" />");
         outHTML.append("<button style='margin-left:8px;' onclick='clearInputRule(\"").append(element).append("\");selectMutlElememt(");
         outHTML.append(menuParameter("mainmenu")).append(",");
@@ -659,7 +661,7 @@ public class CommonTag extends TagSupport {
         outHTML.append(method).append("(\"").append(type).append("\",");
         outHTML.append(menuParameter("mainmenu")).append(",");
         setHiddenMenuid(outHTML);
-        outHTML.append(",\"").append(vouchTypeCode).append("\",\"").append(element).append("\",this,\"").append(filter).append("\",Obj,\"\",\"\",\"\",\"\",\"\",\"")
+        outHTML.append(",\"").append(vouchTypeCode).append("\",\"").append(element).append("\",inputObj,\"").append(filter).append("\",Obj,\"\",\"\",\"\",\"\",\"\",\"")
                 .append(jsFunctionName(element, jsFunction)).append("\"").append(");");
         outHTML.append(onpropertychange).append("}\n </script>\n");
         return outHTML.toString();
