@@ -99,6 +99,8 @@ public class DataTableBuffer {
 	}
 
 	Object[] sendList = null;
+	int nextP = p;
+	boolean last = false;
 
 	if (_databuffer.length - p > DataTableBufferManager
 		.getBufferReadLimit()) {
@@ -110,7 +112,7 @@ public class DataTableBuffer {
 	    sendList[0] = nextnode;
 	    System.arraycopy(_databuffer, p, sendList, 1,
 		    DataTableBufferManager.getBufferReadLimit());
-	    p += DataTableBufferManager.getBufferReadLimit();
+	    nextP = p + DataTableBufferManager.getBufferReadLimit();
 	} else {
 	    // the rest fits into one chunk
 	    if (_databuffer.length <= DataTableBufferManager.getBufferReadLimit()) {
@@ -127,10 +129,7 @@ public class DataTableBuffer {
 			- p);
 	    }
 
-	    DataTableBufferManager.release(this);
-
-	    _databuffer = null;
-	    p = 0;
+	    last = true;
 	}
 
 	String json = null;
@@ -145,6 +144,15 @@ public class DataTableBuffer {
 	    ObjectReader reader = new ObjectReader(rs);
 
 	    json = "(" + reader.getObjectValue() + ").toArray()";
+
+	    if (last) {
+		DataTableBufferManager.release(this);
+
+		_databuffer = null;
+		p = 0;
+	    } else {
+		p = nextP;
+	    }
 	} catch (IOException e) {
 	    // conversion failed: send only the header node
 	    try {
