@@ -32,7 +32,7 @@ public class DataTableBufferManager {
 	}
     }
 
-    public static void addBuffer(DataTableBuffer buffer) {
+    public static synchronized void addBuffer(DataTableBuffer buffer) {
 	initAngel();
 
 	String sessinid = buffer.getSessionId();
@@ -46,7 +46,7 @@ public class DataTableBufferManager {
 	config.put(buffer.getDataId(), buffer);
     }
 
-    public static DataTableBuffer getBuffer(String sessinid, String dataid) {
+    public static synchronized DataTableBuffer getBuffer(String sessinid, String dataid) {
 	initAngel();
 	Map config = (Map) _context.get(sessinid);
 	if (config == null) {
@@ -64,11 +64,14 @@ public class DataTableBufferManager {
 	READ_MAX_LINE = readline;
     }
 
-    public static void release(DataTableBuffer buffer) {
+    public static synchronized void release(DataTableBuffer buffer) {
 	initAngel();
 
 	String sessinid = buffer.getSessionId();
 	Map config = (Map) _context.get(sessinid);
+	if (config == null) {
+	    return;
+	}
 
 	config.remove(buffer.getDataId());
 
@@ -92,6 +95,7 @@ public class DataTableBufferManager {
 	public void run() {
 	    while (true) {
 
+		synchronized (DataTableBufferManager.class) {
 		Object[] sessionids = _context.keySet().toArray();
 		for (int i = 0; i < sessionids.length; i++) {
 		    String sessionid = (String) sessionids[i];
@@ -111,6 +115,7 @@ public class DataTableBufferManager {
 			    }
 			}
 		    }
+		}
 		}
 
 		try {
