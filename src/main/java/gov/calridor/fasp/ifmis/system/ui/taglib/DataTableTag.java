@@ -175,6 +175,7 @@ public class DataTableTag extends CommonTag {
 		} else if (request.getSession().getAttribute(configElement.get("LINKNAME") + "_amtunit") != null) {
 			amtflag = (String) request.getSession().getAttribute(configElement.get("LINKNAME") + "_amtunit");
 		}
+		String maxline = this.maxline;
 		if (totalConfig != null) {
 			if (maxline == null) {
 				maxline = "15";
@@ -316,7 +317,7 @@ public class DataTableTag extends CommonTag {
 		} else if (request.getAttribute("submenu") != null) {
 			js.append(id).append(".submenu = '").append(request.getAttribute("submenu")).append("';\n");
 		}
-		String vouchTypeCode = (String) configElement.get("vouchTypeCode").toString();
+		String vouchTypeCode = configElement.get("vouchTypeCode") != null ? configElement.get("vouchTypeCode").toString() : null;
 		if (vouchTypeCode != null) {
 			js.append(id).append(".vchtypecode = '").append(vouchTypeCode).append("';\n");
 		}
@@ -342,7 +343,7 @@ public class DataTableTag extends CommonTag {
 			js.append("	").append(id).append(".createNoPagination();\n");
 		} else {
 			if (page != null && page.getAllflag() != 1) {
-				boolean hasPreviousPage = page.getTotalpages() > 1;
+				boolean hasPreviousPage = page.getCurrpage() > 1;
 				boolean hasNextPage = page.getCurrpage() < page.getTotalpages();
 				int previousPage = (page.getCurrpage() > 1 ? page.getCurrpage() - 1 : 1);
 				int nextPage = page.getCurrpage() + 1;
@@ -378,14 +379,14 @@ public class DataTableTag extends CommonTag {
 	private void createSql(StringBuffer js,PaginationDTO page) {
 		if (page.getString1() != null && !page.getString1().equals("")) {	
 			js.append("	").append(id).append(".exportsql = \"").
-			append(page.getString1().replaceAll("'","\uFF07").replaceAll("\r", "").replaceAll("\n", "")).append("\";\n");
+			append(StringEscapeUtils.escapeJavaScript(page.getString1().replaceAll("'","\uFF07").replaceAll("\r", "").replaceAll("\n", ""))).append("\";\n");
 		}else if (page.getQuerySQL() != null && !page.getQuerySQL().equals("")) {	
 			if (page.getQuerySQL().indexOf("page2.* from (")>-1){
 				js.append("	").append(id).append(".exportsql = \"").
-				append(page.getQuerySQL().substring(page.getQuerySQL().indexOf("page2.* from (")+"page2.* from (".length(),
-						page.getQuerySQL().indexOf(") page2")).replaceAll("\n", "")).append("\";\n");
+				append(StringEscapeUtils.escapeJavaScript(page.getQuerySQL().substring(page.getQuerySQL().indexOf("page2.* from (")+"page2.* from (".length(),
+						page.getQuerySQL().indexOf(") page2")).replaceAll("\n", ""))).append("\";\n");
 			}else{
-				js.append("	").append(id).append(".exportsql = \"").append(page.getQuerySQL()).append("\";\n");
+				js.append("	").append(id).append(".exportsql = \"").append(StringEscapeUtils.escapeJavaScript(page.getQuerySQL())).append("\";\n");
 			}
 		}else{
 			js.append("	").append(id).append(".exportsql = \"\";\n");
@@ -398,6 +399,7 @@ public class DataTableTag extends CommonTag {
 	 * @return
 	 */
 	private String buildColumn() {
+		usercolumnList.setLength(0);
 		java.util.List colnames = new ArrayList();
 		java.util.List fields = null;
 		boolean usertotalflag = "2".equals(configElement.get("USERTOTALFLAG"));
