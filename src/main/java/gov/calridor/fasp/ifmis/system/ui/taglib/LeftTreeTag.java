@@ -84,6 +84,10 @@ public class LeftTreeTag extends CommonTag {
         
         if (isquery) {
             buildQuery(outHTML);
+        } else {
+            outHTML.append("document.getElementById('subtree').innerHTML=leftMzTree.render();\n");
+            outHTML.append("leftMzTree.expandLevel(1);\n");
+            outHTML.append("});\n");
         }
     
         outHTML.append("</script>");
@@ -146,7 +150,7 @@ public class LeftTreeTag extends CommonTag {
         outHTML.append("var id = selectedNode.id;\n");
         // mainmenu and submenu come from the request and are escaped because they land inside a
         // single-quoted script string.
-        outHTML.append("tmain.ajaxquerypost(document.getElementById('queryform'),'?method=ajaxtopage&").append(this.checkparam).append("=id");
+        outHTML.append("tmain.ajaxquerypost(document.getElementById('queryform'),'?method=ajaxtopage&").append(this.checkparam).append("=' + id + '");
         outHTML.append("&mainmenu=").append(escapeJs(this.getMainMenu()));
         outHTML.append("&submenu=").append(escapeJs(this.getSubMenu())).append("');\n");
         outHTML.append("}\n");
@@ -203,7 +207,7 @@ public class LeftTreeTag extends CommonTag {
         // default post.
         outHTML.append("if(typeof getQueryMethod != 'undefined'){\n");
         outHTML.append(" getQueryMethod(ids);}else{\n");
-        outHTML.append("tmain.ajaxquerypost(document.getElementById('queryform'),'?method=ajaxtopage&").append(this.checkparam).append("=ids");
+        outHTML.append("tmain.ajaxquerypost(document.getElementById('queryform'),'?method=ajaxtopage&").append(this.checkparam).append("=' + ids + '");
         outHTML.append("&mainmenu=").append(escapeJs(this.getMainMenu()));
         outHTML.append("&submenu=").append(escapeJs(this.getSubMenu())).append("');\n");
         outHTML.append("}\n}\n");
