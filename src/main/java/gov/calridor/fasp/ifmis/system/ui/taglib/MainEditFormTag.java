@@ -59,6 +59,10 @@ public class MainEditFormTag extends CommonTag {
 		// its values, then writes them out in one piece.
 		StringBuffer outHTML = new StringBuffer("");
 		ConfigElement conditions = null;
+		// Working lists of this render: they start with what the attributes hand in, which stays
+		// as it is, so a pooled handler adds nothing left from an earlier render.
+		List elementList = new ArrayList(this.elementList);
+		List requirementList = new ArrayList(this.requirementList);
 		
 		List allElementList = new ArrayList();
 		Map eleMap = new HashMap();
@@ -163,8 +167,6 @@ public class MainEditFormTag extends CommonTag {
 			String oriElement = "";
 			for (int i = 0; i < fields.size(); i++) {
 				Map m = (Map) fields.get(i);
-				// 主编辑区要一行显示3个编辑项。故(i-hidden)%3 == 0即为一个行开始
-				s = (i - hidden+additional) % 3;
 				String element = m.get("DBCOLUMNNAME").toString();
 				//-----------防止放开字段后字段重复---
 				oriElement = element;
@@ -214,6 +216,9 @@ public class MainEditFormTag extends CommonTag {
 					} else
 						continue;
 				}
+				// 主编辑区要一行显示3个编辑项。故(i-hidden)%3 == 0即为一个行开始
+				hidden = i - allElementList.size();
+				s = (i - hidden+additional) % 3;
 				// Every shown field goes into allElementList, editable or not, so
 				// clearMainEditFormInput covers them all.
 				allElementList.add(element);
@@ -269,10 +274,10 @@ public class MainEditFormTag extends CommonTag {
 				if(m.get("MODIFIABLE")!=null && "1".equalsIgnoreCase(m.get("MODIFIABLE").toString())){
 					anyvaluetag="1";
 				}
-				// A new table row is opened for each shown field whose index i is a nonzero
-				// multiple of 3. This check runs after the visibility checks, so a skipped field
-				// opens no row.
-				if (i!=0&&s == 0) {
+				// A new table row is opened for each shown field whose position among shown
+				// fields is a nonzero multiple of 3. This check runs after the visibility checks,
+				// so a skipped field opens no row.
+				if (i - hidden != 0 && s == 0) {
 					outHTML.append("     </tr> \n");
 					outHTML.append("     <tr> \n");
 				}
@@ -283,8 +288,8 @@ public class MainEditFormTag extends CommonTag {
 								.equalsIgnoreCase(m.get("REQUIREMENT")
 										.toString())) {
 					requirement = "<span>*</span>";
-					// requirementList and elementList are fields. This method only appends to them
-					// and never clears them.
+					// requirementList and elementList are this render's working lists, made at the start of each
+					// render.
 					Map haMap = new HashMap();
 					haMap.put(element,m.get("ELEMENTNAME").toString());
 					requirementList.add(haMap);
@@ -749,7 +754,7 @@ public class MainEditFormTag extends CommonTag {
 					outHTML.append(buildAutoComplete(oriElement,anyvaluetag,m.get("SRCELEMENT"),expressions,showLevelList,vouchTypeCode,elementfilter,submenu,selectBottom));
 					outHTML.append("<script>\n ");
 					// 程序分类码字段显示当前所属的级次
-					if(element.equals("program") && showLevelList.size()>0){
+					if(oriElement.equals("program") && showLevelList.size()>0){
 						outHTML.append(" JQ('#").append(element).append("').").append("attr('program_showLevel','").append(showLevelList.get(0)).append("');\n");
 					}
 					outHTML.append(" function ").append(element).append("_selecttree(inputObj){\n");
@@ -829,7 +834,7 @@ public class MainEditFormTag extends CommonTag {
 		        	datasynchtoobj.append(" if(expAry.indexOf(\"").append(element.toLowerCase()).append("\") ==-1){\n");
 		        	datasynchtoobj.append("     setElementValueToRow(rowObj,$(\"").append(formid).append("\").").append(element).append(");\n ");
 		        	datasynchtoobj.append(" }\n");
-	        		submitData.append("   editformobj.").append(element).append("= $(\"").append(formid).append("\").").append(element).append(".valueid;\n");
+	        		submitData.append("   maineditformobj.").append(oriElement).append("= $(\"").append(formid).append("\").").append(element).append(".valueid;\n");
 	        		if("1".equalsIgnoreCase(modifytag)){
 	        			elementList.add(element);
 	        		    elementList.add(new StringBuffer().append(element).append("_btn").toString());
@@ -999,10 +1004,10 @@ public class MainEditFormTag extends CommonTag {
 				    datasynchtoobj.append(" }\n");
 				}
 			}
-			// The loop starts from the s of the last field looked at, shown or not, and adds empty
+			// The loop starts from the s of the last shown field, and adds empty
 			// header/cell pairs. With s = 0 two pairs are added, with s = 1 one pair, and with s =
 			// 2 none.
-			for(int i = hidden+s; i < 2; i++){
+			for(int i = s; i < 2; i++){
 				// 一行不足三个输入框时补齐空单元格
 				outHTML.append("      <td nowrap=nowrap class = 'thwidth'>&nbsp;</td>\n");
 				outHTML.append("      <td nowrap=nowrap >&nbsp;</td>\n");
@@ -1053,7 +1058,7 @@ public class MainEditFormTag extends CommonTag {
 			// other elements keep their values.
 			for(int i = 0;i<allElementList.size();i++ ){
 				outHTML.append("  obj = $(\"").append(formid).append("\").").append(allElementList.get(i)).append(";\n");
-				outHTML.append("  if(obj.tagName == \"INPUT\" && obj.type==\"text\"){\n");
+				outHTML.append("  if(obj && obj.tagName == \"INPUT\" && obj.type==\"text\"){\n");
 				outHTML.append("     obj.value = \"\";\n obj.valueid = null;\n   } \n");
 
 					
@@ -1076,7 +1081,7 @@ public class MainEditFormTag extends CommonTag {
 				outHTML.append("  if(trim(obj.value) == \"\"){\n");
 				outHTML.append("     alert(\"").append(tempMap.get(elementKeys[0]).toString()).append("不能为空!\");\n return false;\n   } \n");
 				
-				if("amt".equalsIgnoreCase(elementKeys[0])){
+				if("mainamt".equalsIgnoreCase(elementKeys[0])){
 					outHTML.append("  if(obj.value == 0){\n");
 					outHTML.append("     alert(\"").append(tempMap.get(elementKeys[0]).toString()).append("不能为0!\");\n return false;\n   } \n");
 				}
@@ -1120,7 +1125,7 @@ public class MainEditFormTag extends CommonTag {
 				// submaindata fails only for required keys present on obj and empty. Keys absent
 				// from obj pass.
 				outHTML.append("  if(typeof(obj.").append(elementKeys[0]).append(") != \"undefined\"){\n");
-				if("amt".equalsIgnoreCase(elementKeys[0])){
+				if("mainamt".equalsIgnoreCase(elementKeys[0])){
 					outHTML.append("  if(obj.").append(elementKeys[0]).append(" == 0){\n");
 					outHTML.append("    return false;\n   } \n");
 				}
@@ -1321,7 +1326,7 @@ public class MainEditFormTag extends CommonTag {
 	 * @return elementList
 	 */
 	public List getElementList() {
-		// The live list is returned, so callers see later additions.
+		// The list handed in is returned; what a render adds is not in it.
 		return elementList;
 	}
 
