@@ -82,6 +82,7 @@ public class MenuFunctionTag extends CommonTag{
 		
 		tabIndexJs.append("var tabMenufun = new Object();\n");
 		rightMenu.append("<div id='tabrightmenu' style='display:none'>");
+		String scope = this.getBtscope();
 		
 		for (int i = 0; i < fields.size(); i++) {			
 			Map m = (Map) fields.get(i);
@@ -99,15 +100,15 @@ public class MenuFunctionTag extends CommonTag{
 				continue;
 			}
 			
-			// Setting btscope here changes the field, so the report code also filters every later
+			// Setting scope here means the report code also filters every later
 			// item in this loop. LINKNAME must be present on every item that reaches this line.
 			if (reportcode != null && m.get("LINKNAME").toString().equals("/report/*")){
-				this.setBtscope(reportcode);
+				scope = reportcode;
 				configElement.put("LINKNAME", "/report/*");
 			}
 			// With no scope, only items without SCOPE are emitted. Otherwise only items whose
-			// SCOPE equals btscope are emitted.
-			if("".equals(this.getBtscope())){
+			// SCOPE equals scope are emitted.
+			if("".equals(scope)){
 				//froms标签如果没有配置scope,页面加载全部按钮.
 				if (m.get("NAMETHML") != null && m.get("SCOPE") == null) {						
 					outHTML.append(m.get("NAMETHML")).append("\n");
@@ -119,12 +120,12 @@ public class MenuFunctionTag extends CommonTag{
 				}		
 			}else{
 				if (m.get("NAMETHML") != null && m.get("SCOPE") != null 
-						&& m.get("SCOPE").equals(this.btscope) ) {						
+						&& m.get("SCOPE").equals(scope) ) {						
 					outHTML.append(m.get("NAMETHML")).append("\n");
 				}
 				//从自定义配置文件中读取自定义对应的JS代码片段
 				if (m.get("JS") != null && m.get("SCOPE") != null 
-						&& m.get("SCOPE").equals(this.btscope)) {
+						&& m.get("SCOPE").equals(scope)) {
 					js.append(m.get("JS")).append("\n");					
 				}	
 			}
@@ -140,7 +141,7 @@ public class MenuFunctionTag extends CommonTag{
 
 		// The effective scope is stored on the configuration before it is passed to
 		// getFuncConfigString.
-		configElement.put("btscope", btscope);
+		configElement.put("btscope", scope);
 		outHTML.append(this.getFuncConfigString(configElement, 
 				request, "configFunctionButton", "配置功能菜单")).append("</div>");
 		
