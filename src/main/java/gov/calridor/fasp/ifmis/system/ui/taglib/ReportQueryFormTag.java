@@ -114,7 +114,7 @@ public class ReportQueryFormTag extends CommonTag {
 		}
 
 		// With no parameters, s stays 0 and the row holds three empty label/input pairs.
-		for (int i = s; i < 3; i++) {
+		for (int i = fields.isEmpty() ? s : s + 1; i < 3; i++) {
 			outHTML.append("      <td nowrap=nowrap>&nbsp;</td>\n");
 			outHTML.append("      <td nowrap=nowrap>&nbsp;</td> \n");
 		}
