@@ -41,20 +41,22 @@ public class TabPageTag extends CommonTag {
 
         // Null or -1 means unset. The selectedTabIndex request parameter wins; otherwise tab 0 is
         // chosen, so the value is never null after this block.
-        if (selectedTabIndex == null || selectedTabIndex.equalsIgnoreCase("-1")) {
+        String tabIndex = selectedTabIndex;
+        if (tabIndex == null || tabIndex.equalsIgnoreCase("-1")) {
             if (request.getParameter("selectedTabIndex") != null) {
-                setSelectedTabIndex(request.getParameter("selectedTabIndex"));
+                tabIndex = request.getParameter("selectedTabIndex");
             }
             else {
-                setSelectedTabIndex("0");
+                tabIndex = "0";
             }
         }
 
         // A value set on the tag takes priority over the request parameter. If neither exists,
         // setAllTabDTPageNum is not emitted.
-        if (allTabDTPageNum == null) {
+        String pageNum = allTabDTPageNum;
+        if (pageNum == null) {
             if (request.getParameter("allTabDTPageNum") != null) {
-                setAllTabDTPageNum(request.getParameter("allTabDTPageNum"));
+                pageNum = request.getParameter("allTabDTPageNum");
             }
         }
 
@@ -77,14 +79,14 @@ public class TabPageTag extends CommonTag {
         }
 
         // Escaped because the value may come from the request.
-        js += "\t " + id + ".setSelectedTabIndex(\"" + escapeJs(selectedTabIndex) + "\");\n";
+        js += "\t " + id + ".setSelectedTabIndex(\"" + escapeJs(tabIndex) + "\");\n";
 
         if (datatable != null) {
             js += "\t " + id + ".datatable =\"" + datatable + "\";\n";
         }
 
-        if (allTabDTPageNum != null) {
-            js += "\t " + id + ".setAllTabDTPageNum(\"" + escapeJs(allTabDTPageNum) + "\");\n";
+        if (pageNum != null) {
+            js += "\t " + id + ".setAllTabDTPageNum(\"" + escapeJs(pageNum) + "\");\n";
         }
 
         js += "\t " + id + ".show();\n";
