@@ -162,7 +162,7 @@ public class FileUploadDAO extends JdbcDaoSupport {
       rs.close();
       ps.close();
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new RuntimeException("Unable to obtain a new ITEMID", e);
     } finally {
       free(conn, ps, rs);
     }
@@ -211,7 +211,7 @@ public class FileUploadDAO extends JdbcDaoSupport {
             hashmap.put("lastbrowsetime", resultset.getString("LASTBROWSETIME"));
             hashmap.put("remark", resultset.getString("REMARK"));
             hashmap.put("resizedimage", lobHandler.getBlobAsBytes(resultset,
-                "FILECONTENT"));
+                "RESIZEDIMAGE"));
             hashmap.put("filecontent", lobHandler.getBlobAsBytes(resultset,
                 "FILECONTENT"));
             hashmap.put("filetype", resultset.getString("FILETYPE"));
@@ -241,7 +241,7 @@ public class FileUploadDAO extends JdbcDaoSupport {
             hashmap.put("lastbrowsetime", resultset.getString("LASTBROWSETIME"));
             hashmap.put("remark", resultset.getString("REMARK"));
             hashmap.put("resizedimage", lobHandler.getBlobAsBytes(resultset,
-                "FILECONTENT"));
+                "RESIZEDIMAGE"));
             hashmap.put("filecontent", lobHandler.getBlobAsBytes(resultset,
                 "FILECONTENT"));
             hashmap.put("filetype", resultset.getString("FILETYPE"));
