@@ -99,7 +99,7 @@ public class UploadService extends AbstractComponentService {
 
 
 
-		return new StringBuffer().append("{state:").append(state).append(",message:'").append(debugMessage).append("',GUID:'").append(fileID).append("',name:'").append(param).append("'}").toString();
+		return new StringBuffer().append("{state:").append(state).append(",message:'").append(escapeJs(debugMessage)).append("',GUID:'").append(fileID).append("',name:'").append(escapeJs(param)).append("'}").toString();
 	}
 
 	/**
@@ -155,6 +155,8 @@ public class UploadService extends AbstractComponentService {
 
 		fileName = new String(fileName.getBytes("gb2312"), "ISO8859-1");
 		response.setHeader("Content-disposition", new StringBuffer().append("inline;filename=").append(fileName).toString());
+		// A page is shown sandboxed: its scripts do not run in this application's origin.
+		if ("HTML".equals(ext) || "XML".equals(ext)) response.setHeader("Content-Security-Policy", "sandbox");
 
 		String contType = null;
 		contType = getContentType(ext);
@@ -201,6 +203,24 @@ public class UploadService extends AbstractComponentService {
 		response.setContentType(contType);
 
 		return fileContent;
+	}
+
+	private static String escapeJs(String s) {
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"') {
+				sb.append('\\').append(c);
+			} else if (c == '\n') {
+				sb.append("\\n");
+			} else if (c == '\r') {
+				sb.append("\\r");
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
