@@ -23,7 +23,7 @@ public class Graph {
 
 	private int nVerts; // 节点个数
 
-	private static int MAX_VERTS = 0; // 节点个数
+	private int MAX_VERTS = 0; // 节点个数
 
 	// step type
 	private static final String TYPE_START = "3"; // 开始节点
