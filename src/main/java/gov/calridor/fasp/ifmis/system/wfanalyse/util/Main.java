@@ -116,8 +116,13 @@ public class Main {
                                     Integer.parseInt(oneString.split("##")[1])).getName();
                             map.put(oneString.split("##")[0], username);
                         } else {
-                            map.put(oneString.split("##")[0], oneString
-                                    .split("##")[1]);
+                            if ("auditOpinion".equals(oneString.split("##")[0])
+                                    && "null".equals(oneString.split("##")[1])) {
+                                map.put(oneString.split("##")[0], "无");
+                            } else {
+                                map.put(oneString.split("##")[0], oneString
+                                        .split("##")[1]);
+                            }
                         }
                     }
                     rsList.add(map);
