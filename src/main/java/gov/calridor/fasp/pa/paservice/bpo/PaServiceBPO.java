@@ -45,7 +45,8 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
  * (t_pasetrule) and bank account rules (t_pabankacctcalrutype, t_pabankaccountcalru,
  * t_rubankacct) decide by scope rules which vouchers they apply to.
  * <p>
- * A scope rule holds a voucher when one of its sub-rules does, and a sub-rule when all its items
+ * A scope rule holds a voucher when one of its sub-rules does, and every voucher when it has
+ * none; a sub-rule holds when all its items
  * do. An item names an element, or an element followed by columns of the code tables ("A,b,c":
  * column b of the code of A, then column c of the code that b points at); it holds when the item
  * id found that way is among its base values (isinclude 1) or is not (isinclude 0). The empty
@@ -112,7 +113,12 @@ public class PaServiceBPO extends JdbcDaoSupport implements IPaService {
 			}
 			limited = true;
 			RuScopeMainDTO scope = scopeRuleCfgService.findOneScopeRule(part.getUpcontext());
-			for (Iterator subIt = scope.getScopesubruleset().iterator(); subIt.hasNext();) {
+			Set subs = scope.getScopesubruleset();
+			if (subs == null || subs.isEmpty()) {
+				where.append(where.length() > 0 ? " or " : "").append("(1=1)");
+				continue;
+			}
+			for (Iterator subIt = subs.iterator(); subIt.hasNext();) {
 				RuScopeSubDTO sub = (RuScopeSubDTO) subIt.next();
 				StringBuffer clause = new StringBuffer("1=1");
 				boolean holds = true;
@@ -209,7 +215,8 @@ public class PaServiceBPO extends JdbcDaoSupport implements IPaService {
 	/**
 	 * For each bank account element of the voucher type (t_pabankacctcalrutype) the rule
 	 * (t_pabankaccountcalru) names the elements that decide the account; the account is the one
-	 * of t_rubankacct whose values of these elements equal the voucher's or are empty. Element
+	 * of t_rubankacct whose values of these elements equal the voucher's or are empty, the one
+	 * with the fewest empty values first. Element
 	 * columns of t_rubankacct and of the voucher are named as t_sysdatafield says, else after the
 	 * element. A voucher that no row fits gets account 0.
 	 */
@@ -254,12 +261,15 @@ public class PaServiceBPO extends JdbcDaoSupport implements IPaService {
 			StringBuffer sql = new StringBuffer(
 					"select bankaccountno from t_rubankacct where vchtypeid = ? and acctelement = ?");
 			StringBuffer allEmpty = new StringBuffer();
+			StringBuffer emptyCount = new StringBuffer();
 			for (int c = 0; c < columns.size(); c++) {
 				String name = (String) columns.get(c);
 				sql.append(" and (").append(name).append(" = ? or ").append(name).append(" is null)");
 				allEmpty.append(c == 0 ? "" : " and ").append(name).append(" is null");
+				emptyCount.append(c == 0 ? "" : " + ").append("case when ").append(name).append(" is null then 1 else 0 end");
 			}
 			sql.append(" and not (").append(allEmpty).append(")");
+			sql.append(" order by ").append(emptyCount);
 			String property = acctelement.trim().toLowerCase();
 			for (int v = 0; v < vouchers.size(); v++) {
 				Object voucher = vouchers.get(v);

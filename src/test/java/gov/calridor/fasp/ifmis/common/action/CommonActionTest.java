@@ -8,7 +8,10 @@ import gov.calridor.fasp.ifmis.common.IfmisWebapp;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -30,6 +33,11 @@ public class CommonActionTest {
 				"jsonstr", "{\"elementcode\":\"bdgagency\",\"itemid\":\"" + code + "\",\"submenu\":\"1002\",\"vchtypecode\":\"210010\"}"}));
 	}
 
+	private static List programs(MockHttpSession session) throws Exception {
+		return (List) run(session, "showElementTreeAction", new String[] {"vchtypecode", "210010",
+				"vchfieldcode", "budgetproj", "submenu", "1002"}).getAttribute("elements");
+	}
+
 	@Test
 	public void choicesFollowTheVoucherTypeTheInputPageAndTheInputRules() throws Exception {
 		IfmisWebapp.start();
@@ -48,6 +56,16 @@ public class CommonActionTest {
 				"getInputRuleDefaultValue", new String[] {"vchtypecode", "210010", "submenu", "1002"})));
 		assertEquals("{}", IfmisWebapp.text(run(session, "getInputRuleDefaultValue", new String[] {"vchtypecode", "9002",
 				"submenu", "1002"})));
+
+		// the input rule holds for the program tree; a scope rule without sub-rules holds every program
+		assertEquals(1, programs(session).size());
+		JdbcTemplate db = new JdbcTemplate((DataSource) IfmisWebapp.start().getBean("dataSource"));
+		db.update("update t_painputrulesub set upcontext = 99 where inputruleid = 1");
+		try {
+			assertEquals(2, programs(session).size());
+		} finally {
+			db.update("update t_painputrulesub set upcontext = 1 where inputruleid = 1");
+		}
 
 		// program 1 has a general ledger record
 		assertEquals("true", IfmisWebapp.text(run(session, "programIsUse", new String[] {"itemid", "1"})));
