@@ -269,7 +269,7 @@ public abstract class AbstractIfmisComponentService extends
 				}
 
 				if (refpath != null && !refpath.equals("")) {
-					String refererPath = refpath.replaceAll("http://", "");
+					String refererPath = refpath.replaceAll("https?://", "");
 					if (refererPath.indexOf("/") > -1) {
 						refererPath = refererPath.substring(refererPath.indexOf("/"));
 					}
@@ -420,7 +420,7 @@ public abstract class AbstractIfmisComponentService extends
 			if (refpath == null) {
 				return null;
 			}
-			refpath = refpath.replaceAll("http://", "");
+			refpath = refpath.replaceAll("https?://", "");
 			if (refpath.indexOf("/") > -1) {
 				refpath = refpath.substring(refpath.indexOf("/"));
 			}
@@ -779,8 +779,8 @@ public abstract class AbstractIfmisComponentService extends
 							}
 						} else if ("date".equalsIgnoreCase(elementType)) {
 							conditionList.add("(" + field
-									+ "=to_date(" + param.replaceAll("-", "")
-									+ ",YYYYMMDD)");
+									+ "=to_date('" + param.replaceAll("-", "").replaceAll("'", "''")
+									+ "','YYYYMMDD'))");
 						}
 					}else if(belongtypeparam !=null && belongtypeparam.trim().length()>0){
 						//处理belongtype的参数
@@ -1160,8 +1160,8 @@ public abstract class AbstractIfmisComponentService extends
 					} else if ("date".equalsIgnoreCase(m.get("TYPE")
 							.toString())) {
 
-						conditionList.add("(" + field + "=to_date("
-								+ param.replaceAll("-", "") + ",YYYYMMDD)");
+						conditionList.add("(" + field + "=to_date('"
+								+ param.replaceAll("-", "").replaceAll("'", "''") + "','YYYYMMDD'))");
 
 					}
 					break;
@@ -1270,7 +1270,7 @@ public abstract class AbstractIfmisComponentService extends
 	}
 
 	private void getCovertTimeCondition(List conditionList,String field, String param){
-		String newDate = timeConvert(param, false);
+		String newDate = timeConvert(param, true);
 		for (int k = newDate.length() - 1; k > 0; k--) {
 			if (!"0".equals(String.valueOf(newDate.charAt(k)))) {
 				newDate = newDate.substring(0, k + 1);

@@ -199,7 +199,7 @@ public class UIConfigFilter implements Filter{
                       refpath = req.getParameter("Referer");                      
                   }
                   if(refpath != null && !refpath.equals("")){
-                      refpath = refpath.replaceAll("http://", "");
+                      refpath = refpath.replaceAll("https?://", "");
                       if(refpath.indexOf("/") > -1)
                           refpath = refpath.substring(refpath.indexOf("/"));
 
@@ -600,7 +600,7 @@ public class UIConfigFilter implements Filter{
                                 conditionList.add(new StringBuffer().append("(").append(field).append("='").append(param.replaceAll("-","")).append("')").toString());
                             }
                         } else if ("date".equalsIgnoreCase(elementtype)) {
-                            conditionList.add(new StringBuffer().append("(").append(field).append("=to_date(").append(param.replaceAll("-","")).append(",YYYYMMDD)").toString());
+                            conditionList.add(new StringBuffer().append("(").append(field).append("=to_date('").append(param.replaceAll("-","").replaceAll("'", "''")).append("','YYYYMMDD'))").toString());
                         } 
                     }
                 }
@@ -852,7 +852,7 @@ public class UIConfigFilter implements Filter{
                                                } else if ("dym".equalsIgnoreCase(m.get("TYPE").toString())) {
                                                    conditionList.add(new StringBuffer().append("(").append(field).append("='").append(param.replaceAll("-","")).append("')").toString());
                                                } else if ("date".equalsIgnoreCase(m.get("TYPE").toString())) {
-                                                   conditionList.add(new StringBuffer().append("(").append(field).append("=to_date(").append(param.replaceAll("-","")).append(",YYYYMMDD)").toString());
+                                                   conditionList.add(new StringBuffer().append("(").append(field).append("=to_date('").append(param.replaceAll("-","").replaceAll("'", "''")).append("','YYYYMMDD'))").toString());
                                                } else if ("amtinput".equalsIgnoreCase(m.get("TYPE").toString())) {
                                                    if (param != null && param.trim().length() > 0) {
                                                        try {
@@ -1228,7 +1228,7 @@ public class UIConfigFilter implements Filter{
                         }else if("dym".equalsIgnoreCase(elementType)){
                             conditionList.add(new StringBuffer().append("(").append(field).append("='").append(param.replaceAll("-","")).append("')").toString());
                        } else if ("date".equalsIgnoreCase(elementType)) {
-                            conditionList.add(new StringBuffer().append("(").append(field).append("=to_date(").append(param.replaceAll("-","")).append(",YYYYMMDD)").toString());
+                            conditionList.add(new StringBuffer().append("(").append(field).append("=to_date('").append(param.replaceAll("-","").replaceAll("'", "''")).append("','YYYYMMDD'))").toString());
                        } else if ("amtinput".equalsIgnoreCase(elementType)) {
                            if (param != null && param.trim().length() > 0) {
                                try {
@@ -1303,7 +1303,7 @@ public class UIConfigFilter implements Filter{
         return param;
     }
     private void getCovertTimeCondition(List conditionList,String field, String param){
-        String newDate = timeConvert(param, false);
+        String newDate = timeConvert(param, true);
         for(int k=newDate.length()-1;k>0;k--){
             if(!"0".equals(String.valueOf(newDate.charAt(k)))){
                 newDate = newDate.substring(0,k+1);

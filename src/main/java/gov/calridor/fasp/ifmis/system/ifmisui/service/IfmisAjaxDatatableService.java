@@ -56,7 +56,7 @@ public class IfmisAjaxDatatableService extends AbstractIfmisComponentService
 		String tabletype = (String) params.get("tabletype");
 		String linkname = request.getHeader("Referer");
 
-		linkname = linkname.replaceAll("http://", "");
+		linkname = linkname.replaceAll("https?://", "");
 		// 截取第一个"/"之后的路径
 		if (linkname.indexOf("/") > -1)
 		{
