@@ -577,7 +577,7 @@ public class UISettingAction extends MappingDispatchAction {
 			List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 			if (list.size() > 0){
 				Map map = (Map)list.get(0);
-				vchcode = map.get("VOUCHTYPECODE").toString();
+				vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 				if (vchcode != null){
 					voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 					Comparator comparator = new SpComparator("columncode", 1);
@@ -665,7 +665,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -800,7 +800,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -888,7 +888,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkname);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -984,7 +984,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -1144,7 +1144,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -1242,7 +1242,7 @@ public class UISettingAction extends MappingDispatchAction {
 			List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 			if (list.size() > 0){
 				Map map = (Map)list.get(0);
-				vchcode = map.get("VOUCHTYPECODE").toString();
+				vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 				if (vchcode != null){
 					voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 					Comparator comparator = new SpComparator("columncode", 1);
@@ -1332,7 +1332,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -1507,7 +1507,7 @@ public class UISettingAction extends MappingDispatchAction {
 					List listcon = this.uiConfigBo.findShowUIConfigPage(linkname);
 					if (listcon.size() > 0){
 						Map map = (Map)listcon.get(0);
-						vchcode = map.get("VOUCHTYPECODE").toString();
+						vchcode = map.get("VOUCHTYPECODE") == null ? "" : map.get("VOUCHTYPECODE").toString();
 					}
 				}
 				request.setAttribute("vchcode", vchcode);
@@ -1518,7 +1518,7 @@ public class UISettingAction extends MappingDispatchAction {
 				request.setAttribute("link", linkname);
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 			return mapping.findForward("success");
 	}
@@ -1565,7 +1565,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List listui = this.uiConfigBo.findShowUIConfigPage(linkname);
 				if (listui.size() > 0){
 					Map map = (Map)listui.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? "" : map.get("VOUCHTYPECODE").toString();
 				}
 			}
 			StringBuffer codeStr = new StringBuffer("[");
@@ -1577,7 +1577,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List lists = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (lists.size() > 0){
 					Map map = (Map)lists.get(0);
-					vchcodes = map.get("VOUCHTYPECODE").toString();
+					vchcodes = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcodes != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcodes);
 						Comparator comparator = new SpComparator("columncode", 1);
@@ -1690,7 +1690,7 @@ public class UISettingAction extends MappingDispatchAction {
 			List listcon = this.uiConfigBo.findShowUIConfigPage(linkname);
 			if (listcon.size() > 0){
 				Map map = (Map)listcon.get(0);
-				vchcode = map.get("VOUCHTYPECODE").toString();
+				vchcode = map.get("VOUCHTYPECODE") == null ? "" : map.get("VOUCHTYPECODE").toString();
 			}
 		}
 		request.setAttribute("vchcode", vchcode);
@@ -1791,7 +1791,7 @@ public class UISettingAction extends MappingDispatchAction {
 			List listcon = this.uiConfigBo.findShowUIConfigPage(linkname);
 			if (listcon.size() > 0){
 				Map map = (Map)listcon.get(0);
-				vchcode = map.get("VOUCHTYPECODE").toString();
+				vchcode = map.get("VOUCHTYPECODE") == null ? "" : map.get("VOUCHTYPECODE").toString();
 			}
 		}
 		request.setAttribute("vchcode", vchcode);
@@ -1881,7 +1881,7 @@ public class UISettingAction extends MappingDispatchAction {
 			List listcon = this.uiConfigBo.findShowUIConfigPage(linkname);
 			if (listcon.size() > 0){
 				Map map = (Map)listcon.get(0);
-				vchcode = map.get("VOUCHTYPECODE").toString();
+				vchcode = map.get("VOUCHTYPECODE") == null ? "" : map.get("VOUCHTYPECODE").toString();
 			}
 		}
 		request.setAttribute("vchcode", vchcode);
@@ -1918,7 +1918,7 @@ public class UISettingAction extends MappingDispatchAction {
 			List listcon = this.uiConfigBo.findShowUIConfigPage(linkname);
 			if (listcon.size() > 0){
 				Map map = (Map)listcon.get(0);
-				vchcode = map.get("VOUCHTYPECODE").toString();
+				vchcode = map.get("VOUCHTYPECODE") == null ? "" : map.get("VOUCHTYPECODE").toString();
 			}
 		}
 		request.setAttribute("vchcode", vchcode);
@@ -1949,7 +1949,7 @@ public class UISettingAction extends MappingDispatchAction {
 				List list = this.uiConfigBo.findShowUIConfigPage(linkName);
 				if (list.size() > 0){
 					Map map = (Map)list.get(0);
-					vchcode = map.get("VOUCHTYPECODE").toString();
+					vchcode = map.get("VOUCHTYPECODE") == null ? null : map.get("VOUCHTYPECODE").toString();
 					if (vchcode != null){
 						voucherType = uiConfigBo.getVoucherTypeBo().findVchTypeByVchCode(vchcode);
 						Comparator comparator = new SpComparator("columncode", 1);

@@ -51,6 +51,13 @@ public class UISettingActionTest {
 		MockHttpServletRequest wrong = run(session, "addPageMessageAction", new String[] {"linkname", page, "allFlag", "1",
 				"defaultRows", "十五", "amtFlag", "1"});
 		assertEquals("/WEB-INF/jsp/error.jsp", IfmisWebapp.response(wrong).getForwardedUrl());
+
+		// a page without a voucher type offers no columns for its condition
+		db.update("insert into IFMIS_T_UICONFIG (linkname, allflag) values ('/k/uisetting/free.do', '0')");
+		db.update("insert into IFMIS_T_UICONDITIONLISTSET (linkname, colid, colname, ordernum, isvisible, type)"
+				+ " values ('/k/uisetting/free.do', 'billcode', '单据编号', 1, '1', 't')");
+		assertEquals("", run(session, "findOneConditionAction", new String[] {"linkname", "/k/uisetting/free.do",
+				"checkbox", "billcode"}).getAttribute("nameStr"));
 	}
 
 	@Test
