@@ -122,7 +122,7 @@ public class AutoImpGLIncomingCtrlJob implements StatefulJob {
 			//重新导入一遍未处理的数据
 			PaginationDTO page = new PaginationDTO();
 			page.setAllflag(1);
-			page = importFromTableBPO.findVou(0, null, " impFlag != " + ImportFromTableBO.ImpSucc.toString() + " or impFlag is null", tableName, page);
+			page = importFromTableBPO.findVou(0, null, " impFlag != " + ImportFromTableBO.ImpSucc.toString() + " and impFlag != " + ImportFromTableBO.ImpHadSucc.toString() + " or impFlag is null", tableName, page);
 			List importList = page.getResult();
 			importCol = new ArrayList();//收集导入的数据,生成凭证
 			List tmpList = new ArrayList();//导入的时候该参数是List
