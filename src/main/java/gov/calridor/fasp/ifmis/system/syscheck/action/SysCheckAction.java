@@ -130,9 +130,9 @@ public ActionForward expSysExcelAction(ActionMapping mapping, ActionForm form,
 	            HSSFRichTextString text = new HSSFRichTextString(it.getValue().toString());  
 	            headcell.setCellValue(text);  
 	            headcell.setCellStyle(headstyle);
-	            n++; 
 	            // POI measures width in 1/256 of a character, so 7000 is about 27 characters.
 	            sheet.setColumnWidth(n, 7000); 
+	            n++; 
 	        }
 	        int klen = list.size();
 	        for(int k=0;k<klen;k++){
