@@ -61,8 +61,8 @@ public class NewDataTableTag extends CommonTag {
 
 	private String buildDataTable() {
 		
-		// A total row uses one of the lines, so "15" becomes "14". The field itself is
-		// overwritten, so each call lowers it again.
+		// A total row uses one of the lines, so "15" becomes "14".
+		String maxline = this.maxline;
 		if (totalConfig != null) { //如果存在总计列,需要减1
 			maxline = String.valueOf(Integer.parseInt(maxline) - 1);
 		}
