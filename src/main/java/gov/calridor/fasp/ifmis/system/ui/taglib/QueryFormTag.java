@@ -41,6 +41,9 @@ public class QueryFormTag extends CommonTag {
 	 * 输出查询条件表单，并按需在session中保存查询条件
 	 */
 	public int doEndTag() {
+		// This render's list: what the attribute hands in stays as it is, so a pooled handler
+		// repeats no check of an earlier render.
+		List requirementList = new ArrayList(this.requirementList);
 		int configtype = 100;
 		UserDTO user = (UserDTO)(request.getSession().getAttribute("currentuser"));
 		if(user.getType() == 2 || user.getType() == 1)
@@ -54,17 +57,15 @@ public class QueryFormTag extends CommonTag {
 		{
 			getFromReq = true;
 		}
-		if( request.getParameter("isMenu"	) != null && request.getParameter("isMenu").equalsIgnoreCase("yes")){
-			isMenu = true;
-		}
+		isMenu = "yes".equalsIgnoreCase(request.getParameter("isMenu"));
 	
 		//如果config为空，则该页面没有在数据库中配置
 		if (configElement == null) {
 			logger.warn("没有配置页面");
 			return EVAL_PAGE;
 		}	
-		String vouchTypeCode = configElement.get("vouchTypeCode").toString(); //交易凭证类型
-		if (configElement == null) { 
+		String vouchTypeCode = configElement.get("vouchTypeCode") != null ? configElement.get("vouchTypeCode").toString() : null; //交易凭证类型
+		if (vouchTypeCode == null) { 
 			logger.warn ("没有执行交易凭证类型");			
 			return EVAL_PAGE;
 		}
