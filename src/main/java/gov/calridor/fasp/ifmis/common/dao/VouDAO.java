@@ -339,6 +339,7 @@ public class VouDAO extends JdbcDaoSupport {
                     String[] column = (String[]) hmAccount_column.get(voucher.getVchtypeid() + accountName);
                     String nullCheck = "";
                     String nullCheckCopy = "";
+                    String emptyCount = "";
                     for (int i = 0; i < column.length; i++) {
                         if (hmFinal.containsKey(column[i])) {
                             column[i] = (String) hmFinal.get(column[i]);
@@ -346,10 +347,13 @@ public class VouDAO extends JdbcDaoSupport {
                         strSql += " and (" + column[i] + "=?  or " + column[i] + " is null ) ";
                         nullCheck += column[i] + " is null and ";
                         nullCheckCopy += column[i] + " is null and ";
+                        emptyCount += (i == 0 ? "" : " + ") + "case when " + column[i] + " is null then 1 else 0 end";
                     }
                     nullCheck = "  ( " + nullCheck.substring(0, nullCheck.length() - 4) + " )";
 
                     strSql += " and not (" + nullCheck + " )";
+                    // Of the rows that fit, the one with the fewest empty values comes first.
+                    strSql += " order by " + emptyCount;
 
                     PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(strSql));
                     ps.setObject(1, voucher.getVchtypeid() + "");
