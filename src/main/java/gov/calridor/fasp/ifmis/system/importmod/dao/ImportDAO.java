@@ -479,6 +479,7 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(sql);
+				try {
 				int loopJ = importList.size();
 				int i = 1;
 				for (int k = 0; k < loopJ; k++) {
@@ -495,7 +496,9 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 				}
 				ps.executeBatch();
 				ps.clearBatch();
+				} finally {
 				ps.close();
+				}
 				return null;
 			}
 		});
