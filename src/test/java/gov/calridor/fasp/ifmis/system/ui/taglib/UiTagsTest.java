@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+import gov.calridor.framework.util.PaginationDTO;
 
 import org.acegisecurity.context.SecurityContextHolder;
 import org.junit.After;
@@ -57,5 +58,58 @@ public class UiTagsTest {
 		jsp = TagPage.open(session, "/common/versionshow/versionShowAction.do", new String[0]);
 		buttons.setPageContext(jsp);
 		assertEquals("", jsp.render(buttons));
+	}
+
+	@Test
+	public void theMainListsPageBarAndExportQueryFitTheShownPage() throws Exception {
+		IfmisWebapp.start();
+		TagPage jsp = TagPage.open(IfmisWebapp.signIn(), "/system/ui/tags/datatable.do", new String[] {"submenu", "1001"});
+		PaginationDTO page = new PaginationDTO();
+		page.setCurrpage(1);
+		page.setTotalpages(3);
+		page.setQuerySQL("select * from t_payvoucher where remark = \"a\"");
+		jsp.getRequest().setAttribute("MainList_Pagination", page);
+		DataTableTag table = new DataTableTag();
+		table.setPageContext(jsp);
+		table.setId("tmain");
+		table.setTabletype("MainList");
+		String html = jsp.render(table);
+		assertTrue(html, html.indexOf("tmain.page_hasPreviousPage = false;") > -1);
+		assertTrue(html, html.indexOf("tmain.exportsql = \"select * from t_payvoucher where remark = \\\"a\\\"\";") > -1);
+	}
+
+	@Test
+	public void theNavigationTreeQueriesTheListByTheChosenNode() throws Exception {
+		IfmisWebapp.start();
+		TagPage jsp = TagPage.open(IfmisWebapp.signIn(), "/system/ui/tags/lefttree.do", new String[] {"submenu", "1001"});
+		LeftTreeTag tree = new LeftTreeTag();
+		tree.setPageContext(jsp);
+		tree.setElment("bdgagency");
+		String html = jsp.render(tree);
+		assertTrue(html, html.indexOf("&checkboxcheckid=' + id + '&") > -1);
+	}
+
+	@Test
+	public void aPooledHandlerDrawsEachRequestAsAFreshOneWould() throws Exception {
+		IfmisWebapp.start();
+		MockHttpSession session = IfmisWebapp.signIn();
+		TabPageTag tabs = new TabPageTag();
+		tabs.setId("tabpage");
+		TagPage jsp = TagPage.open(session, "/system/ui/tags/tabpage.do", new String[] {"submenu", "1001", "selectedTabIndex", "1", "allTabDTPageNum", "3"});
+		tabs.setPageContext(jsp);
+		assertTrue(jsp.render(tabs).indexOf("tabpage.setSelectedTabIndex(\"1\");") > -1);
+		jsp = TagPage.open(session, "/system/ui/tags/tabpage.do", new String[] {"submenu", "1001"});
+		tabs.setPageContext(jsp);
+		String html = jsp.render(tabs);
+		assertTrue(html, html.indexOf("tabpage.setSelectedTabIndex(\"0\");") > -1 && html.indexOf("setAllTabDTPageNum") == -1);
+
+		MainEditFormTag form = new MainEditFormTag();
+		jsp = TagPage.open(session, "/system/ui/tags/maineditform.do", new String[] {"submenu", "1001"});
+		form.setPageContext(jsp);
+		form.setFormid("maineditform");
+		form.setParsetype("link");
+		form.setPagetype("add");
+		form.setTableName("tmain");
+		assertEquals(jsp.render(form), jsp.render(form));
 	}
 }
