@@ -771,8 +771,6 @@ public class LogMonitorAction extends MappingDispatchAction {
 				}
 				logMap.put(logdto.getURL(), logList);
 			}
-			// The result is the number of [BEGIN] lines: three requests return 3.
-			bufferedReader.close();
 			System.out.println(new StringBuffer().append("读取日志信息并存入Map用时：")
 					.append((System.currentTimeMillis() - startTime)).append(
 							" 毫秒").toString());
@@ -802,6 +800,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 
 		logInfoMap = logMap;
 
+		// The result is the number of [BEGIN] lines: three requests return 3.
 		return countVisit;
 	}
 

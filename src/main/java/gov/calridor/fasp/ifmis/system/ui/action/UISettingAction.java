@@ -1459,7 +1459,6 @@ public class UISettingAction extends MappingDispatchAction {
 	//显示表单设置
 	public ActionForward showEditAction(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
-		try{
 			String linkname = request.getParameter("linkname");
 			String myparam = request.getParameter("myparam");
 			String mainmenu = request.getParameter("mainmenu");
@@ -1517,9 +1516,6 @@ public class UISettingAction extends MappingDispatchAction {
 				request.setAttribute("editformSetList", list);
 				request.setAttribute("link", linkname);
 			}
-		}catch(Exception e){
-			throw e;
-		}
 			return mapping.findForward("success");
 	}
 	
