@@ -402,7 +402,7 @@ public class OracleSqlRewriter {
             items.add(select.getFromItem());
             if (select.getJoins() != null) {
                 for (int i = 0; i < select.getJoins().size(); i++) {
-                    items.add(((Join) select.getJoins().get(i)).getRightItem());
+                    items.add(select.getJoins().get(i).getRightItem());
                 }
             }
             return items;
@@ -442,7 +442,7 @@ public class OracleSqlRewriter {
                 if (i == 0) {
                     select.setFromItem(table);
                 } else {
-                    ((Join) select.getJoins().get(i - 1)).setRightItem(table);
+                    select.getJoins().get(i - 1).setRightItem(table);
                 }
             }
         }
@@ -510,7 +510,7 @@ public class OracleSqlRewriter {
             }
             if (select.getJoins() != null) {
                 for (int i = 0; i < select.getJoins().size(); i++) {
-                    Join join = (Join) select.getJoins().get(i);
+                    Join join = select.getJoins().get(i);
                     if (!join.isSimple() || (join.getOnExpressions() != null && !join.getOnExpressions().isEmpty())) {
                         return;
                     }
@@ -759,7 +759,7 @@ public class OracleSqlRewriter {
                     + alias + " INNER JOIN " + cte + " " + PRIOR_ALIAS + " ON 1 = 1) SELECT 1 FROM dual";
             WithItem item;
             try {
-                item = (WithItem) ((Select) CCJSqlParserUtil.parse(template)).getWithItemsList().get(0);
+                item = ((Select) CCJSqlParserUtil.parse(template)).getWithItemsList().get(0);
             } catch (Exception e) {
                 logger.warn("Hierarchical query not rewritten: " + template, e);
                 return;
@@ -783,7 +783,7 @@ public class OracleSqlRewriter {
             }
             SetOperationList union = (SetOperationList) body;
             ((PlainSelect) union.getSelect(0)).setWhere(h.getStartExpression());
-            Join join = (Join) ((PlainSelect) union.getSelect(1)).getJoins().get(0);
+            Join join = ((PlainSelect) union.getSelect(1)).getJoins().get(0);
             join.setOnExpressions(Collections.singletonList(h.getConnectExpression()));
             select.setOracleHierarchical(null);
             Table table = new Table(cte);

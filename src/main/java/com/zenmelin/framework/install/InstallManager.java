@@ -404,10 +404,10 @@ public class InstallManager {
 		int length = s.length >= b.length ? b.length : s.length;
 		int flag = 0;
 		for (int j = 0; j < length; ++j) {
-			if (Integer.valueOf((String) s[j]) < Integer.valueOf((String) b[j])) {
+			if (Integer.valueOf(s[j]) < Integer.valueOf(b[j])) {
 				flag = -1;
 				break;
-			} else if (Integer.valueOf(((String) s[j])) > Integer.valueOf(((String) b[j]))) {
+			} else if (Integer.valueOf(s[j]) > Integer.valueOf(b[j])) {
 				flag = 1;
 				break;
 			}

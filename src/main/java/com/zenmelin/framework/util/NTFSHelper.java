@@ -24,7 +24,7 @@ public class NTFSHelper {
 	// 日志
     private static final Logger logger = Logger.getLogger(NTFSHelper.class);
 	// 设置行分隔符
-	private static final String lineSeparator = (String) AccessController
+	private static final String lineSeparator = AccessController
 			.doPrivileged(new GetPropertyAction("line.separator"));
 
 	/**

@@ -227,7 +227,7 @@ public class PubMenuService extends AbstractIfmisComponentService implements IPu
       userMenus =(List) session.getAttribute("usermenu");
       if(userMenus==null){
     	    userMenus = this.getUserMenus();
-          	VouDAO vouDao =(VouDAO)ServiceFactory.getVouDAO();
+          	VouDAO vouDao =ServiceFactory.getVouDAO();
           	List bundleMenuList = vouDao.findBundleMenuID(bdgagency);        
 	   	 	MenuDTO menu;
 			List removes = new ArrayList();

@@ -34,14 +34,14 @@ public class QueryProgramCodeFunction extends AbstractFunction {
 		Map programIsbnMap = new HashMap();
 		Map programGuidMap = new HashMap();
 
-		String isbncode = (String) getParam(1);
+		String isbncode = getParam(1);
 		String guid = null;
 		// If the second parameter cannot be read, the call falls back to the ISBN-only lookup,
 		// which throws on an unknown code.
 		try {
 			// Guids are looked up with an FZXM prefix. For example, parameter "123" becomes key
 			// "FZXM123". The map ignores case, so "fzxm123" also matches.
-			guid = "FZXM" + (String) getParam(2);
+			guid = "FZXM" + getParam(2);
 		} catch (Exception e) {
 			return this.queryProgramCodeByISBN(isbncode);
 		}

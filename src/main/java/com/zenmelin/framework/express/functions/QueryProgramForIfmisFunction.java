@@ -37,14 +37,14 @@ public class QueryProgramForIfmisFunction extends AbstractFunction {
 		Map programIsbnMap = new HashMap();
 		Map programGuidMap = new HashMap();
 
-		String isbncode = (String) getParam(1);
+		String isbncode = getParam(1);
 		String guid = null;
 		// If the second parameter cannot be read, the call falls back to the ISBN-only lookup,
 		// which throws on an unknown code.
 		try {
 			// The guid is used as given, without the FZXM prefix that QueryProgramCodeFunction
 			// adds, even though both look in the same guid map.
-			guid = (String) getParam(2);
+			guid = getParam(2);
 		} catch (Exception e) {
 			return this.queryProgramCodeByISBN(isbncode);
 		}

@@ -12,7 +12,7 @@ import com.zenmelin.framework.express.AbstractFunction;
 public class SubStringFunction extends AbstractFunction {
 
 	public Object call() throws RuntimeException {
-		String target = (String) getParam(1);
+		String target = getParam(1);
 		int start = 0;
 		int end = 0;
 		
@@ -24,14 +24,14 @@ public class SubStringFunction extends AbstractFunction {
 					return null;
 				}
 				// Positions arrive as strings. A non-number throws NumberFormatException.
-				start = Integer.parseInt((String) getParam(2));
+				start = Integer.parseInt(getParam(2));
 				return target.substring(start);
 			case 3:
 				if(target == null) {
 					return null;
 				}
-				start = Integer.parseInt((String) getParam(2));
-				end = Integer.parseInt((String) getParam(3));
+				start = Integer.parseInt(getParam(2));
+				end = Integer.parseInt(getParam(3));
 				// An end past the string is clamped to its length. For example,
 				// ("abcdef","2","10") gives "cdef".
 				return target.substring(start, (target.length() - end) < 0 ? target.length() : end);
@@ -39,8 +39,8 @@ public class SubStringFunction extends AbstractFunction {
 				if(target == null) {
 					return getParam(4);
 				}
-				start = Integer.parseInt((String) getParam(2));
-				end = Integer.parseInt((String) getParam(3));
+				start = Integer.parseInt(getParam(2));
+				end = Integer.parseInt(getParam(3));
 				// A start past the end gives "". A negative end reads to the end, so
 				// ("abc","1","-1",d) gives "bc".
 				if(start > target.length()) {

@@ -13,11 +13,11 @@ public class SupercodeFunction extends AbstractFunction {
 		if (_params.length != 2) {
 			throw new RuntimeException("参数个数错误，supercode函数需要2个参数");
 		}
-		String target = (String) getParam(1);
+		String target = getParam(1);
 		if(target == null) {
 			return null;
 		}
-		String format = (String) getParam(2);
+		String format = getParam(2);
 		int targetlenth = target.length();
 		int prelength = 0;
 		int l = 0;

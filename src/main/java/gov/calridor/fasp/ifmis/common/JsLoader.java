@@ -142,7 +142,7 @@ public class JsLoader {
     public static Cookie getCookieByName(HttpServletRequest request, String strcookiename){
     	 Map<String, Cookie> mapcookie = ReadCookieMap(request);
     	 if(mapcookie.containsKey(strcookiename)){
-    		  Cookie cookie = (Cookie)mapcookie.get(strcookiename); 
+    		  Cookie cookie = mapcookie.get(strcookiename); 
     		  return cookie;
     	 }else{
     		  return null;

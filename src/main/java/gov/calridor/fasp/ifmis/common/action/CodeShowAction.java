@@ -125,7 +125,7 @@ public class CodeShowAction extends MappingDispatchAction {
         List<MenuDTO> mainmenu = codeShowDAO.getMainMenus(userMenus);
         List list=new ArrayList();
         for (int i = 0; i < mainmenu.size(); i++) {
-	    	MenuDTO m = (MenuDTO)mainmenu.get(i);
+	    	MenuDTO m = mainmenu.get(i);
 	    	String[] t = new String[4];
 	    	t[0]=(m.getMenuid()+"");
 	    	t[1]=(m.getParentid()+"");

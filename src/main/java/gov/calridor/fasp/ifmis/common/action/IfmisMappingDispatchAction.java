@@ -193,7 +193,7 @@ public class IfmisMappingDispatchAction extends MappingDispatchAction{
 			if(mapping.findForward("success").getPath().indexOf(".") == -1)
 				return mapping.findForward("success");
 			else{
-				ActionForward af = (ActionForward)mapping.findForward("success");
+				ActionForward af = mapping.findForward("success");
 				String url = af.getPath();
 				// Example: "/a.do" with mainmenu 1 and submenu 5 gives
 				// "/a.do?mainmenu=1&submenu=5". A path that already has a query gets the pair

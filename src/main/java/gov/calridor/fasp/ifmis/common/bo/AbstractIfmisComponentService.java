@@ -244,7 +244,7 @@ public abstract class AbstractIfmisComponentService extends
 				request.setAttribute("PRINTCONFIG", configElement.get("PRINTCONFIG"));
 				if ((request.getParameter("mainmenu") != null)
 						&& (!request.getParameter("mainmenu").equals(""))) {
-					ConfigElement configCodeShowElement = (ConfigElement) configContext
+					ConfigElement configCodeShowElement = configContext
 							.getElement(request.getParameter("mainmenu"));
 					if (configCodeShowElement != null) {
 						request.setAttribute("CODESHOWCONFIG", configCodeShowElement

@@ -455,7 +455,7 @@ public class EditFormByLableBO extends CommonTag {
             	  }
               }
                 /** 字段 */
-             String element = (String)m.get("DBCOLUMNNAME").toString();
+             String element = m.get("DBCOLUMNNAME").toString();
         
                
               /** 是否是必输项 1-是 0-否 */
@@ -496,19 +496,19 @@ public class EditFormByLableBO extends CommonTag {
              }
                 
                 /** 是否为所有项的开关 0为非 1为是 默认值为0 配合srcelement使用 */
-             String allField = (m.get("ALLFIELD")==null)?"0":(String)m.get("ALLFIELD").toString();
+             String allField = (m.get("ALLFIELD")==null)?"0":m.get("ALLFIELD").toString();
                 
                 /** 元素或者页面上定义参数的过滤 */
-             String elementfilter = (m.get("ELEMENTFILTER")==null)?"":(String)m.get("ELEMENTFILTER").toString();
+             String elementfilter = (m.get("ELEMENTFILTER")==null)?"":m.get("ELEMENTFILTER").toString();
                 /**检查录入的字符串*/
-             String chekinputstr= (m.get("CHEKINPUTSTR")==null)?"":(String)m.get("CHEKINPUTSTR").toString();
+             String chekinputstr= (m.get("CHEKINPUTSTR")==null)?"":m.get("CHEKINPUTSTR").toString();
              // "1" switches the default script to clearing the field; it is set only by
              // FROMSOURCE.
              String clearDefaultValue = "0";
              /** 清空时自定义方法 */
              String clearJsFunction = "";
   	     	//表示是否是负数
-  	     	String isnegative = (m.get("ISNEGATIVE")==null)?"0":(String)m.get("ISNEGATIVE").toString();
+  	     	String isnegative = (m.get("ISNEGATIVE")==null)?"0":m.get("ISNEGATIVE").toString();
   	     	//未启用负数时不允许输入负数
   	     	if(!isNegative()){
   	     		// A row's ISNEGATIVE only counts while isNegative() is true; otherwise every field
@@ -623,7 +623,7 @@ public class EditFormByLableBO extends CommonTag {
                  requirementList.add(haMap);
              }
              if(m.get("onpropertychange")!=null){
-            	 onpropertychange = (String)m.get("onpropertychange").toString();
+            	 onpropertychange = m.get("onpropertychange").toString();
              }
             
              ConfigElement configElements =(ConfigElement) resultByGroupId.get(i);
@@ -653,7 +653,7 @@ public class EditFormByLableBO extends CommonTag {
             	 // after "tmain.", found with indexOf plus 6. Example: "tmain.agency" reads
             	 // rowObj.agency, agency_code and agency_name. Every field with a default is also
             	 // listed in defaultKey.
-            	 defaultvalue = (String)m.get("DEFAULTVALUE").toString();
+            	 defaultvalue = m.get("DEFAULTVALUE").toString();
             	 defaultKey.append("\""+element.toLowerCase()+"\",");
             	 if(defaultvalue.indexOf("tmain")!=-1){
             		 // Tree fields treat an undefined property, or the value "0", as empty and
@@ -884,20 +884,20 @@ public class EditFormByLableBO extends CommonTag {
              /** 键盘松开触发事件 */
             	
              if(m.get("ONKEYUP") != null){
-          	   onkeyup = (String)m.get("ONKEYUP").toString(); 
+          	   onkeyup = m.get("ONKEYUP").toString(); 
              }
              if(m.get("ONATTRIBUTE") != null){
-            	 onattribute = (String)m.get("ONATTRIBUTE").toString(); 
+            	 onattribute = m.get("ONATTRIBUTE").toString(); 
              }
           
              /** 用户自定义函数 */
              if(m.get("JSFUNCTION") != null){
-            	 jsFunctionString.append((String)m.get("JSFUNCTION").toString()).append("\n");
+            	 jsFunctionString.append(m.get("JSFUNCTION").toString()).append("\n");
              }
                 
              /** 表达式条件 */
              if(m.get("EXPRESSIONS") != null){
-            	 expressions =(String) m.get("EXPRESSIONS").toString();
+            	 expressions =m.get("EXPRESSIONS").toString();
              }
            //主动弹出
              boolean setInputValue=false;

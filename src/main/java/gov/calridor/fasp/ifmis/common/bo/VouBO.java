@@ -869,7 +869,7 @@ public class VouBO
     	        Map bankdatamap = bankdto.getDataMap();
     	        vouDTO.setPaymentbankname(bankdto.getName());
     	        vouDTO.setPaymentbankacctname((String)bankAccountdto.getDataMap().get("wholename"));
-    	        vouDTO.setPaymentbankacctcode((String)bankAccountdto.getCode());
+    	        vouDTO.setPaymentbankacctcode(bankAccountdto.getCode());
     	        if(bankdatamap.get("province")!=null){
     	        	vouDTO.setPaymentbankprovince(bankdatamap.get("province").toString());
     	        }
@@ -887,7 +887,7 @@ public class VouBO
     	        Map bankdatamap = bankdto.getDataMap();
     	        vouDTO.setGatheringbankname(bankdto.getName());
     	        vouDTO.setGatheringbankacctname((String)bankAccountdto.getDataMap().get("wholename"));
-    	        vouDTO.setGatheringbankacctcode((String)bankAccountdto.getCode());
+    	        vouDTO.setGatheringbankacctcode(bankAccountdto.getCode());
     	        if(bankdatamap.get("province")!=null){
     	        	vouDTO.setGatheringbankprovince((String)bankdatamap.get("province"));
     	        }
@@ -905,7 +905,7 @@ public class VouBO
     			vouDTO.setClearbankname(bankdto.getName());
     			vouDTO.setClearbank(Integer.parseInt(bankid));
     			vouDTO.setClearbankacctname((String)bankAccountdto.getDataMap().get("wholename"));
-    			vouDTO.setClearbankacctcode((String)bankAccountdto.getCode());
+    			vouDTO.setClearbankacctcode(bankAccountdto.getCode());
     		}
     	}
     }

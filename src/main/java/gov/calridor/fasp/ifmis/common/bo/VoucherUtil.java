@@ -71,7 +71,7 @@ public class VoucherUtil {
 	 */
 	public static Map getElements() {
 		if (_elements == null) {
-			_elements = (Map) getElementDicCache("_elements");
+			_elements = getElementDicCache("_elements");
 		}
 		return _elements;
 
@@ -79,7 +79,7 @@ public class VoucherUtil {
 
 	public static Map getElementsbycode() {
 		if (_elementsbycode == null) {
-			_elementsbycode = (Map) getElementDicCache("_elementsbycode");
+			_elementsbycode = getElementDicCache("_elementsbycode");
 		}
 		return _elementsbycode;
 
@@ -2149,7 +2149,7 @@ public class VoucherUtil {
 						.append(txt).append(") ");
 			} else
 				try {
-					List al = (List) JsonUtils.JsonToMap(txt);
+					List al = JsonUtils.JsonToMap(txt);
 					for (Iterator iterator = al.iterator(); iterator.hasNext();) {
 						Map map = (Map) iterator.next();
 						map.put("id", map.get("key"));
@@ -2172,9 +2172,9 @@ public class VoucherUtil {
 
 			col_key = tabledto.getKeycolumn().toLowerCase();
 
-			String col_code = (String) tabledto.getCodecolumn().toLowerCase();
-			String col_name = (String) tabledto.getNamecolumn().toLowerCase();
-			String col_isleaf = (String) (tabledto.getIsleafcolumn());
+			String col_code = tabledto.getCodecolumn().toLowerCase();
+			String col_name = tabledto.getNamecolumn().toLowerCase();
+			String col_isleaf = tabledto.getIsleafcolumn();
 
 			// This builds "select 'col' columnname, to_char(key) key, to_char(code) code, name
 			// name, isleaf from table". isleaf is a constant 1 when the table has no leaf column.
@@ -2206,7 +2206,7 @@ public class VoucherUtil {
 			if (code.equals(tablecode)) {
 
 				// 视图数据项，取其源数据项的物理表
-				ElementCodeViewDTO viewdto = (ElementCodeViewDTO) elementViewservice
+				ElementCodeViewDTO viewdto = elementViewservice
 						.findElementCodeViewByViewCode(code);
 
 				code = viewdto.getSourceelement();

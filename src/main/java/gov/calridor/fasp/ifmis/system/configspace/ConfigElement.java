@@ -266,11 +266,11 @@ public class ConfigElement implements Map,Serializable, Cloneable {
                     	}
         			}
                	 
-        			retValue = (Object)value;
+        			retValue = value;
         		 }else
         			 retValue = (cache.get((String)valuehash));
         	}else
-        		retValue = (Object)valuehash;
+        		retValue = valuehash;
         }
         return retValue;
     }

@@ -42,7 +42,7 @@ public class ExportConfig
                 if (editFormContextElement != null)
                     request.setAttribute("editFormContextElement",
                                          editFormContextElement);
-                VouDAO vouDAO = (VouDAO) ServiceFactory.getVouDAO();
+                VouDAO vouDAO = ServiceFactory.getVouDAO();
                 List stepidlist = vouDAO.getSeptidDataRight(vouchTypeCode,
                                                             ((UserDTO) user).getUserid());
                 List stepidAlllist = new ArrayList();

@@ -84,7 +84,7 @@ public class Importer implements IImporter {
          // The custom handler is the bean named by definitionclass. The method is the one named
          // definitionmethod with the fewest parameters, called with (format, rows, columns).
          // Lookup and reflection errors are printed and swallowed.
-         Object bpoObj = (Object)DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
+         Object bpoObj = DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
          Method method = null;
          try
          {
@@ -162,7 +162,7 @@ public class Importer implements IImporter {
         // If it cannot be found or invoked, null is returned.
         if (importFormatDTO!= null && importFormatDTO.getDefinitionclass() != null)
         {
-            Object bpoObj = (Object)DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
+            Object bpoObj = DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
             Method method = null;
             try
             {
@@ -214,7 +214,7 @@ public class Importer implements IImporter {
         tableColumnMap.remove("importFormatDTO");
         if (importFormatDTO!= null && importFormatDTO.getDefinitionclass() != null)
         {
-            Object bpoObj = (Object)DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
+            Object bpoObj = DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
             Method method = null;
             try
             {

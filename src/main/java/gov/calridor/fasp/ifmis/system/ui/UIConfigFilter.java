@@ -213,7 +213,7 @@ public class UIConfigFilter implements Filter{
                               }
                               ConfigElement inputConfigElement = InputConfigContext.find(refpath);
                               String vouchTypeCode = (String)configElement.get("vouchTypeCode");
-                              ConfigElement editFormContextElement = (ConfigElement)configContext.find(vouchTypeCode);
+                              ConfigElement editFormContextElement = configContext.find(vouchTypeCode);
                               if(editFormContextElement != null){
                                 request.setAttribute("RefererEditFormContextElement", editFormContextElement);
                               }
@@ -404,9 +404,9 @@ public class UIConfigFilter implements Filter{
                     p.setCurrpage(Integer.parseInt(request.getParameter("currpage")));
                     p.setRows(Integer.parseInt(request.getParameter("rows")));
                     if(request.getParameter("totalpages") != null && !"".equals(request.getParameter("totalpages")))
-                        p.setTotalpages(Integer.parseInt((String)request.getParameter("totalpages")));
+                        p.setTotalpages(Integer.parseInt(request.getParameter("totalpages")));
                     if(request.getParameter("totalrows") != null && !"".equals(request.getParameter("totalrows")))
-                        p.setTotalrows(Integer.parseInt((String)request.getParameter("totalrows")));
+                        p.setTotalrows(Integer.parseInt(request.getParameter("totalrows")));
                     if(p.getAllflag()==1){
                         p.setAllflag(0);
                     }
@@ -1392,9 +1392,9 @@ public class UIConfigFilter implements Filter{
         String mainmenu = getMainMenu(request);
         if (!mainmenu.equals("")) {
             //从configContext中取得UICODESHOW_CONFIG的配置信息
-            ConfigElement configCodeShowElement = (ConfigElement)configContext.find("UICODESHOW_CONFIG");
+            ConfigElement configCodeShowElement = configContext.find("UICODESHOW_CONFIG");
             if(configCodeShowElement == null)
-                configCodeShowElement = (ConfigElement)configContext.findElement("UICODESHOW_CONFIG");
+                configCodeShowElement = configContext.findElement("UICODESHOW_CONFIG");
             if(configCodeShowElement != null) 
                 request.setAttribute("CODESHOWCONFIG", configCodeShowElement.get(new StringBuffer().append("UICODESHOW_").append(mainmenu).toString()));
         }

@@ -372,7 +372,7 @@ public class ImportConfigAction1 extends ImportConfigAction{
 									/**
 									 * 如无定制的方法，调用通用获取摘要代码的DEFINITION_CODE
 									 */
-									VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getVoucherUtil();
+									VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 									importList = voucherUtil.appendVoucherExplainByCode(voucherTypeDTO.getVchcode(),importList,fields,null,false);
 									
 								}

@@ -39,7 +39,7 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return List
 	 */		
 	public List findPrint(String linkname) {
-		List list= (List) getJdbcTemplate().queryForList(
+		List list= getJdbcTemplate().queryForList(
 				"select * from ifmis_t_uiprintconfig where linkname= ?",
 				new Object[] { linkname });
 		return list;
@@ -51,7 +51,7 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return List
 	 */				
 	public List findPrintByCondition(String linkname,String reportid) {
-		List list= (List) getJdbcTemplate().queryForList(
+		List list= getJdbcTemplate().queryForList(
 				"select * from ifmis_t_uiprintconfig where linkname= ? and reportid=?",
 				new Object[] { linkname,reportid });
 		return list;
@@ -62,7 +62,7 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return List
 	 */	
 	public List findAllReport() {
-		List list= (List) getJdbcTemplate().queryForList(
+		List list= getJdbcTemplate().queryForList(
 				"select id,name from ifmis_t_report"
 				);
 		return list;
@@ -75,7 +75,7 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	public List findLtReportSet() {
 		// Both tables are filtered on engine 2 and joined on reporttypeid. Only reports whose type
 		// is also engine 2 are returned.
-		List list= (List) getJdbcTemplate().queryForList(
+		List list= getJdbcTemplate().queryForList(
 		"SELECT b.reportid, b.reportspec FROM t_rpttype a, t_rptmanager b WHERE a.engine = 2 AND b.engine = 2 AND a.reporttypeid = b.reporttypeid"
 				);
 		return list;
@@ -87,7 +87,7 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return
 	 */
 	public List findAllSealName() {
-		List list= (List) getJdbcTemplate().queryForList(
+		List list= getJdbcTemplate().queryForList(
 				"select * from ifmis_t_seal"
 				);
 		return list;
@@ -127,7 +127,7 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 */			
 	
 	public List findSeal(String linkname,String reportid) {
-		List list= (List) getJdbcTemplate().queryForList(
+		List list= getJdbcTemplate().queryForList(
 				"select * from IFMIS_T_UIPRINT_SEAL where linkname= ? and reportid= ?",
 				new Object[] { linkname,reportid });
 		return list;

@@ -122,7 +122,7 @@ public ActionForward expSysExcelAction(ActionMapping mapping, ActionForm form,
 	        headstyle.setFont(headfont);  
 	        headstyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);  
 	        headstyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);  
-	        HSSFRow headRow = sheet.createRow((int)0); 
+	        HSSFRow headRow = sheet.createRow(0); 
 	        while(head.hasNext())  
 	        {  
 	        	Map.Entry it = (Map.Entry)head.next();  
@@ -138,7 +138,7 @@ public ActionForward expSysExcelAction(ActionMapping mapping, ActionForm form,
 	        for(int k=0;k<klen;k++){
 	        	n=0;
 	        	// Row 0 holds the headings, so result k goes to row k+1.
-	        	HSSFRow contentRow = sheet.createRow((int)k+1);  
+	        	HSSFRow contentRow = sheet.createRow(k+1);  
 		        Map m = (Map)list.get(k);
 		        Iterator heads = headMap.entrySet().iterator();
 		        while(heads.hasNext())  

@@ -545,7 +545,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
     public void loadIfmisUIConfigByType(String type, String linkname) {
         long st = System.currentTimeMillis();
         ConfigContext context = this.getConfigContext();
-        ConfigElement ce = (ConfigElement) context.getElement(linkname);
+        ConfigElement ce = context.getElement(linkname);
         ce.put(type, new ConfigElement(linkname));
         if ("Main".equals(type)) {
             loadUIConfig(linkname);
@@ -599,7 +599,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
      */
     public void clearIfmisUIConfigByType(String type, String linkname) {
         ConfigContext context = this.getConfigContext();
-        ConfigElement ce = (ConfigElement) context.getElement(linkname);
+        ConfigElement ce = context.getElement(linkname);
         if (ce != null) {
 
             ce.setRefresh(true);
@@ -641,7 +641,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     colconfig.put("ISTOTAL", rs.getString("ISTOTAL"));
                     colconfig.put("TABLETYPE", "MainList");
                     defineColumn(colconfig);
-                    ConfigElement ce = (ConfigElement) context.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement mainlist = null;
                     mainlist = (ConfigElement) ce.getByLoad("MainList");
                     if (mainlist == null) {
@@ -700,7 +700,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     }
                     colconfig.put("TABLETYPE", detailtype);
                     defineColumn(colconfig);
-                    ConfigElement ce = (ConfigElement) context.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement mainlist = (ConfigElement) ce.getByLoad(detailtype);
                     if (mainlist == null) {
                         mainlist = new ConfigElement(url, true);
@@ -741,7 +741,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     colconfig.put("ISVISIABLE", rs.getString("ISVISIABLE"));
                     colconfig.put("TABINDEX", rs.getString("TABINDEX"));
                     colconfig.put("SQLTEXT", rs.getString("SQLTEXT"));
-                    ConfigElement ce = (ConfigElement) context.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement mainlist = (ConfigElement) ce.getByLoad("TABPAGECONFIG");
                     if (mainlist == null) {
                         mainlist = new ConfigElement(url, true);
@@ -793,7 +793,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     colconfig.put("BELONGTYPE", rs.getString("BELONGTYPE"));
                     colconfig.put("GROUPID", rs.getString("GROUPID"));
 
-                    ConfigElement ce = (ConfigElement) context.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement conditions = (ConfigElement) ce.getByLoad("QueryConditions");
                     if (conditions == null) {
                         conditions = new ConfigElement(url, true);
@@ -832,7 +832,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     colconfig.put("COLID", col);
                     colconfig.put("ITEMID", rs.getString("ITEMID"));
                     colconfig.put("ITEMVALUE", rs.getString("ITEMVALUE"));
-                    ConfigElement ce = (ConfigElement) context.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement conditions = (ConfigElement) ce.getByLoad("DefaultQueryConditions");
                     if (conditions == null) {
                         conditions = new ConfigElement(url, true);
@@ -896,7 +896,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String status = rs.getString("STATUS");
-                    ConfigElement ce = (ConfigElement) wfcontext.getElement(url);
+                    ConfigElement ce = wfcontext.getElement(url);
                     ConfigElement statuspconfig = new ConfigElement(url);
                     statuspconfig.put("LINKNAME", url);
                     statuspconfig.put("STATUS", status);
@@ -931,7 +931,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         getJdbcTemplate().query(sql, new RowMapper() {
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                 String url = rs.getString("LINKNAME");
-                ConfigElement config = (ConfigElement) inputrulecontext.getElement(url);
+                ConfigElement config = inputrulecontext.getElement(url);
                 // getElement gives a placeholder marked newInstance, which find() passes over;
                 // the page's input rules are loaded into it, so it is no longer a placeholder.
                 config.remove("newInstance");
@@ -1046,7 +1046,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 
                     if (isCache) {
                         if (url != null && !"".equals(url)) {
-                            ConfigElement configUrl = (ConfigElement) context.getElement(url);
+                            ConfigElement configUrl = context.getElement(url);
                             if (configUrl == null) {
                                 configUrl = new ConfigElement(url, true);
                                 context.setElement(url, configUrl);
@@ -1078,7 +1078,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                         }
                         if (vchcode != null && !"".equals(vchcode) && url == null) {
                             //属性索引导航配置,同一个单据,可能配置多个功能链接名称,讲一个凭证编码的多个连接名称放在一个configlement中
-                            ConfigElement config = (ConfigElement) context.getElement(vchcode);
+                            ConfigElement config = context.getElement(vchcode);
                             if (config != null) {
                                 ConfigElement EditFormListForVchCode = (ConfigElement) config.getByLoad(editform + "ListForVchCode");
                                 if (EditFormListForVchCode == null) {
@@ -1151,7 +1151,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     colconfig.put("RIGHTMENU", rs.getString("RIGHTMENU"));
                     colconfig.put("FUNCRIGHT", rs.getString("FUNCRIGHT"));
                     colconfig.put("TABINDEX", rs.getString("TABINDEX"));
-                    ConfigElement ce = (ConfigElement) context.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement menuFunction = (ConfigElement) ce.getByLoad("MenuFunction");
                     if (menuFunction == null) {
                         menuFunction = new ConfigElement(url, true);
@@ -1273,7 +1273,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         getJdbcTemplate().query(sql, new RowMapper() {
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                 String url = rs.getString("LINKNAME");
-                ConfigElement ce = (ConfigElement) context.getElement(url);
+                ConfigElement ce = context.getElement(url);
                 ce.put("PRINTCONFIG", queryReportPintConfig(url));
                 return null;
             }

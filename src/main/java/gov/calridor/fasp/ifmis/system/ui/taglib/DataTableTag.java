@@ -804,7 +804,7 @@ public class DataTableTag extends CommonTag {
 		        Matcher m = p.matcher(columndefstr);
 		        if(m.find()){
 		        	String dbcolumnname = m.group(1);
-		        	String vouchTypeCode = (String) configElement.get("vouchTypeCode").toString(); 
+		        	String vouchTypeCode = configElement.get("vouchTypeCode").toString(); 
 	            	String submenu = request.getParameter("submenu");
 	            	submenu = (submenu!=null)?submenu:(String)request.getAttribute("submenu");
 					ColumnDTO elementcolumn = commonBo.getVoucherTypeField(vouchTypeCode, dbcolumnname);

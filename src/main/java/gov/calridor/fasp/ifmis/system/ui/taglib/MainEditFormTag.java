@@ -68,14 +68,14 @@ public class MainEditFormTag extends CommonTag {
 		Map eleMap = new HashMap();
 		// parsetype picks both the request attribute and the child config. Any value other than
 		// vchcode or link leaves conditions null, and only the error log below is produced.
-		if(((String)parsetype).equalsIgnoreCase("vchcode")){
+		if(parsetype.equalsIgnoreCase("vchcode")){
 			//获取当前submenu的上下文对象
 			configElement = (ConfigElement) request
 					.getAttribute("editFormContextElement");
 			conditions = (ConfigElement) configElement
 					.get("MainEditFormListForVchCode");
 			outHTML.append("<!--按vchcode解析主编辑区 -->\n");
-		}else if(((String)parsetype).equalsIgnoreCase("link")){
+		}else if(parsetype.equalsIgnoreCase("link")){
 			//获取当前submenu的上下文对象
 			configElement = (ConfigElement) request
 					.getAttribute("UIConfigElement");

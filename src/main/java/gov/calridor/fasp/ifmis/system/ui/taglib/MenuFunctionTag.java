@@ -42,7 +42,7 @@ public class MenuFunctionTag extends CommonTag{
 			menuFunction = (ConfigElement) configElement.get("MenuFunction");
 		}
 		
-		String reportcode = (String) request.getParameter("reportcode");
+		String reportcode = request.getParameter("reportcode");
 
 		// A missing page configuration, or a MenuFunction element with no entries, ends the tag
 		// with nothing written.

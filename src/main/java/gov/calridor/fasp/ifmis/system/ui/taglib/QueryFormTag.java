@@ -770,7 +770,7 @@ public class QueryFormTag extends CommonTag {
 									for(int j=0;j<elementitemsList.size();j++)
 									{
 										Map tempMap = (Map)elementitemsList.get(j);
-										Set keyset = (Set)tempMap.keySet();
+										Set keyset = tempMap.keySet();
 										String[] elementKeys = new String[keyset.size()];
 										int p= 0;
 										Iterator k = tempMap.keySet().iterator();
@@ -893,7 +893,7 @@ public class QueryFormTag extends CommonTag {
 									for(int j=0;j<elementitemsList.size();j++)
 									{
 										Map tempMap = (Map)elementitemsList.get(j);
-										Set keyset = (Set)tempMap.keySet();
+										Set keyset = tempMap.keySet();
 										String[] elementKeys = new String[keyset.size()];
 										int p= 0;
 										Iterator k = tempMap.keySet().iterator();
@@ -986,7 +986,7 @@ public class QueryFormTag extends CommonTag {
 									for(int j=0;j<elementitemsList.size();j++)
 									{
 										Map tempMap = (Map)elementitemsList.get(j);
-										Set keyset = (Set)tempMap.keySet();
+										Set keyset = tempMap.keySet();
 										String[] elementKeys = new String[keyset.size()];
 										int p= 0;
 										Iterator k = tempMap.keySet().iterator();
@@ -1088,7 +1088,7 @@ public class QueryFormTag extends CommonTag {
 		for(int i=0; i<requirementList.size(); i++)
 		{
 			Map tempMap = (Map)requirementList.get(i);
-			Set keyset = (Set)tempMap.keySet();
+			Set keyset = tempMap.keySet();
 			String[] elementKeys = new String[keyset.size()];
 			int p= 0;
 			Iterator j = tempMap.keySet().iterator();

@@ -198,7 +198,7 @@ public class Graph {
 	public boolean displayVertexVisited(int i)
 
 	{
-		return ((Vertex) vertexList[i]).WasVisited();
+		return vertexList[i].WasVisited();
 
 	}
 

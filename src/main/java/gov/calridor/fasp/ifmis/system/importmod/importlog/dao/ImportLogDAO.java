@@ -52,7 +52,7 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 		strSql = new StringBuffer().append(" select ").append(seqName)
 				.append(".nextval sequence from dual").toString();
 		list = executeQuery(strSql, null);
-		hm = (Map<String, Object>) list.get(0);
+		hm = list.get(0);
 
 		return Integer.parseInt(hm.get("sequence").toString());
 	}
