@@ -1,4 +1,4 @@
--- Rows that a first start needs, and the pages and components that register the first commit's
+-- Rows that a first start needs, and the pages and components that register the program's
 -- demo and sample components. Oracle SQL, UTF-8; run after schema.sql on a new database.
 
 -- Framework version before any install package: the framework install runs the V0_0_1_1 to

@@ -254,15 +254,15 @@ CREATE TABLE T_SECGOVYEAR (
   CONSTRAINT PK_SECGOVYEAR PRIMARY KEY (GOVID, ACCTYEAR)
 );
 
--- Tables used by the platform classes of issue [H] / helper H2
+-- Tables used by the platform classes
 -- (gov.calridor.fasp.ca, .sec, .systemset, .dic, .file). Oracle-compatible.
--- Columns marked "first-commit SQL" are not read by these classes but by SQL of the application
+-- Columns marked "application SQL" are not read by these classes but by SQL of the application
 -- on the same table.
 
--- 系统参数 (SystemSetBO; first-commit SQL also reads paramname)
+-- 系统参数 (SystemSetBO; application SQL also reads paramname)
 CREATE TABLE t_pubsystemset (
   paramcode  VARCHAR2(100) NOT NULL PRIMARY KEY,
-  paramname  VARCHAR2(200),                       -- first-commit SQL
+  paramname  VARCHAR2(200),                       -- application SQL
   paramdata  VARCHAR2(4000)
 );
 
@@ -293,7 +293,7 @@ CREATE TABLE t_dictable (
   levelnocolumn VARCHAR2(60)
 );
 
--- 列 (DicDAOSupport, ColumnBO; first-commit SQL also reads scale)
+-- 列 (DicDAOSupport, ColumnBO; application SQL also reads scale)
 CREATE TABLE t_diccolumn (
   columnid      NUMBER(10) NOT NULL PRIMARY KEY,
   tablecode     VARCHAR2(60) NOT NULL,
@@ -301,7 +301,7 @@ CREATE TABLE t_diccolumn (
   name          VARCHAR2(200),
   datatype      VARCHAR2(10),
   datalength    NUMBER(10),
-  scale         NUMBER(10),                        -- first-commit SQL
+  scale         NUMBER(10),                        -- application SQL
   sourceelement VARCHAR2(60),
   sourcetable   VARCHAR2(60),
   used          NUMBER(1) DEFAULT 1
@@ -323,7 +323,7 @@ CREATE TABLE t_carole (
   code   VARCHAR2(60) NOT NULL
 );
 
--- 用户的角色及数据权限 (UserBO, CaService, DataRightBPO; first-commit SQL reads userid, roleid):
+-- 用户的角色及数据权限 (UserBO, CaService, DataRightBPO; application SQL reads userid, roleid):
 -- a row with elementcode null only gives the role; rows with elementcode/itemid grant codes of
 -- that element; an element with no granted code is not restricted.
 CREATE TABLE t_cadataright (
@@ -339,7 +339,7 @@ CREATE TABLE t_cafuncright (
   menuid NUMBER(10) NOT NULL
 );
 
--- 菜单 (CaDAOSupport, MenuBPO; first-commit SQL reads menuid, name, parentid, appsystem,
+-- 菜单 (CaDAOSupport, MenuBPO; application SQL reads menuid, name, parentid, appsystem,
 -- clientmodule; PubMenuService hides menus with deploytag 0)
 CREATE TABLE t_pubmenu (
   menuid       NUMBER(10) NOT NULL PRIMARY KEY,
@@ -368,7 +368,7 @@ CREATE TABLE t_pubfile (
 -- the columns that its t_dictable row names. DictionaryService.getIDByAlias reads an ALIAS column
 -- of the element's code table (used for element TABLECLASS, alias BUSTABLE).
 
--- Tables used by the platform classes of issue [H], part 3 (gov.calridor.fasp.pa, rule, wf).
+-- Tables used by the platform classes gov.calridor.fasp.pa, rule and wf.
 -- Oracle SQL; only the columns these classes (or the application SQL over the same tables) read
 -- or write.
 
@@ -539,7 +539,7 @@ create sequence s_wfstep start with 100;
 -- of the same name fills.
 
 -- ===== Application tables (gov.calridor.fasp.ifmis) =====
--- DDL for the tables that issue [I]'s classes read or write (Oracle syntax; only the columns used).
+-- DDL for the tables that the application's classes read or write (Oracle syntax; only the columns used).
 
 -- Licences, read and written by LicenseAction/LicenseBO through struts.bo.BaseBO (billid from S_SYSLICENSE).
 CREATE TABLE T_SYSLICENSE (
