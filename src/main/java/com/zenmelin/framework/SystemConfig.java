@@ -44,8 +44,7 @@ public class SystemConfig implements SystemConfigMBean {
         // Keys are stored upper-cased, so the lookup key must be too. A null key throws
         // NullPointerException.
         key = key.toUpperCase();
-        String ret = (String) config.get(key);
-        return ret;
+        return (String) config.get(key);
     }
     public String getObjectName() {
         return "IntegrationServer.framework:name=SystemConfig";

@@ -142,8 +142,7 @@ public class Server implements ServerMBean {
 		try{
 		byte[] data = new byte[1024];
 		istr.read(data);
-		String netdata = new String(data);
-		return netdata;
+		return new String(data);
 		}finally{
 			istr.close();
 			p.getErrorStream().close();

@@ -110,8 +110,7 @@ public class RemoteService implements RemoteServiceMBean
 
 	public static RemoteLogger getCurrentLogger()
 	{
-		RemoteLogger logger = (RemoteLogger) _remoteLoggerContext.get(Thread.currentThread());
-		return logger;
+		return (RemoteLogger) _remoteLoggerContext.get(Thread.currentThread());
 	}
 
 	public void endLog(HttpServletRequest req, HttpServletResponse resp)

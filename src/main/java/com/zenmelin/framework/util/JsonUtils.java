@@ -9,8 +9,7 @@ public class JsonUtils {
 	public static String ObjectToJson(Object obj) throws IOException {
 		long t1 = System.currentTimeMillis();
 		ObjectReader reader = new ObjectReader(obj);
-		String r = reader.getObjectValue();
-		return r;
+		return reader.getObjectValue();
 	}
 
 	/**
@@ -25,7 +24,6 @@ public class JsonUtils {
 		ObjectWriter writer = new ObjectWriter();
 		writer.setObjectStructure(structure);
 		writer.setObjectValue(json);
-		Object o = writer.getObject();
-		return o;
+		return writer.getObject();
 	}
 }

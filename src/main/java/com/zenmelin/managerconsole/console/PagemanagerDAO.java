@@ -98,7 +98,7 @@ public class PagemanagerDAO {
     public List findAllTemplate() {
         try {
             CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-            List l = dao.query("select * from t_portalsystemplate",
+            return dao.query("select * from t_portalsystemplate",
                     new RowMapper() {
                         public Object mapRow(ResultSet rs, int i)
                                 throws SQLException {
@@ -112,7 +112,6 @@ public class PagemanagerDAO {
                             return p;
                         }
                     });
-            return l;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -124,7 +123,7 @@ public class PagemanagerDAO {
     public List findAllComnentType() {
         try {
             CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-            List l = dao.query(
+            return dao.query(
                     "select * from t_portalsysCOMPONENTTYPE where ISCONFIGURABLE=1",
                     new RowMapper() {
                         public Object mapRow(ResultSet rs, int i)
@@ -139,7 +138,6 @@ public class PagemanagerDAO {
                             return p;
                         }
                     });
-            return l;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -152,7 +150,7 @@ public class PagemanagerDAO {
     public List findAllComnents() {
         try {
             CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-            List l = dao
+            return dao
                     .query(
                             "select * from t_portalsyscomponent t1,t_portalsyscomponentview t2 where t1.componentid=t2.componentid",
                             new RowMapper() {
@@ -174,7 +172,6 @@ public class PagemanagerDAO {
                                     return p;
                                 }
                             });
-            return l;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -250,7 +247,7 @@ public class PagemanagerDAO {
     public List findComnentsByUrl(String url) {
         try {
             CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-            List l = dao
+            return dao
                     .query(
                             "select t2.comview||t2.id as name,t2.config as config,t3.config as main from t_portalsysconsole t1,t_portalsysconsolecomconfig t2 ,t_portalsysconsoleconfig t3 where t1.id=t2.consoleid and t1.id=t3.consoleid and t3.identifier is null and t1.url=?",
                             new Object[]{url}, new RowMapper() {
@@ -263,7 +260,6 @@ public class PagemanagerDAO {
                             return p;
                         }
                     });
-            return l;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

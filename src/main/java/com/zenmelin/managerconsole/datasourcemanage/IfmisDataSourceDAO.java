@@ -142,7 +142,7 @@ public class IfmisDataSourceDAO {
 
     public List findAllDataSource() {
         try {
-            List l = dao.query("select * from t_portalsysdbdatasource",
+            return dao.query("select * from t_portalsysdbdatasource",
                     new RowMapper() {
                         public Object mapRow(ResultSet rs, int index)
                                 throws SQLException {
@@ -170,7 +170,6 @@ public class IfmisDataSourceDAO {
                             return dataSource;
                         }
                     });
-            return l;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

@@ -122,8 +122,7 @@ public class IfmisDataSourceServer extends AbstractComponentService implements
       return null;
     }
    	Map value =(Map)map.get(key);
-    Collection result =value.values();
-    return result;
+    return value.values();
   }
   
   

@@ -84,7 +84,7 @@ public class FileManagementComponent extends AbstractComponentService {
 	@SuppressWarnings("unchecked")
 	public Map getFileInfoByCode(String code) {
 		CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-		Map m = (Map) dao.query("select * from t_portalconfileinfo where code=?", code, new RowMapper() {
+		return (Map) dao.query("select * from t_portalconfileinfo where code=?", code, new RowMapper() {
 			public Object mapRow(ResultSet rs, int arg1) throws SQLException {
 				Map m = new HashMap();
 				m.put("code", rs.getString("code"));
@@ -97,14 +97,13 @@ public class FileManagementComponent extends AbstractComponentService {
 				return m;
 			}
 		}).get(0);
-		return m;
 	}
 
 	@SneakyThrows
 	@SuppressWarnings("unchecked")
 	public List loadFile2Folder(String id) {
 		CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-		List l = dao
+		return dao
 				.query(
 						"select t.*,tv.name as pname from t_portalconfileinfo t "
 								+ "left join t_portalsysversion tv on t.product=tv.config where t.folderid=?",
@@ -124,7 +123,6 @@ public class FileManagementComponent extends AbstractComponentService {
 								return m;
 							}
 						});
-		return l;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -13,7 +13,7 @@ public class ConsoleMenuDAO {
 	public List findAllMenu()
 	{
 		CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
-		List l = dao.query("select * from T_PORTALCONMENU order by orderby", new RowMapper()
+		return dao.query("select * from T_PORTALCONMENU order by orderby", new RowMapper()
 		{
 			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 				ConsoleMenu cm = new ConsoleMenu();
@@ -27,6 +27,5 @@ public class ConsoleMenuDAO {
 			}
 
 		});
-		return l;
 	}
 }

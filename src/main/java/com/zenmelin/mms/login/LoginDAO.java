@@ -15,8 +15,6 @@ public class LoginDAO {
 
 		Object[] args = {userName,passWord};
 
-		List userList = dao.queryForList(sql, args);
-
-		return userList;
+		return dao.queryForList(sql, args);
 	}
 }

@@ -68,8 +68,7 @@ public class MainShowDAO {
 		// The login name is bound as a parameter, not joined into the SQL text.
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-已处理-基础业务
@@ -79,8 +78,7 @@ public class MainShowDAO {
 				"where t2.id != 42 and t2.id != 45 and t.bug_status in ('RESOLVED','VERIFIED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-已关闭-基础业务
@@ -90,8 +88,7 @@ public class MainShowDAO {
 				"where t2.id != 42 and t2.id != 45 and t.bug_status in ('CLOSED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-待处理-AC
@@ -102,8 +99,7 @@ public class MainShowDAO {
 				"where t2.id = 45 and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-已处理-AC
@@ -113,8 +109,7 @@ public class MainShowDAO {
 					"where t2.id = 45 and t.bug_status in ('RESOLVED','VERIFIED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 			Object[] args = new Object[] { userName };
 			MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-			List basicBugsList = dao.query(sql, args, bugsMapper);
-			return basicBugsList;
+			return dao.query(sql, args, bugsMapper);
 		}
 	
 	// 个人-已关闭-AC
@@ -124,8 +119,7 @@ public class MainShowDAO {
 				"where t2.id = 45 and t.bug_status in ('CLOSED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-待处理-产品42
@@ -137,8 +131,7 @@ public class MainShowDAO {
 				"where t.product_id = 42 and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-已处理-产品42
@@ -148,8 +141,7 @@ public class MainShowDAO {
 				"where t.product_id = 42 and t.bug_status in ('RESOLVED','VERIFIED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-已关闭-产品42
@@ -159,8 +151,7 @@ public class MainShowDAO {
 				"where t.product_id = 42 and t.bug_status in ('CLOSED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	// 个人-待处理-重要bug
 	public List findImpBugsNoDeal(String userName) {
@@ -172,8 +163,7 @@ public class MainShowDAO {
 				"where t.priority = 'P1' and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 
 	// 个人-已处理-重要bug
@@ -183,8 +173,7 @@ public class MainShowDAO {
 				"where t.priority = 'P1' and t.bug_status in ('RESOLVED','VERIFIED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	// 个人-已关闭-重要bug
@@ -194,8 +183,7 @@ public class MainShowDAO {
 				"where t.priority = 'P1' and t.bug_status in ('CLOSED') and t1.login_name = ? order by t.priority,t.bug_id desc";
 		Object[] args = new Object[] { userName };
 		MainShowDAO.BugsMapper bugsMapper = new MainShowDAO.BugsMapper();
-		List basicBugsList = dao.query(sql, args, bugsMapper);
-		return basicBugsList;
+		return dao.query(sql, args, bugsMapper);
 	}
 	
 	/*  总体工作负荷视图 */
@@ -207,72 +195,63 @@ public class MainShowDAO {
 		// single group with a null userName.
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id != 42 and t2.id != 45 and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 已处理-基础业务
 	public List findBasicBugsAllDeal() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id != 42 and t2.id != 45 and t.bug_status in ('RESOLVED','VERIFIED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 已关闭-基础业务
 	public List findBasicBugsAllClose() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id != 42 and t2.id != 45 and t.bug_status in ('CLOSED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 待处理-AC
 	public List findAcBugsAllNoDeal() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id = 45 and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 已处理-AC
 	public List findAcBugsAllDeal() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id = 45 and t.bug_status in ('RESOLVED','VERIFIED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 
 	// 已关闭-AC
 	public List findAcBugsAllClose() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id = 45 and t.bug_status in ('CLOSED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 待处理-产品42
 	public List findBbBugsAllNoDeal() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id = 42 and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 
 	// 已处理-产品42
 	public List findBbBugsAllDeal() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id = 42 and t.bug_status in ('RESOLVED','VERIFIED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 已关闭-产品42
 	public List findBbBugsAllClose() {
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t2.id = 42 and t.bug_status in ('CLOSED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 待处理-重要bug
@@ -281,24 +260,21 @@ public class MainShowDAO {
 		// product.
 		String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 				"where t.priority = 'P1' and t.bug_status in ('UNCONFIRMED','NEW','ASSIGNED','REOPENED') group by t1.login_name order by t1.login_name";
-		List basicBugsList = dao.queryForList(sql);
-		return basicBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	// 已处理-重要bug
 		public List findImpBugsAllDeal() {
 			String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 					"where t.priority = 'P1' and t.bug_status in ('RESOLVED','VERIFIED') group by t1.login_name order by t1.login_name";
-			List basicBugsList = dao.queryForList(sql);
-			return basicBugsList;
+			return dao.queryForList(sql);
 		}
 		
 		// 已关闭-重要bug
 		public List findImpBugsAllClose() {
 			String sql = "select t1.login_name as userName,count(*) as bugNumber from bugs t left join PROFILES t1 on t.assigned_to = t1.userid left join products t2 on t.product_id = t2.id " +
 					"where t.priority = 'P1' and t.bug_status in ('CLOSED') group by t1.login_name order by t1.login_name";
-			List basicBugsList = dao.queryForList(sql);
-			return basicBugsList;
+			return dao.queryForList(sql);
 		}
 	
 	 /*  任务视图 */
@@ -312,8 +288,7 @@ public class MainShowDAO {
 					+ "where t.fromPerson = t1.code(+) and t.toPerson = t2.code(+) and t.fromPerson = ? and t.status = 0";
 		Object[] args = new Object[] { userCode };
 		MainShowDAO.TasksMapper tasksMapper = new MainShowDAO.TasksMapper();
-		List tasksToList = daoLocal.query(sql, args, tasksMapper);
-		return tasksToList;
+		return daoLocal.query(sql, args, tasksMapper);
 	}
 	
 	// 已处理-指派出去的任务
@@ -322,8 +297,7 @@ public class MainShowDAO {
 					+ "where t.fromPerson = t1.code(+) and t.toPerson = t2.code(+) and t.fromPerson = ? and t.status = 1";
 		Object[] args = new Object[] { userCode };
 		MainShowDAO.TasksMapper tasksMapper = new MainShowDAO.TasksMapper();
-		List tasksToList = daoLocal.query(sql, args, tasksMapper);
-		return tasksToList;
+		return daoLocal.query(sql, args, tasksMapper);
 	}
 	
 	// 任务信息
@@ -354,8 +328,7 @@ public class MainShowDAO {
 		Object[] args = new Object[] { userCode };
 		MainShowDAO.TasksMapper tasksMapper = new MainShowDAO.TasksMapper();
 		// 指派给自己的-未处理任务列表
-		List tasksToList = daoLocal.query(sql, args, tasksMapper);
-		return tasksToList;
+		return daoLocal.query(sql, args, tasksMapper);
 	}
 	
 	// 已处理-指派给自己的任务
@@ -364,8 +337,7 @@ public class MainShowDAO {
 					+ "where t.fromPerson = t1.code(+) and t.toPerson = t2.code(+) and t.toPerson = ? and t.status = 1";
 		Object[] args = new Object[] { userCode };
 		MainShowDAO.TasksMapper tasksMapper = new MainShowDAO.TasksMapper();
-		List tasksToList = daoLocal.query(sql, args, tasksMapper);
-		return tasksToList;
+		return daoLocal.query(sql, args, tasksMapper);
 	}
 	
 	 /*  项目视图 */
@@ -385,8 +357,7 @@ public class MainShowDAO {
 			"case when t.priority = 'P4' then t.priority end as P4, " +
 			"case when t.priority = 'P5' then t.priority end as P5, priority from " +
 			"bugs t where t.creation_ts>'2011-05-31') tt, product_new t1 where tt.product_id = t1.id group by t1.name order by tt.product_id";
-		List productBugsList = dao.queryForList(sql);
-		return productBugsList;
+		return dao.queryForList(sql);
 	}
 	
 	 /*  测试的工作负荷视图 */
@@ -401,8 +372,7 @@ public class MainShowDAO {
 				"'tester07@company.example','tester08@company.example','tester09@company.example','tester10@company.example','tester11@company.example','tester12@company.example',"+  
 				"'tester13@company.example','tester14@company.example','tester15@company.example','tester16@company.example','tester17@company.example')"+  
 				"group by username order by username";
-		List testWorkLoadList = dao.queryForList(sql);
-		return testWorkLoadList;
+		return dao.queryForList(sql);
 	}
 	
 	// 测试已验证bug数量
@@ -418,8 +388,7 @@ public class MainShowDAO {
 			"'tester06@company.example','tester07@company.example','tester08@company.example','tester09@company.example','tester10@company.example','tester11@company.example',"+
 			"'tester12@company.example','tester13@company.example','tester14@company.example','tester15@company.example','tester16@company.example','tester17@company.example') "+  
 			"group by username order by username";
-		List testWorkLoadList = dao.queryForList(sql);
-		return testWorkLoadList;
+		return dao.queryForList(sql);
 	}
 	
 	// 测试提交的未处理bugs总量(按项目)
@@ -433,8 +402,7 @@ public class MainShowDAO {
 				"'tester06@company.example','tester07@company.example','tester08@company.example','tester09@company.example','tester10@company.example','tester11@company.example',"+
 				"'tester12@company.example','tester13@company.example','tester14@company.example','tester15@company.example','tester16@company.example','tester17@company.example') "+
 				"group by t2.name order by t2.name";
-		List testNoDealList = dao.queryForList(sql);
-		return testNoDealList;
+		return dao.queryForList(sql);
 	}
 	
 	// 测试人员
@@ -442,8 +410,7 @@ public class MainShowDAO {
 		// Reads from the local source, not the bugs source. Lists only users whose userGroup is
 		// '1', by code.
 		String sql = "select t.code as username,t.name from t_mmsuser t where t.userGroup = '1' order by t.code";
-		List testPeopleList = daoLocal.queryForList(sql);
-		return testPeopleList;
+		return daoLocal.queryForList(sql);
 	}
 
 }

@@ -187,8 +187,7 @@ public class EtlServer extends AbstractComponentService {
 		ObjectWriter writer = new ObjectWriter();
 		writer.setObjectStructure(structure);
 		writer.setObjectValue(json);
-		Object o = writer.getObject();
-		return o;
+		return writer.getObject();
 	}
 
 	public List findEtlInfoPage(String config) throws IOException,
@@ -447,9 +446,8 @@ public class EtlServer extends AbstractComponentService {
 	}
 
 	public List findAllColumn(String tablecode) {
-		List newlist = ResultSetMetaDataUtils.getMetaDataTypeAllFields(dao,
+		return ResultSetMetaDataUtils.getMetaDataTypeAllFields(dao,
 				tablecode);
-		return newlist;
 	}
 
 	/**

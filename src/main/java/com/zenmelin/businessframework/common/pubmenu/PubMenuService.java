@@ -206,8 +206,7 @@ public class PubMenuService extends AbstractIfmisComponentService implements IPu
 		if(null!=SecureUtil.getAuthUser()){
 			accuserid =SecureUtil.getAuthUser().getAccuserid();
 		}
-		List menus = ((ICaService)SpringContextAdapter.getBean("fasp.ca.CaServiceBPO")).findMenuForUser((byte) 3,accuserid);
-		return menus;
+		return ((ICaService)SpringContextAdapter.getBean("fasp.ca.CaServiceBPO")).findMenuForUser((byte) 3,accuserid);
 	}
 
 

@@ -108,8 +108,7 @@ public class FaspDicDataLoaderCmpService extends AbstractDataLoaderCmpService {
    // Each row is replaced in place, so l itself becomes the record list.
    l.set(i, newm);
   }
-  RecordSet rs = new RecordSet(l, false);
-  return rs;
+  return new RecordSet(l, false);
  }
 
  private String getTablecodeByElement(String code) throws AppException {

@@ -139,9 +139,7 @@ public class FaspDicDataLoaderCmpService extends  AbstractDataLoaderCmpService{
 			l.set(i,newm);
 		}
 		
-		RecordSet rs=new RecordSet(l,false);
-		
-		return rs;
+		return new RecordSet(l,false);
 	}
 
 

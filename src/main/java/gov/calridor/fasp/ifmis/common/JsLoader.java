@@ -142,8 +142,7 @@ public class JsLoader {
     public static Cookie getCookieByName(HttpServletRequest request, String strcookiename){
     	 Map<String, Cookie> mapcookie = ReadCookieMap(request);
     	 if(mapcookie.containsKey(strcookiename)){
-    		  Cookie cookie = mapcookie.get(strcookiename); 
-    		  return cookie;
+    		  return mapcookie.get(strcookiename); 
     	 }else{
     		  return null;
    		 }

@@ -31,9 +31,7 @@ public class JsonUtils {
 	public static String ObjectToJson(Object obj) throws IOException {
 		long time = System.currentTimeMillis();
         ObjectReader or = new ObjectReader(obj);
-        String ovalue = or.getObjectValue();
-        
-		return ovalue;
+        return or.getObjectValue();
 		
 	}
 	
@@ -56,8 +54,7 @@ public class JsonUtils {
         com.zenmelin.framework.rpcfw.mapper.ObjectReader or = new com.zenmelin.framework.rpcfw.mapper.ObjectReader(rs);
         // The result is a JavaScript expression, not plain JSON. For example "(" + value +
         // ").toArray()" has to be evaluated as script by the page.
-        String ovalue = "(" + or.getObjectValue() + ")" + ".toArray()";
-        return ovalue;
+        return "(" + or.getObjectValue() + ")" + ".toArray()";
     }
 	
 	public static String pageToJson(PaginationDTO dto) throws IOException{
@@ -140,8 +137,7 @@ public class JsonUtils {
 
         
         ow.setObjectValue(json);
-        Object obj = ow.getObject();
-		return obj;
+        return ow.getObject();
 	}
 	public static List JsonToArrayList(String json) throws IOException,
 			Exception {

@@ -186,9 +186,7 @@ public class QueryFormCmpService extends AbstractUICmpService{
 				"(select * from " + getUiConditionTable() + " where linkname=?) t1 where lower(columncode)=t1.colid(+) " +
 				"and t.tablecode=? order by ordernum,columncode",new Object[]{linkname,tablecode});
 
-		RecordSet rs = new RecordSet(configs,false);
-		
-		return rs;
+		return new RecordSet(configs,false);
 	}
 
 	/**

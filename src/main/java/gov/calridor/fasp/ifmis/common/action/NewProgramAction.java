@@ -169,9 +169,8 @@ public class NewProgramAction extends MappingDispatchAction {
 		ColumnDTO elementcolumn = commonBo.getVoucherTypeField(vchCode,
 				elementcode);
 		String sourceElement = elementcolumn.getSourceelement();
-		String filter = paService.getInputRuleSql2(voucherDTO,
+		return paService.getInputRuleSql2(voucherDTO,
 				sourceElement);
-		return filter;
 
 	}
 

@@ -449,8 +449,7 @@ public class ProgramAction extends MappingDispatchAction {
         }
       }
       result = ServiceFactory.getVoucherUtil().appendVoucherExplain(vchCode, result);
-      String json = JsonUtils.ObjectToJson(result);
-      return json;
+      return JsonUtils.ObjectToJson(result);
     }
 
     public ActionForward list_addProgramAction(ActionMapping mapping,

@@ -174,8 +174,7 @@ public class AutoCheckSystemVersionBO {
 	 * @return
 	 */
 	private String getFileVersionByCode(String key,String poroFile){
-		String version = ApplicationPropertiesReader.getValueOf(poroFile,key);
-		return version;
+		return ApplicationPropertiesReader.getValueOf(poroFile,key);
 	}
 	
 	/**

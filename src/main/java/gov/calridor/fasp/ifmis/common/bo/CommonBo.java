@@ -221,8 +221,7 @@ public class CommonBo
       voucherDTO = new HashMap();
     }
     voucherDTO.put("vchtypeid", new StringBuffer(String.valueOf(voucherType.getVchtypeid())).toString());
-    Map map = this.businessVoucher.findInputRulesDefaultValues(voucherDTO);
-    return map;
+    return this.businessVoucher.findInputRulesDefaultValues(voucherDTO);
   }
   
   public IDictionaryService getDictionary()
@@ -1158,8 +1157,7 @@ public class CommonBo
   
   public List getElementCode(ColumnDTO column, String menucode, String voucherTypeCode, String maxlevel, String filter, String fundtype)
   {
-    List elements = getElementCode(column, menucode, new HashMap(), voucherTypeCode, maxlevel, filter, fundtype);
-    return elements;
+    return getElementCode(column, menucode, new HashMap(), voucherTypeCode, maxlevel, filter, fundtype);
   }
   
   public List getElementCode(String sourceElement, String menucode, Map voucher, String voucherTypeCode, String maxlevel, String filter, int showAll)
@@ -1963,8 +1961,7 @@ public class CommonBo
   
   public List getPayee(String agencyid)
   {
-    List payees = this.dao.getPayee(agencyid);
-    return payees;
+    return this.dao.getPayee(agencyid);
   }
   
   public String getProgramByDataRight(int vchtypeid, String tablecode, String bdgagencyDataRight, String bdgmanagedivisionDataRight)

@@ -1374,12 +1374,11 @@ public class VoucherUtil {
 			types[i] = (Class) methods.get(methodName);
 			i++;
 		}
-		BulkBean bulkbean = BulkBean.create(// 创建BulkBean
+		return BulkBean.create(// 创建BulkBean
 				clazz, // 对应的Bean类
 				getters, // 属性的get方法名
 				setters, // 属性的set方法名
 				types);// 属性的类型
-		return bulkbean;
 
 	}
 

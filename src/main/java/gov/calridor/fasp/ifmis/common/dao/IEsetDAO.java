@@ -36,8 +36,7 @@ public class IEsetDAO  extends JdbcDaoSupport{
 	 * @return 试验版网点，分号分隔
 	 */
 	public String getIPList() {
-		String ips = getSystemSetByCode("ifmis_ips");
-		return ips;
+		return getSystemSetByCode("ifmis_ips");
 	}
 	
 	/**

@@ -22,8 +22,7 @@ public class PrintReportDAO extends JdbcDaoSupport{
 	 */
 	public Date getNowSqlDate(){
 		java.util.Date utilNow = new java.util.Date();
-		Date sqlNow = new Date(utilNow.getTime());
-		return sqlNow;
+		return new Date(utilNow.getTime());
 	}
 		
 	public Map getReportById(String rptid) {

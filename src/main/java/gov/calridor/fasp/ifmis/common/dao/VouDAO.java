@@ -234,8 +234,7 @@ public class VouDAO extends JdbcDaoSupport {
     }
 
     public Object executeFindObject(ConnectionCallback action) {
-        Object object = getJdbcTemplate().execute(action);
-        return object;
+        return getJdbcTemplate().execute(action);
     }
 
     public List executeQuery(final String sql, final List params) {
@@ -710,8 +709,7 @@ public class VouDAO extends JdbcDaoSupport {
         }
         String sql = bfSql.toString();
         sql = sql.substring(0, sql.length() - 4);
-        List list = this.executeQuery(sql, null);
-        return list;
+        return this.executeQuery(sql, null);
     }
 
     public Object findVouLog(int logNo, int billId, String tableName, Class vouCls) throws AppException {
@@ -729,8 +727,7 @@ public class VouDAO extends JdbcDaoSupport {
     public List findVouLogList(int logNo, String tableName, Class vouCls) throws AppException {
         List paramsList = new ArrayList();
         paramsList.add(new Integer(logNo));
-        List vouList = this.executeQuery(" select t.* from " + tableName + "log t where t.logNo=:logNo", paramsList, vouCls);
-        return vouList;
+        return this.executeQuery(" select t.* from " + tableName + "log t where t.logNo=:logNo", paramsList, vouCls);
     }
 
     public List findWfstatusByVoucherType(String voucherCode) {
@@ -996,8 +993,7 @@ public class VouDAO extends JdbcDaoSupport {
 
     public List getPayee(String agencyid) {
         String sql = "select * from T_PAYTEMPLATE t where bdgagency=? order by t.gatheringbankacctname";
-        List l = getJdbcTemplate().queryForList(sql, new Object[] { agencyid });
-        return l;
+        return getJdbcTemplate().queryForList(sql, new Object[] { agencyid });
     }
 
     /**

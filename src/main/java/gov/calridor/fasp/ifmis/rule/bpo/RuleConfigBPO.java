@@ -240,8 +240,7 @@ public class RuleConfigBPO {
 	 */
 	public List findElementTree(String elementCode) throws AppException {
 		List list = this.dicService.findElementCodeByElement(elementCode, "");
-		List treeElements = buildElementTree(list,elementCode);
-		return treeElements;
+		return buildElementTree(list,elementCode);
 
 	}
 	

@@ -375,8 +375,7 @@ public class ConfigContext {
 		private Pattern createPatternkey(String name) {
 			String regexName = name.replaceAll("\\*", "\\.\\*");
 			regexName = regexName.replaceAll("\\?", "\\.\\?");
-			Pattern p = Pattern.compile(regexName);
-			return p;
+			return Pattern.compile(regexName);
 		}
 
 		/**

@@ -67,8 +67,7 @@ public class EvoucherServiceImpl extends AbstractComponentService implements Evo
 		// This refresh must come before the delegate call because the delegate reads url without
 		// loading it.
 		this.initSystemset();
-		Map mp = this.saveStampVoucher(certID, admDivCode, stYear, vtCode, signedVoucher);
-		return mp;
+		return this.saveStampVoucher(certID, admDivCode, stYear, vtCode, signedVoucher);
 	}
 
 	/**
@@ -128,8 +127,7 @@ public class EvoucherServiceImpl extends AbstractComponentService implements Evo
 	 */
 	public Map saveSignVoucher(String certID, String vtCode, String signedVoucher) throws Exception {
 		this.initSystemset();
-		Map mp = this.saveSignVoucher(certID, admDivCode, stYear, vtCode, signedVoucher);
-		return mp;
+		return this.saveSignVoucher(certID, admDivCode, stYear, vtCode, signedVoucher);
 	}
 
 	/**
@@ -188,9 +186,7 @@ public class EvoucherServiceImpl extends AbstractComponentService implements Evo
 	 */
 	public Map signStampByNos(String certID, String vtCode, String vouchers, String Stamp) throws Exception {
 		this.initSystemset();
-		Map mp = this.signStampByNos(certID, admDivCode, stYear, vtCode, vouchers, Stamp);
-
-		return mp;
+		return this.signStampByNos(certID, admDivCode, stYear, vtCode, vouchers, Stamp);
 	}
 
 	/**
@@ -367,8 +363,7 @@ public class EvoucherServiceImpl extends AbstractComponentService implements Evo
 		this.initSystemset();
 		// The first argument is the govid field from ifmis_institutionid, not a caller-supplied
 		// value.
-		String str = this.readVoucher(govid, admDivCode, stYear, vtCode, voucherCount);
-		return str;
+		return this.readVoucher(govid, admDivCode, stYear, vtCode, voucherCount);
 	}
 
 	/**
@@ -483,8 +478,7 @@ public class EvoucherServiceImpl extends AbstractComponentService implements Evo
 	 */
 	public String readVoucherAgain(String vtCode, int voucherCount) throws Exception {
 		this.initSystemset();
-		String str = this.readVoucherAgain(govid, admDivCode, stYear, vtCode, voucherCount);
-		return str;
+		return this.readVoucherAgain(govid, admDivCode, stYear, vtCode, voucherCount);
 	}
 
 	/**
@@ -578,8 +572,7 @@ public class EvoucherServiceImpl extends AbstractComponentService implements Evo
 		Object[] obj = { certID, adminDiv, new Integer(year), vtCode, voucherNo };
 		// Unboxing throws NullPointerException if the service returns null, and a non-Integer
 		// result throws ClassCastException.
-		int status = (Integer) (call.invoke(obj));
-		return status;
+		return (Integer) (call.invoke(obj));
 	}
 
 	/**

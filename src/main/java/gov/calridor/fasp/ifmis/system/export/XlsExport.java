@@ -587,8 +587,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 	 */
 	private int getHeadMaxLen(Map tabMap) {
 
-		int headMaxLen = (Integer) tabMap.get("headMaxLen") + 1;
-		return headMaxLen;
+		return (Integer) tabMap.get("headMaxLen") + 1;
 	}
 
 	/**

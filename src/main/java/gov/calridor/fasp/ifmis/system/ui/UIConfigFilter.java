@@ -956,8 +956,7 @@ public class UIConfigFilter implements Filter{
             }else{
                 ConfigElement dConditions = (ConfigElement)configElement.get("DefaultQueryConditions");
                 if(dConditions == null) return null;
-                List defaultS = dConditions.getAttributeList(new String[]{"COLID","ITEMID","ITEMVALUE"});
-                return defaultS;
+                return dConditions.getAttributeList(new String[]{"COLID","ITEMID","ITEMVALUE"});
             }
         } else
         return null;

@@ -20,9 +20,7 @@ public class AuidtViewService extends AbstractIfmisComponentService {
 
 		List listRs = (ArrayList)map.get("rs");
 		Main main = (Main) ServiceFactory.getBean("main");
-		List list = main.findAuditInfo(listRs);
-
-		return list;
+		return main.findAuditInfo(listRs);
 	}
 
 }

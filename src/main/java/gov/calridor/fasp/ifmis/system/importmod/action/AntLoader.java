@@ -50,8 +50,7 @@ class AntLoader {
 	 */
 	public Class findClass(String Class) {
 		try {
-			Class agent = loader.loadClass(Class);
-			return agent;
+			return loader.loadClass(Class);
 		} catch (ClassNotFoundException e) {
 			// 不用管，说明此类不存在
 			return null;

@@ -179,12 +179,11 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 		/**
 		 * 查询本次导入的单据
 		 */
-		List vouList = executeQueryFind(new StringBuffer().append(
+		return executeQueryFind(new StringBuffer().append(
 				"select * from ").append(importFormatDTO.getFromtablecode())
 				.append(" t ").append("where t.vchtypeid = ? and ").append(
 						" t.creater = ? order by billid").toString(),
 				paramsList, arrColumn);
-		return vouList;
 	}
 
 	/**
@@ -256,11 +255,10 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 		/**
 		 * 查询当前批次ID的单据
 		 */
-		List vouList = executeQuery(new StringBuffer().append(
+		return executeQuery(new StringBuffer().append(
 				"select t.* from ").append(importFormatDTO.getFromtablecode())
 				.append(" t  ").append(" where  t.batchno = ? ").append(
 						" order by  batchno ").toString(), paramsList);
-		return vouList;
 	}
 
 	/**
@@ -273,13 +271,11 @@ public class ImportDAO extends WFHibernateDAOSupport implements IImportDAO {
 		/**
 		 * 查询当前批次ID的单据
 		 */
-		List vouList = executeQuery(new StringBuffer().append(
+		return executeQuery(new StringBuffer().append(
 				"select t.* from ").append(importFormatDTO.getFromtablecode())
 				.append(" t  ").append(" where t.batchno = ? ").append(
 						" order by  batchno ").toString(), paramsList,
 				new VoucherDTO());
-
-		return vouList;
 	}
 
 	public List findImportByVchtypeid(String tableName, List importList,

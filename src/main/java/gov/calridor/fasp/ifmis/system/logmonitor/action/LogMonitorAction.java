@@ -819,7 +819,6 @@ public class LogMonitorAction extends MappingDispatchAction {
 		RecordSet rs = new RecordSet(al);
 		rs.setPerjson(false);
 		ObjectReader reader = new ObjectReader(rs);
-		String s = reader.getObjectValue();
-		return s;
+		return reader.getObjectValue();
 	}
 }

@@ -51,9 +51,8 @@ public class LogMonitorBO
 	public String getURL(String content) {
 		// Takes the text between the first '(' and the first ')'. A missing ')' throws
 		// StringIndexOutOfBoundsException.
-		String URL = content.substring(content.indexOf('(') + 1, content
+		return content.substring(content.indexOf('(') + 1, content
 				.indexOf(')'));
-		return URL;
 	}
 
 	/**

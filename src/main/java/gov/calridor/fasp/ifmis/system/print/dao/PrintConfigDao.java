@@ -39,10 +39,9 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return List
 	 */		
 	public List findPrint(String linkname) {
-		List list= getJdbcTemplate().queryForList(
+		return getJdbcTemplate().queryForList(
 				"select * from ifmis_t_uiprintconfig where linkname= ?",
 				new Object[] { linkname });
-		return list;
 	}
 	
 	/**
@@ -51,10 +50,9 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return List
 	 */				
 	public List findPrintByCondition(String linkname,String reportid) {
-		List list= getJdbcTemplate().queryForList(
+		return getJdbcTemplate().queryForList(
 				"select * from ifmis_t_uiprintconfig where linkname= ? and reportid=?",
 				new Object[] { linkname,reportid });
-		return list;
 	}	
 	
 	/**
@@ -62,10 +60,9 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return List
 	 */	
 	public List findAllReport() {
-		List list= getJdbcTemplate().queryForList(
+		return getJdbcTemplate().queryForList(
 				"select id,name from ifmis_t_report"
 				);
-		return list;
 	}
 	
 	/**
@@ -75,10 +72,9 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	public List findLtReportSet() {
 		// Both tables are filtered on engine 2 and joined on reporttypeid. Only reports whose type
 		// is also engine 2 are returned.
-		List list= getJdbcTemplate().queryForList(
+		return getJdbcTemplate().queryForList(
 		"SELECT b.reportid, b.reportspec FROM t_rpttype a, t_rptmanager b WHERE a.engine = 2 AND b.engine = 2 AND a.reporttypeid = b.reporttypeid"
 				);
-		return list;
 	}	
 	
 	/**
@@ -87,10 +83,9 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 * @return
 	 */
 	public List findAllSealName() {
-		List list= getJdbcTemplate().queryForList(
+		return getJdbcTemplate().queryForList(
 				"select * from ifmis_t_seal"
 				);
-		return list;
 	}	
 	
 	/**
@@ -127,10 +122,9 @@ public class PrintConfigDao extends JdbcDaoSupport {
 	 */			
 	
 	public List findSeal(String linkname,String reportid) {
-		List list= getJdbcTemplate().queryForList(
+		return getJdbcTemplate().queryForList(
 				"select * from IFMIS_T_UIPRINT_SEAL where linkname= ? and reportid= ?",
 				new Object[] { linkname,reportid });
-		return list;
 	}	
 	
 	/**

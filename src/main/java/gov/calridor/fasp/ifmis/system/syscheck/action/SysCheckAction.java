@@ -187,8 +187,7 @@ public ActionForward expSysExcelAction(ActionMapping mapping, ActionForm form,
         RecordSet rs = new RecordSet(al);
         rs.setPerjson(false);
         ObjectReader reader = new ObjectReader(rs);
-        String s = reader.getObjectValue();
-        return s;
+        return reader.getObjectValue();
     }
 	
 	public ActionForward getSyscheckLogAction(ActionMapping mapping, ActionForm form,

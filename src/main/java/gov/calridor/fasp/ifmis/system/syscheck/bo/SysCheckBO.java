@@ -125,8 +125,7 @@ public class SysCheckBO {
 		}
 		// Drops the trailing comma. At least one menu must match, because an empty buffer makes
 		// this substring(0, -1).
-		String s = buf.toString().substring(0, buf.toString().length() - 1);
-		return s;
+		return buf.toString().substring(0, buf.toString().length() - 1);
 	}
 
 	public String getMenuNameById(List userMenus, String mainmenu) {

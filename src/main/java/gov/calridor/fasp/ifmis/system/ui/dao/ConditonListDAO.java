@@ -70,21 +70,18 @@ public class ConditonListDAO extends JdbcDaoSupport {
 	}
 
 	public List findOneConditionDTO(String linkName, String colID) {
-		List list = this.getJdbcTemplate().queryForList("select * from IFMIS_T_UICONDITIONLISTSET where LINKNAME=? and COLID=?", new Object[] {linkName, colID});
-		return list;
+		return this.getJdbcTemplate().queryForList("select * from IFMIS_T_UICONDITIONLISTSET where LINKNAME=? and COLID=?", new Object[] {linkName, colID});
 	}
 
 	public List findOneConditionDTO(String linkName, String colID, String oldColId) {
 		// Yields rows only when colID differs from oldColId. If both are equal, the result is
 		// always empty.
-		List list = this.getJdbcTemplate().queryForList("select * from IFMIS_T_UICONDITIONLISTSET where LINKNAME=? and COLID=? and colid<>?", new Object[] {linkName, colID, oldColId});
-		return list;
+		return this.getJdbcTemplate().queryForList("select * from IFMIS_T_UICONDITIONLISTSET where LINKNAME=? and COLID=? and colid<>?", new Object[] {linkName, colID, oldColId});
 	}
 
 	public ConditionListDTO findConditionListDTO(String linkName, String colID) {
 		// Spring's queryForObject throws unless exactly one row matches.
-		ConditionListDTO dto = (ConditionListDTO) getJdbcTemplate().queryForObject("select * from IFMIS_T_UICONDITIONLISTSET where LINKNAME=? and COLID=?", new Object[] {linkName, colID}, new ConditionListMapper());
-		return dto;
+		return (ConditionListDTO) getJdbcTemplate().queryForObject("select * from IFMIS_T_UICONDITIONLISTSET where LINKNAME=? and COLID=?", new Object[] {linkName, colID}, new ConditionListMapper());
 	}
 
 	public void saveDefaultConditionSQl(String linkname, String sql) {

@@ -55,11 +55,9 @@ public class DetailListSetDAO extends JdbcDaoSupport {
 	}
 
 public List findDataTypeByColid(String colid,String vchcode) {
-	List list = getJdbcTemplate()
+	return getJdbcTemplate()
 			.queryForList("select datatype,sourceelement from t_diccolumn  where lower(COLUMNCODE) = ? and  TABLECODE  =(select d.tablecode from t_pavouchertype  d  where d.vchcode = ?)",
 					new Object[] { colid,vchcode });
-
-	return list;
 }
 
 	/**
@@ -68,21 +66,19 @@ public List findDataTypeByColid(String colid,String vchcode) {
 	 */
 	public DetailListSetDTO findDetailListSetDTO(String linkName,
 			String colID, String type) {
-		DetailListSetDTO dto = (DetailListSetDTO) getJdbcTemplate()
+		return (DetailListSetDTO) getJdbcTemplate()
 				.queryForObject(
 						"select * from ifmis_t_uidetaillistset where LINKNAME=? and COLID=? and detailnum=?",
 						new Object[] { linkName, colID, type },
 						new DetailListSetMapper());
-		return dto;
 	}
 
 	public List findOneDetailListSetDTO(String linkName, String colID,
 			String type) {
-		List list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select * from ifmis_t_uidetaillistset where LINKNAME=? and COLID=? and detailnum=?",
 						new Object[] { linkName, colID, type });
-		return list;
 
 	}
 
@@ -92,11 +88,10 @@ public List findDataTypeByColid(String colid,String vchcode) {
 	 */
 	public List findOneDetailListSetDTO(String linkName, String colID,
 			String oldColId, String type) {
-		List list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select * from ifmis_t_uidetaillistset where LINKNAME=? and COLID=? and colid<>? and detailnum=?",
 						new Object[] { linkName, colID, oldColId, type });
-		return list;
 
 	}
 

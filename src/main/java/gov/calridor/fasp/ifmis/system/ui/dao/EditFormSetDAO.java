@@ -332,9 +332,8 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	     * @return
 	     */
 	    public List listShowMainEditFormSet(String linkname, String sqlstr){
-	    	List list = getJdbcTemplate().queryForList("select * from ifmis_t_uimaineditform where LINKNAME=?"
+	    	return getJdbcTemplate().queryForList("select * from ifmis_t_uimaineditform where LINKNAME=?"
 	    			+" and "+ sqlstr, new Object[]{ linkname });
-	    	return list;
 	    }
 	    /**
 	     * 通过linkname和附加条件获取多行录入表体信息
@@ -343,9 +342,8 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	     * @return
 	     */
 	    public List listShowMainlistset(String linkname, String sqlstr){
-	    	List list = getJdbcTemplate().queryForList("select * from ifmis_t_uimainlistset where LINKNAME=?"
+	    	return getJdbcTemplate().queryForList("select * from ifmis_t_uimainlistset where LINKNAME=?"
 	    			+" and "+ sqlstr, new Object[]{ linkname });
-	    	return list;
 	    }
 	    
 	    /**
@@ -355,9 +353,8 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	     * @return
 	     */
 	    public List listShowEditformSet(String linkname, String sqlstr){
-	    	List list = getJdbcTemplate().queryForList("select * from ifmis_t_uieditform where LINKNAME=?"
+	    	return getJdbcTemplate().queryForList("select * from ifmis_t_uieditform where LINKNAME=?"
 	    			+" and "+ sqlstr, new Object[]{ linkname });
-	    	return list;
 	    }
 	    /**
 	     * 通过linkname, 获取多行录入表体信息
@@ -366,9 +363,8 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	     * @return
 	     */
 	    public List listShowDetaillistset(String linkname, String sqlstr){
-	    	List list = getJdbcTemplate().queryForList("select * from ifmis_t_uidetaillistset where LINKNAME=?"
+	    	return getJdbcTemplate().queryForList("select * from ifmis_t_uidetaillistset where LINKNAME=?"
 	    			+" and "+ sqlstr, new Object[]{ linkname });
-	    	return list;
 	    }
 	    
 	    /**
@@ -378,16 +374,14 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	     * @return
 	     */
 	    public List listShowQueryFormset(String linkname, String sqlstr){
-	    	List list = getJdbcTemplate().queryForList("select * from  ifmis_t_uiconditionlistset where LINKNAME=?" +" and "+sqlstr, new Object[]{ linkname });
-	    	return list;
+	    	return getJdbcTemplate().queryForList("select * from  ifmis_t_uiconditionlistset where LINKNAME=?" +" and "+sqlstr, new Object[]{ linkname });
 	    }
 	    
 	    //通过字段id给运算框提供字段内容
 		public List getSourceDicElementByItemid(String itemid,String vchcode){
-			List list = getJdbcTemplate().queryForList("select t.sourceelement from t_diccolumn t  where "+
+			return getJdbcTemplate().queryForList("select t.sourceelement from t_diccolumn t  where "+
 					"tablecode =(select d.tablecode from t_pavouchertype  d where d.vchcode = ?)"+
 					" and lower(columncode) = (select dbcolumnname from ifmis_t_uieditform where itemid = ?)",new Object[]{vchcode,itemid});
-			return list;
 		} 
 		/**
 		 * 得到包含编码列表
@@ -429,9 +423,8 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	     * @return
 	     */
 	      public List listElementValue(String linkname){
-	      	List list = getJdbcTemplate().queryForList("select distinct elementvalue,editformname from ifmis_t_uieditform where linkname =?",
+	      	return getJdbcTemplate().queryForList("select distinct elementvalue,editformname from ifmis_t_uieditform where linkname =?",
 	      			new Object[] { linkname });
-	      	return list;
 	      }
 	  /**
 	   * 通过dbcolumnname 获取多行编辑信息表
@@ -441,9 +434,8 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	   * @return
 	   */
 	    public List listShowMainEditSet1(String dbcolumnname,String linkname){
-	    	List list = getJdbcTemplate().queryForList("select * from ifmis_t_uimaineditform where DBCOLUMNNAME=? and LINKNAME=?",
+	    	return getJdbcTemplate().queryForList("select * from ifmis_t_uimaineditform where DBCOLUMNNAME=? and LINKNAME=?",
 	    			new Object[] {dbcolumnname,linkname});
-	    	return list;
 	    }
 	    
 	    

@@ -76,12 +76,11 @@ public class FuntionButtonDAO extends VouDAO {
 	 * Spring throws IncorrectResultSizeDataAccessException unless exactly one row has this ITEMID.
 	 */
 	public FunctionButtonDTO findOneFunctionButtonDTO(long id) {
-		FunctionButtonDTO dto = (FunctionButtonDTO) getJdbcTemplate()
+		return (FunctionButtonDTO) getJdbcTemplate()
 				.queryForObject(
 						"select * from IFMIS_T_UIFUNCTION where ITEMID=?",
 						new Object[] { new Long(id) },
 						new FunctionButtonMapper());
-		return dto;
 	}
 
 	/**
@@ -90,11 +89,10 @@ public class FuntionButtonDAO extends VouDAO {
 	 */
 	public List findOneFunctionButtonDTOByName(String linkname, String name,
 			int id) {
-		List list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select * from IFMIS_T_UIFUNCTION where LINKNAME=? and NAME=? and ITEMID<>? ",
 						new Object[] { linkname, name, new Integer(id) });
-		return list;
 	}
 
 	/**

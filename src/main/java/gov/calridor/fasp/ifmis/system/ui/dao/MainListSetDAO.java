@@ -52,11 +52,10 @@ public class MainListSetDAO extends JdbcDaoSupport {
 	}
 	
 	public List findOneMainListSetDTO(String linkName, String colID) {
-		List list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select * from IFMIS_T_UIMAINLISTSET where LINKNAME=? and COLID=?",
 						new Object[] { linkName, colID });
-		return list;
 
 	}
 	
@@ -65,11 +64,10 @@ public class MainListSetDAO extends JdbcDaoSupport {
 	 * list.
 	 */
 	public List findOneMainListSetDTO(String linkName, String colID, String oldColId) {
-		List list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select * from IFMIS_T_UIMAINLISTSET where LINKNAME=? and COLID=? and colid<>?",
 						new Object[] { linkName, colID, oldColId });
-		return list;
 
 	}
 	
@@ -78,11 +76,10 @@ public class MainListSetDAO extends JdbcDaoSupport {
 	 * IncorrectResultSizeDataAccessException for zero or several.
 	 */
 	public MainListSetDTO findMainListSetDTO(String linkName, String colID){
-		MainListSetDTO dto = (MainListSetDTO) getJdbcTemplate().queryForObject(
+		return (MainListSetDTO) getJdbcTemplate().queryForObject(
 				"select * from IFMIS_T_UIMAINLISTSET where LINKNAME=? and COLID=?",
 				new Object[] { linkName, colID }, 
 				new MainListSetMapper());
-		return dto;
 	}
 
 	public MainListSetDTO addMainListSet(MainListSetDTO dto) {
@@ -155,10 +152,9 @@ public class MainListSetDAO extends JdbcDaoSupport {
 	 * subquery must return at most one tablecode, or the database raises an error.
 	 */
 	public List findDataTypeByColid(String colid,String vchcode) {
-		List list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList("select datatype,sourceelement from t_diccolumn  where lower(COLUMNCODE) = ? and  TABLECODE  =(select d.tablecode from t_pavouchertype  d  where d.vchcode = ?)",
 						new Object[] { colid,vchcode });
-		return list;
 	}
 
 	/**

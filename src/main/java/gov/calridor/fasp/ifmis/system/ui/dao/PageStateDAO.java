@@ -24,22 +24,19 @@ public class PageStateDAO extends JdbcDaoSupport {
 		String sql = "SELECT * FROM T_WFSTATUS WHERE STATUS IN (SELECT distinct endstatus FROM T_WFACTIONDESC WHERE TYPE < 3 and WFDESCID IN (SELECT WFDESCID  FROM T_WFDESC  WHERE vouchertype IN (SELECT VCHTYPEID       FROM T_PAVOUCHERTYPE    WHERE VCHCODE =?)))" ; 
        
 		Object param[] = {vchcode};
-		List list = getJdbcTemplate().queryForList(sql, param);
-		return list;
+		return getJdbcTemplate().queryForList(sql, param);
 	}
 
 	public List findMyWfStates(String linkname) {
 		String sql="select * from IFMIS_T_UIWFSTATUSSET where linkname=?";
-		List list = getJdbcTemplate().queryForList(sql,new Object[]{linkname});
-		return list;
+		return getJdbcTemplate().queryForList(sql,new Object[]{linkname});
 	}
 
 	/**
 	 * Runs sql exactly as given, with no bind parameters.
 	 */
 	public List findListBySql( String sql) {
-		List list =getJdbcTemplate().queryForList(sql);
-		return list;
+		return getJdbcTemplate().queryForList(sql);
 	}
 
 	private static final class UIConfigeMapper implements RowMapper{
@@ -69,8 +66,7 @@ public class PageStateDAO extends JdbcDaoSupport {
 	public UIConfigDTO findOneUIConfigDTOByLinkName(String linkname) {
 		String sql="select * from ifmis_t_uiconfig where linkname=?";
 		
-		UIConfigDTO uiConfigDTO =(UIConfigDTO)getJdbcTemplate().queryForObject(sql,new Object[]{linkname}, new UIConfigeMapper());
-		return uiConfigDTO;
+		return (UIConfigDTO)getJdbcTemplate().queryForObject(sql,new Object[]{linkname}, new UIConfigeMapper());
 	}
 
 	public void delUIWfStatusSetByLinkName(String linkname) {

@@ -500,7 +500,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         final ConfigContext uipathcontext = getUIPathContext();
         String sql = "select * from ifmis_t_uiconfig t Left Join t_pavouchertype t1 On t.vouchtypecode = t1.vchcode  where 1=1"
                 + where;
-        List uiConfig = getJdbcTemplate().query(sql, new RowMapper() {
+        return getJdbcTemplate().query(sql, new RowMapper() {
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                 String url = rs.getString("LINKNAME");
                 ConfigElement ce = new ConfigElement(url, true);
@@ -536,7 +536,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 return ce;
             }
         });
-        return uiConfig;
     }
 
     /**
@@ -618,7 +617,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 + " order by t.LINKNAME,ORDERNUM";
         final List loadConfigElements = new ArrayList();
         try {
-            List mainListConfig = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String col = rs.getString("COLID");
@@ -653,7 +652,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return mainListConfig;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -670,7 +668,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 + " order by t.LINKNAME,ORDERNUM";
         final List loadConfigElements = new ArrayList();
         try {
-            List mainListConfig = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String col = rs.getString("COLID");
@@ -713,7 +711,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return mainListConfig;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -729,7 +726,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 + " order by t.LINKNAME,TABPAGETYPE,ORDERNUM";
         final List loadConfigElements = new ArrayList();
         try {
-            List mainListConfig = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String name = rs.getString("TABNAME");
                     String url = rs.getString("LINKNAME");
@@ -754,7 +751,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return mainListConfig;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -771,7 +767,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 + " order by t.LINKNAME,ORDERNUM";
         final List loadConfigElements = new ArrayList();
         try {
-            List mainListConfig = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String col = rs.getString("COLID");
@@ -806,7 +802,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return mainListConfig;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -823,7 +818,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 + " order by t.LINKNAME";
         final List loadConfigElements = new ArrayList();
         try {
-            List mainListConfig = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String col = rs.getString("COLID");
@@ -845,7 +840,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return mainListConfig;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -892,7 +886,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         String sql = "select * from ifmis_t_uiwfstatusset" + sqltable + "where 1=1" + where + " order by t.LINKNAME";
         final List loadConfigElements = new ArrayList();
         try {
-            List<ConfigElement> al = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String status = rs.getString("STATUS");
@@ -912,7 +906,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return statuspconfig;
                 }
             });
-            return al;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -991,7 +984,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         }
         final List loadConfigElements = new ArrayList();
         try {
-            List editformlist = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String vchcode = rs.getString("VCHCODE");
@@ -1108,7 +1101,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return editformlist;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -1138,7 +1130,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
             where = " and " + getLoadSystemIds();
         }
         try {
-            List al = getJdbcTemplate().query(sql, new RowMapper() {
+            return getJdbcTemplate().query(sql, new RowMapper() {
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     ConfigElement colconfig = new ConfigElement(url);
@@ -1164,7 +1156,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                     return colconfig;
                 }
             });
-            return al;
         } finally {
             clearLoadConfigElements(loadConfigElements);
         }
@@ -1242,7 +1233,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
      * @return List
      */
     private List querySealConfig(final PrintConfigDTO printConfig) {
-        List sealConfig = getJdbcTemplate().query(
+        return getJdbcTemplate().query(
                 "select * from IFMIS_T_UIPRINT_SEAL  where LINKNAME=? and REPORTID=?",
                 new Object[]{printConfig.getLinkName(), printConfig.getReportId()}, new RowMapper() {
                     public Object mapRow(ResultSet rs, int rowid) throws SQLException {
@@ -1256,7 +1247,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                         return seal;
                     }
                 });
-        return sealConfig;
     }
 
     /**
@@ -1709,7 +1699,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 e.printStackTrace();
             }
         }
-        List list = getJdbcTemplate().query(sql, new RowMapper() {
+        return getJdbcTemplate().query(sql, new RowMapper() {
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                 Map map = new HashMap();
                 map.put("code", rs.getString("code"));
@@ -1721,7 +1711,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 return map;
             }
         });
-        return list;
     }
 
     public static void setLoadSystemIds(String loadSystemIds) {

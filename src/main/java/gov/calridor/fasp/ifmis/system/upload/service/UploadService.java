@@ -353,8 +353,7 @@ public class UploadService extends AbstractComponentService {
 	 * @return 所属系统为product的所有文件
 	 */
 	public List queryFileByProduct(String product) {
-		List list = fpbo.getFileList(product);
-		return list;
+		return fpbo.getFileList(product);
 	}
 
 	/**

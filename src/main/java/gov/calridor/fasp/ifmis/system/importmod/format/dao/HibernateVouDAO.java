@@ -542,10 +542,9 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 			strCol += column[i] + ",";
 			strParams += "?,";
 		}
-		String strRtn = " insert into " + tableName + " ("
+		return " insert into " + tableName + " ("
 				+ strCol.substring(0, strCol.length() - 1) + ") values ( "
 				+ strParams.substring(0, strParams.length() - 1) + " ) ";
-		return strRtn;
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 		}
 		// For example, ["a","b"] gives " insert into T (a,b) values ( ?,? ) ". The substring calls
 		// drop the trailing commas.
-		String strRtn = new StringBuffer()
+		return new StringBuffer()
 				.append(" insert into ")
 				.append(tableName)
 				.append(" (")
@@ -171,7 +171,6 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 				.append(") values ( ")
 				.append(strParams.substring(0, strParams.length() - 1))
 				.append(" ) ").toString();
-		return strRtn;
 	}
 
 	/**
