@@ -19,11 +19,8 @@ public class Cache implements Serializable {
 	 */
 	private static final long serialVersionUID = 372510181097802625L;
 
-	/**
-	 * The logger's class is resolved once through classForName and kept in cacheClass.
-	 */
 	private static final Logger logger = Logger
-			.getLogger(com.zenmelin.framework.cache.Cache.cacheClass == null ? com.zenmelin.framework.cache.Cache.cacheClass = classForName("com.zenmelin.framework.cache.Cache") : com.zenmelin.framework.cache.Cache.cacheClass);
+			.getLogger(Cache.class);
 
 	private String name = null;
 
@@ -159,17 +156,4 @@ public class Cache implements Serializable {
 		// Affects only this cache's administrator; other Cache instances are untouched.
 		cacheAdmin.flushAll();
 	}
-	
-	  /**
-	   * A missing class is rethrown as NoClassDefFoundError, which stops the static initialiser.
-	   */
-	  static Class classForName(String className) {
-	        try {
-	            return Class.forName(className);
-	        } catch (ClassNotFoundException e) {
-	            throw new NoClassDefFoundError(e.getMessage());
-	        }
-	    }
-	  
-	  static Class cacheClass;
 }

@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class CacheEntryEventListenerImpl2 extends CacheEntryEventListenerImpl {
 	private static Log log = LogFactory
-			.getLog(com.zenmelin.framework.cache.CacheEntryEventListenerImpl2.listenerClass == null ? com.zenmelin.framework.cache.CacheEntryEventListenerImpl2.listenerClass = classForName("com.zenmelin.framework.cache.CacheEntryEventListenerImpl2") : com.zenmelin.framework.cache.CacheEntryEventListenerImpl2.listenerClass);
+			.getLog(CacheEntryEventListenerImpl2.class);
 
 	public void cacheEntryAdded(CacheEntryEvent event) {
 		// The parent records the event before it is logged; every handler below keeps this order.
@@ -53,16 +53,4 @@ public class CacheEntryEventListenerImpl2 extends CacheEntryEventListenerImpl {
 		super.cacheFlushed(event);
 		log.debug((new StringBuffer()).append("Debug: cacheFlushed(), event=").append(event).toString());
 	}
-	  /**
-	   * Used only to resolve listenerClass for the static log; a missing class becomes
-	   * NoClassDefFoundError.
-	   */
-	  static Class classForName(String className) {
-	        try {
-	            return Class.forName(className);
-	        } catch (ClassNotFoundException e) {
-	            throw new NoClassDefFoundError(e.getMessage());
-	        }
-	    }
-	  static Class listenerClass;
 }

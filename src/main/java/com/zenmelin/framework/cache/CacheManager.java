@@ -21,7 +21,7 @@ public class CacheManager
   private static final long serialVersionUID = -5603093124401103158L;
   private static Properties defaultConfig = null;
   private static CommonJdbcDaoSupport dao = null;
-  protected static Logger logger = Logger.getLogger(CacheManager.cacheManagerClass == null ? CacheManager.cacheManagerClass = classForName("com.zenmelin.framework.cache.CacheManager") : CacheManager.cacheManagerClass);
+  protected static Logger logger = Logger.getLogger(CacheManager.class);
   /**
    * Name to Cache. Filled by createCache; restart does not clear it.
    */
@@ -231,17 +231,6 @@ public class CacheManager
       p.put("cache.persistence.overflow.only", "false");
 
       return p;
-    }
-  }
-
-  static Class cacheManagerClass;
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -24,7 +24,7 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 	protected Enhancer enhancer = null;
 
 	private InterceptorManager interceptorManager = null;
-	protected static Logger logger = Logger.getLogger(AbstractConnector.abstractConnectorClass == null?AbstractConnector.abstractConnectorClass = classForName("com.zenmelin.framework.interceptor.AbstractConnector"):AbstractConnector.abstractConnectorClass);
+	protected static Logger logger = Logger.getLogger(AbstractConnector.class);
 
 	protected AbstractConnector() {
 
@@ -41,7 +41,7 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 	 */
 	protected void init() {
 		if (interceptorManager == null) {
-			interceptorManager = (InterceptorManager) MBeanLoader.getMBean(interceptorManagerClass == null?interceptorManagerClass = classForName("com.zenmelin.framework.interceptor.InterceptorManager"):interceptorManagerClass);
+			interceptorManager = (InterceptorManager) MBeanLoader.getMBean(InterceptorManager.class);
 		}
 	}
 
@@ -177,13 +177,4 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 	public void setObj(Object obj) {
 		this.obj = obj;
 	}
-    static Class abstractConnectorClass;
-    static Class interceptorManagerClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * when the call ends.
  */
 public class ApplicationConnector extends AbstractConnector {
-	protected static Logger logger = Logger.getLogger(ApplicationConnector.applicationConnectorClass == null?ApplicationConnector.applicationConnectorClass = classForName("com.zenmelin.framework.interceptor.ApplicationConnector"):ApplicationConnector.applicationConnectorClass);
+	protected static Logger logger = Logger.getLogger(ApplicationConnector.class);
 
 	public ApplicationConnector(Class clazz, Object obj) {
 		super(clazz, obj);
@@ -58,12 +58,4 @@ public class ApplicationConnector extends AbstractConnector {
 		}
 		return result;
 	}
-    static Class applicationConnectorClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * kept in subThreads, and each thread may register at most one transaction.
  */
 public class ConnectorSession {
-	protected static Logger logger = Logger.getLogger(ConnectorSession.connectorSessionClass == null?ConnectorSession.connectorSessionClass = classForName("com.zenmelin.framework.interceptor.ConnectorSession"):ConnectorSession.connectorSessionClass);
+	protected static Logger logger = Logger.getLogger(ConnectorSession.class);
 	Thread mainthread = null;
 	String connectorSessionId = null;
 	Map subThreads = new Hashtable();
@@ -138,12 +138,4 @@ public class ConnectorSession {
 	public void setThreadManager(ThreadManager threadManager) {
 		this.threadManager = threadManager;
 	}
-    static Class connectorSessionClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

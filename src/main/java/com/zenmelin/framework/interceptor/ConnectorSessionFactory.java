@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  * sessionMap is keyed by each session's main thread.
  */
 public class ConnectorSessionFactory {
-	protected static Logger logger = Logger.getLogger(ConnectorSessionFactory.connectorSessionFactoryClass == null?ConnectorSessionFactory.connectorSessionFactoryClass = classForName("com.zenmelin.framework.interceptor.ConnectorSessionFactory"):ConnectorSessionFactory.connectorSessionFactoryClass);
+	protected static Logger logger = Logger.getLogger(ConnectorSessionFactory.class);
 	public static Map sessionMap = new HashMap();
 
 	/**
@@ -69,12 +69,4 @@ public class ConnectorSessionFactory {
 					session.mainthread).append(")").toString());
 		}
 	}
-    static Class connectorSessionFactoryClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * all instances share them.
  */
 public class InterceptorManager implements InterceptorManagerMBean {
-	protected static Logger logger = Logger.getLogger(InterceptorManager.interceptorManagerClass == null?InterceptorManager.interceptorManagerClass = classForName("com.zenmelin.framework.interceptor.InterceptorManager"):InterceptorManager.interceptorManagerClass);
+	protected static Logger logger = Logger.getLogger(InterceptorManager.class);
 	private static CommonJdbcDaoSupport dao = null;
 
 	// 获取所有的过滤器，并将其按顺序归类到接口或功能上。
@@ -190,12 +190,4 @@ public class InterceptorManager implements InterceptorManagerMBean {
 		}
 		return clones;
 	}
-    static Class interceptorManagerClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

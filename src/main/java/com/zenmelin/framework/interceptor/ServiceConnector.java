@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public class ServiceConnector extends AbstractConnector implements
 		MethodInterceptor, Connector {
 
-	protected static Logger logger = Logger.getLogger(ServiceConnector.classServiceConnector == null ? (classServiceConnector = classForName("com.zenmelin.framework.interceptor.ServiceConnector")) : ServiceConnector.classServiceConnector);
+	protected static Logger logger = Logger.getLogger(ServiceConnector.class);
 
 	private Enhancer enhancer = new Enhancer();
 
@@ -128,17 +128,4 @@ public class ServiceConnector extends AbstractConnector implements
 		this.remotservice = remotservice;
 	}
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
- static Class classServiceConnector;
 }

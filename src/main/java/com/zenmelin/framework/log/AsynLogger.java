@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 public abstract class AsynLogger extends ThreadAction {
 
     protected CommonJdbcDaoSupport dao = null;
-    private static Logger logger = Logger.getLogger(AsynLogger.classAsynLogger == null ? (classAsynLogger = classForName("com.zenmelin.framework.log.AsynLogger")) : AsynLogger.classAsynLogger);
+    private static Logger logger = Logger.getLogger(AsynLogger.class);
 
     public abstract void saveToDB();
     /**
@@ -20,7 +20,7 @@ public abstract class AsynLogger extends ThreadAction {
      * happens later in run.
      */
     public void save(){
-		AsynLoggerManager asynLoggerManager = (AsynLoggerManager) MBeanLoader.getMBean(classAsynLoggerManager == null ? (classAsynLoggerManager = classForName("com.zenmelin.framework.log.AsynLoggerManager")) : classAsynLoggerManager);
+		AsynLoggerManager asynLoggerManager = (AsynLoggerManager) MBeanLoader.getMBean(AsynLoggerManager.class);
 		asynLoggerManager.addLogger(this);
 	}
 
@@ -29,18 +29,4 @@ public abstract class AsynLogger extends ThreadAction {
 		saveToDB();
 	}
 
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
- static Class classAsynLogger;
- static Class classAsynLoggerManager;
 }

@@ -8,7 +8,7 @@ public class AsynLoggerManager implements AsynLoggerManagerMBean {
 	/**
 	 * Logs under the AsynLogger class category, not this class.
 	 */
-	private static Logger logger = Logger.getLogger(AsynLoggerManager.classAsynLogger == null ? (classAsynLogger = classForName("com.zenmelin.framework.log.AsynLogger")) : AsynLoggerManager.classAsynLogger);
+	private static Logger logger = Logger.getLogger(AsynLogger.class);
 
 	private static ThreadManager manager = null;
 
@@ -63,17 +63,4 @@ public class AsynLoggerManager implements AsynLoggerManagerMBean {
 		}
 	}
 
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
- static Class classAsynLogger;
 }

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class JDBCTransactionProxy implements MethodInterceptor{
 
-	protected static Logger logger = Logger.getLogger(JDBCTransactionProxy.classJDBCTransactionProxy == null ? (classJDBCTransactionProxy = classForName("com.zenmelin.framework.lts.JDBCTransactionProxy")) : JDBCTransactionProxy.classJDBCTransactionProxy);
+	protected static Logger logger = Logger.getLogger(JDBCTransactionProxy.class);
 
 	private Connection conn = null;
 
@@ -44,7 +44,7 @@ public class JDBCTransactionProxy implements MethodInterceptor{
 			enhancer = new Enhancer();
 			// The proxy subclasses the Connection interface, so every Connection method reaches
 			// intercept.
-			enhancer.setSuperclass(classConnection == null ? (classConnection = classForName("java.sql.Connection")) : classConnection);
+			enhancer.setSuperclass(Connection.class);
 			enhancer.setClassLoader(JDBCTransactionProxy.class.getClassLoader());
 			enhancer.setCallback(this);
 		}
@@ -123,18 +123,4 @@ public class JDBCTransactionProxy implements MethodInterceptor{
 	}
 
 
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
- static Class classJDBCTransactionProxy;
- static Class classConnection;
 }

@@ -19,9 +19,7 @@ import org.apache.log4j.Logger;
 public class LocalTransaction {
 
 	protected static Logger logger = Logger
-			.getLogger(LocalTransaction.classLocalTransaction == null ? (classLocalTransaction = LocalTransaction
-					.classForName("com.zenmelin.framework.lts.LocalTransaction"))
-					: LocalTransaction.classLocalTransaction);
+			.getLogger(LocalTransaction.class);
 
 	static final String USABLE = "usable";
 
@@ -163,14 +161,4 @@ public class LocalTransaction {
 		return conn;
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-	}
-
-	static Class classLocalTransaction;
 }

@@ -33,9 +33,6 @@ public class BurlapServiceExporterEx extends RemoteExporter implements
 		Controller, InitializingBean {
 
 	private BurlapSkeleton skeleton;
-	static Class  objectClass;
-	static Class  classClass;
-	static Class  burlapSkeletonClass;
 
 	public BurlapServiceExporterEx() {
 
@@ -51,14 +48,14 @@ public class BurlapServiceExporterEx extends RemoteExporter implements
 	public void prepare() {
 		try {
 			try {
-				Constructor ctor = (burlapSkeletonClass==null?(burlapSkeletonClass=classForName("com.caucho.burlap.server.BurlapSkeleton")):burlapSkeletonClass).getConstructor(new Class[] { (objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass), (classClass==null?(classClass=classForName("java.lang.Class")):classClass) });
+				Constructor ctor = BurlapSkeleton.class.getConstructor(new Class[] { Object.class, Class.class });
 				checkService();
 				checkServiceInterface();
 				this.skeleton = (BurlapSkeleton) ctor.newInstance(new Object[] { getProxyForService(), getServiceInterface() });
 			}
 			catch (NoSuchMethodException ex) {
 				// use skeleton class with single-arg constructor
-				Constructor ctor = (burlapSkeletonClass==null?(burlapSkeletonClass=classForName("com.caucho.burlap.server.BurlapSkeleton")):burlapSkeletonClass).getConstructor(new Class[] {(objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass) });
+				Constructor ctor = BurlapSkeleton.class.getConstructor(new Class[] {Object.class });
 				this.skeleton = (BurlapSkeleton) ctor.newInstance(new Object[] { getProxyForService() });
 			}
 		}
@@ -213,14 +210,5 @@ public class BurlapServiceExporterEx extends RemoteExporter implements
 		pis.unread(b);
 		return pis;
 	}
-
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound) {
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
-    }
 
 }

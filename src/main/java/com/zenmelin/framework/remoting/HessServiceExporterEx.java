@@ -28,10 +28,6 @@ public class HessServiceExporterEx extends RemoteExporter implements
 	private SerializerFactory serializerFactory = new SerializerFactory();
 
 	private Log debugLogger;
-	
-	 static Class  objectClass;
-	    static Class  classClass;
-	    static Class  hessianSkeletonClass;
 
 	public HessServiceExporterEx() {
 	}
@@ -73,13 +69,13 @@ public class HessServiceExporterEx extends RemoteExporter implements
 		try {
 			try {
 				// create HessianSkeleton
-				Constructor ctor = (hessianSkeletonClass==null?(hessianSkeletonClass=classForName("com.caucho.hessian.server.HessianSkeleton")):hessianSkeletonClass).getConstructor(new Class[] { (objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass), (classClass==null?(classClass=classForName("java.lang.Class")):classClass)});
+				Constructor ctor = HessianSkeleton.class.getConstructor(new Class[] { Object.class, Class.class});
 				checkService();
 				checkServiceInterface();
 				this.skeleton = (HessianSkeleton) ctor.newInstance(new Object[] { getProxyForService(), getServiceInterface() });
 			}
 			catch (NoSuchMethodException ex) {			
-				Constructor ctor = (hessianSkeletonClass==null?(hessianSkeletonClass=classForName("com.caucho.hessian.server.HessianSkeleton")):hessianSkeletonClass).getConstructor(new Class[] { (objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass) });
+				Constructor ctor = HessianSkeleton.class.getConstructor(new Class[] { Object.class });
 				this.skeleton = (HessianSkeleton) ctor.newInstance(new Object[] { getProxyForService() });
 			}
 		}
@@ -113,13 +109,4 @@ public class HessServiceExporterEx extends RemoteExporter implements
 		}
         return null;
 	}
-
-	 static Class classForName(String className) {
-	        try {
-	            return Class.forName(className);
-	        }
-	        catch (ClassNotFoundException notFound) {
-	            throw new NoClassDefFoundError(notFound.getMessage());
-	        }
-	    }
 }

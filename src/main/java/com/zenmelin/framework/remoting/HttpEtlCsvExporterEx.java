@@ -18,7 +18,6 @@ import javax.servlet.http.HttpServletResponse;
 
 public class HttpEtlCsvExporterEx{
 	 private static final int buf_size=4096;
-	 static Class  httpEtlCsvRequestClass;
 	public void handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 
@@ -52,7 +51,7 @@ public class HttpEtlCsvExporterEx{
 		
 		
 		try {
-			Method m=o.getClass().getMethod(csvrequest.getMethod(), new Class[]{(httpEtlCsvRequestClass==null?(httpEtlCsvRequestClass=classForName("com.zenmelin.framework.rpcfw.protocol.HttpEtlCsvRequest")):httpEtlCsvRequestClass)});
+			Method m=o.getClass().getMethod(csvrequest.getMethod(), new Class[]{HttpEtlCsvRequest.class});
 			
 		    Object returnObj=m.invoke(o, new Object[]{csvrequest});
 		    System.out.println(returnObj);
@@ -84,13 +83,5 @@ public class HttpEtlCsvExporterEx{
 		}
 		System.out.println(content);
 	}
-	 static Class classForName(String className) {
-	        try {
-	            return Class.forName(className);
-	        }
-	        catch (ClassNotFoundException notFound) {
-	            throw new NoClassDefFoundError(notFound.getMessage());
-	        }
-	    }
 
 }

@@ -6,9 +6,7 @@ public class RemoteConsoleLogger extends RemoteLogger {
 
 	static long count = 0;
 
-    protected static Logger logger = Logger.getLogger((RemoteConsoleLogger.remoteConsoleLoggerClass==null?(RemoteConsoleLogger.remoteConsoleLoggerClass=classForName("com.zenmelin.framework.remoting.RemoteConsoleLogger")):RemoteConsoleLogger.remoteConsoleLoggerClass));
-
-	static Class  remoteConsoleLoggerClass;
+    protected static Logger logger = Logger.getLogger(RemoteConsoleLogger.class);
 
 	public RemoteConsoleLogger() {
 		this(nextCount());
@@ -25,14 +23,5 @@ public class RemoteConsoleLogger extends RemoteLogger {
 	public void show() {
 		logger.debug(count+"");
 	}
-
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound) {
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
-    }
 
 }

@@ -17,7 +17,7 @@ import org.springframework.web.servlet.mvc.Controller;
 public class RemoteExporterEx extends RemoteExporter implements
 Controller, InitializingBean {
 
-    private static Logger logger = Logger.getLogger(RemoteExporterEx.remoteExporterExClass == null ? (RemoteExporterEx.remoteExporterExClass = classForName("com.zenmelin.framework.remoting.RemoteExporterEx")) : RemoteExporterEx.remoteExporterExClass);
+    private static Logger logger = Logger.getLogger(RemoteExporterEx.class);
     
     public static final String REMOTE_EXPORTER = "RemoteExporter";
     
@@ -32,8 +32,6 @@ Controller, InitializingBean {
     
     private Map serviceMap=new HashMap();
     
-    static Class  remoteExporterExClass;
-
 
     public RemoteExporterEx() {
     	serviceMap.put(BURLAP_SERVICE_EXPORTER, burlap);
@@ -106,15 +104,6 @@ Controller, InitializingBean {
     public void afterPropertiesSet() throws Exception {
         this.hessian.afterPropertiesSet();
         this.burlap.afterPropertiesSet();
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound) {
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
     }
 
 }

@@ -153,20 +153,9 @@ public class QueryProgramForIfmisFunction extends AbstractFunction {
 	public static void main(String[] args) {
 	}
 
-	static Class cacheManagerClass;
-
 	static {
 		CacheManager cm = (CacheManager) MBeanLoader
-				.getMBean((cacheManagerClass == null) ? (cacheManagerClass = loadClassByName("com.zenmelin.framework.cache.CacheManager"))
-						: cacheManagerClass);
+				.getMBean(CacheManager.class);
 		cache = CacheManager.getCache();
-	}
-
-	static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -20,12 +20,9 @@ public class QueryProgramIDFunction extends AbstractFunction {
 
 	private static Cache cache;
 
-	static Class cacheManagerClass;
-
 	static {
 		CacheManager cm = (CacheManager) MBeanLoader
-				.getMBean((cacheManagerClass == null) ? (cacheManagerClass = loadClassByName("com.zenmelin.framework.cache.CacheManager"))
-						: cacheManagerClass);
+				.getMBean(CacheManager.class);
 		cache = CacheManager.getCache();
 	}
 
@@ -98,13 +95,5 @@ public class QueryProgramIDFunction extends AbstractFunction {
 	}
 
 	public static void main(String[] args) {
-	}
-
-	static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

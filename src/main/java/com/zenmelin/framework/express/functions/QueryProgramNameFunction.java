@@ -76,20 +76,9 @@ public class QueryProgramNameFunction extends AbstractFunction {
 	public static void main(String[] args) {
 	}
 
-	static Class cacheManagerClass;
-
 	static {
 		CacheManager cm = (CacheManager) MBeanLoader
-				.getMBean((cacheManagerClass == null) ? (cacheManagerClass = loadClassByName("com.zenmelin.framework.cache.CacheManager"))
-						: cacheManagerClass);
+				.getMBean(CacheManager.class);
 		cache = CacheManager.getCache();
-	}
-
-	static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -19,12 +19,9 @@ public class QueryProgramisbnFunction extends AbstractFunction {
 
 	private static Cache cache;
 
-	static Class cacheManagerClass;
-
 	static {
 		CacheManager cm = (CacheManager) MBeanLoader
-				.getMBean((cacheManagerClass == null) ? (cacheManagerClass = loadClassByName("com.zenmelin.framework.cache.CacheManager"))
-						: cacheManagerClass);
+				.getMBean(CacheManager.class);
 		cache = CacheManager.getCache();
 	}
 
@@ -80,13 +77,5 @@ public class QueryProgramisbnFunction extends AbstractFunction {
 
 	public String getName() {
 		return "queryprogramisbn";
-	}
-
-	static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

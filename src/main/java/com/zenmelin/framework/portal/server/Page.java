@@ -12,10 +12,9 @@ import org.apache.log4j.Logger;
 public class Page  implements Serializable {
 
 	/**
-	 * The logger is named after the Component class, loaded through componentClass. If that class
-	 * is missing, Page fails to initialise with NoClassDefFoundError.
+	 * The logger is named after the Component class.
 	 */
-	private static Logger logger= Logger.getLogger((Page.componentClass==null?(Page.componentClass=classForName("com.zenmelin.framework.portal.component.Component")):Page.componentClass));
+	private static Logger logger= Logger.getLogger(com.zenmelin.framework.portal.component.Component.class);
 
     private static final String DEFAULT_PAGE="/template/template_defautl.jsp";
 
@@ -193,19 +192,4 @@ public class Page  implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
-    
-    
-    static Class componentClass ;
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error so this can be called from a
-     * static field initialiser.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -21,11 +21,7 @@ import org.springframework.jdbc.core.RowMapper;
 public class DataBaseWatcherService implements DataWatcherService {
 	
 
-	/**
-	 * The class is looked up by name once and cached in dataBaseWatcherServiceClass. A missing
-	 * class surfaces as NoClassDefFoundError while the class initializes.
-	 */
-	protected final static Logger logger = Logger.getLogger((DataBaseWatcherService.dataBaseWatcherServiceClass == null ? (DataBaseWatcherService.dataBaseWatcherServiceClass = loadClass("com.zenmelin.framework.watch.database.DataBaseWatcherService")) : DataBaseWatcherService.dataBaseWatcherServiceClass));	
+	protected final static Logger logger = Logger.getLogger(DataBaseWatcherService.class);
 	
 	/** The static service instance. */
 	private static DataBaseWatcherService watcherService = null;
@@ -195,17 +191,6 @@ public class DataBaseWatcherService implements DataWatcherService {
 				return null;
 			}
 		});
-	}
-
-	
-	static Class dataBaseWatcherServiceClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

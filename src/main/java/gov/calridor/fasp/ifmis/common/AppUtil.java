@@ -924,12 +924,9 @@ public class AppUtil {
 
     public String[] getBaseDTOProperties() {
         try {
-            // BaseDTO is loaded once into the static baseDTOClass, then instantiated with its
-            // no-argument constructor on every call.
+            // BaseDTO is instantiated with its no-argument constructor on every call.
             BeanWrapper baseBw = new BeanWrapperImpl(
-                    (baseDTOClass == null ? (baseDTOClass = AppUtil.loadClass(
-                            "gov.calridor.fasp.gl.service.dto.BaseDTO"))
-                            : baseDTOClass).newInstance());
+                    BaseDTO.class.newInstance());
             PropertyDescriptor[] propertyDescs = baseBw
                     .getPropertyDescriptors();
             String[] properties = new String[propertyDescs.length];
@@ -1254,21 +1251,5 @@ public class AppUtil {
     public void setWfDescBPO(IWfDescBPO wfDescBPO) {
         this.wfDescBPO = wfDescBPO;
     }
-
-    /**
-     * Filled on first use by getBaseDTOProperties.
-     */
-    static Class baseDTOClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error, which the catch blocks in
-			// getBaseDTOProperties do not catch.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-	}
 
 }

@@ -16,11 +16,7 @@ import org.apache.log4j.Logger;
 public class exTableMonitorImpl implements TableMonitor {
 	
 	
-	/**
-	 * Same cached by-name class lookup as in DataBaseWatcherService, used only to obtain the
-	 * logger.
-	 */
-	protected final static Logger logger = Logger.getLogger((exTableMonitorImpl.exTableMonitorImplClass == null ? (exTableMonitorImpl.exTableMonitorImplClass = loadClass("com.zenmelin.framework.watch.database.monitor.exTableMonitorImpl")) : exTableMonitorImpl.exTableMonitorImplClass));
+	protected final static Logger logger = Logger.getLogger(exTableMonitorImpl.class);
 	
 	/**
 	 * One sequence per data source, shared by every watched table there. Each shadow row takes its
@@ -286,17 +282,6 @@ public class exTableMonitorImpl implements TableMonitor {
 			String triggerName = ((Map)triggerList.get(i)).get("OBJECT_NAME").toString();
 			dao.execute(new StringBuffer().append("drop trigger ").append(triggerName).toString());
 			logger.info(new StringBuffer().append("drop trigger ").append(triggerName).toString());
-		}
-	}
-
-	
-	static Class exTableMonitorImplClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -48,7 +48,7 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 public class VouDAO extends JdbcDaoSupport {
     public static String table = "tableName";
 
-    private static Log log = LogFactory.getLog(VouDAO.voudaoClass == null ? (VouDAO.voudaoClass = loadClass("gov.calridor.fasp.ifmis.common.dao.VouDAO")) : VouDAO.voudaoClass);
+    private static Log log = LogFactory.getLog(VouDAO.class);
 
     private final SoftLimitMRUCache TableColumnsCache = new SoftLimitMRUCache(500);
 
@@ -59,11 +59,6 @@ public class VouDAO extends JdbcDaoSupport {
     private IStepDescBPO stepDescBPO;
     private String voucher_bank_account = "VOUCHER_BANK_ACCOUNT";
     private String voucher_bank_account_column = "VOUCHER_BANK_ACCOUNT_COLUMN";
-
-    // 缓存的Class对象，首次使用时加载
-    static Class voudaoClass;
-    static Class listClass;
-    static Class vouDtoClass;
 
     public static ICache getCache() {
         return cache;
@@ -224,7 +219,7 @@ public class VouDAO extends JdbcDaoSupport {
 
     public List executeFind(ConnectionCallback action) {
         Object object = getJdbcTemplate().execute(action);
-        if ((listClass == null ? (listClass = loadClass("java.util.List")) : listClass).isInstance(object)) {
+        if (object instanceof List) {
             return (List) object;
         } else {
             List list = new ArrayList();
@@ -470,7 +465,7 @@ public class VouDAO extends JdbcDaoSupport {
         // 取原始单据
         List paramsList = new ArrayList();
         paramsList.add(new Integer(vouDTO.getBillid()));
-        List vouList = this.executeQuery(" select t.* from " + tableName + " t where  t.billId=:billId ", paramsList, vouDtoClass == null ? (vouDtoClass = loadClass("gov.calridor.fasp.ifmis.common.dto.VouDTO")) : vouDtoClass);
+        List vouList = this.executeQuery(" select t.* from " + tableName + " t where  t.billId=:billId ", paramsList, VouDTO.class);
         VouDTO oriVouDTO = null;
         if (vouList != null && vouList.size() > 0) {
             oriVouDTO = (VouDTO) vouList.get(0);
@@ -1521,14 +1516,6 @@ public class VouDAO extends JdbcDaoSupport {
             return true;
         } else {
             return false;
-        }
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

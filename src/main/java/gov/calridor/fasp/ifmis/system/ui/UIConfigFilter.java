@@ -49,9 +49,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.struts.util.RequestUtils;
 
 public class UIConfigFilter implements Filter{
-    static Class uiConfigFilterClass;
-    
-    private static Log logger = LogFactory.getLog(uiConfigFilterClass == null ? (uiConfigFilterClass = loadClass("gov.calridor.fasp.ifmis.system.ui.UIConfigFilter")) : uiConfigFilterClass);
+    private static Log logger = LogFactory.getLog(UIConfigFilter.class);
     
     private IVoucherTypeBPO voucherTypeBo = ServiceFactory.getVoucherTypeBPO();
     
@@ -1407,13 +1405,4 @@ public class UIConfigFilter implements Filter{
         }
         return mainmenu;
     }
-
-    static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

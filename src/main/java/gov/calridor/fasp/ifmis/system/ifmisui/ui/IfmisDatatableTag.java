@@ -655,12 +655,4 @@ public class IfmisDatatableTag extends CommonTag {
 	public void setInitFn(String initFn) {
 		this.initFn = initFn;
 	}
-
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -69,7 +69,7 @@ public ImportFormatDTO findImportFormatByPK(long billid)throws AppException
 
     // The filter is built from a long, so only digits and a sign reach the SQL text.
     page = super.findPageBySql(null, "billid=" + billid, page, 
-      tableName, "billid", importFormatDTOClass == null ? (importFormatDTOClass = classForName("gov.calridor.fasp.ifmis.system.importmod.format.dto.ImportFormatDTO")) : importFormatDTOClass);
+      tableName, "billid", ImportFormatDTO.class);
 
     List arr = page.getResult();
     if (arr.isEmpty()) {
@@ -84,7 +84,7 @@ public List findImportFormats() throws AppException
     page.setAllflag(1);
 
     page = super.findPageBySql(null, "", page, 
-      tableName, "billid", importFormatDTOClass == null ? (importFormatDTOClass = classForName("gov.calridor.fasp.ifmis.system.importmod.format.dto.ImportFormatDTO")) : importFormatDTOClass);
+      tableName, "billid", ImportFormatDTO.class);
 
     return page.getResult();
   }
@@ -101,30 +101,9 @@ public List findImportFormatByVchTypeID(int vchtypeid, String vchtypeflag) throw
       // quotes are doubled so the flag stays inside the SQL string literal
       sql = "tovchtypeid=" + vchtypeid + " and vchflagstr='" + vchtypeflag.replace("'", "''") + "'";
     }
-    page = super.findPageBySql(null, sql, page, tableName, "billid", importFormatDTOClass == null ? (importFormatDTOClass = classForName("gov.calridor.fasp.ifmis.system.importmod.format.dto.ImportFormatDTO")) : importFormatDTOClass);
+    page = super.findPageBySql(null, sql, page, tableName, "billid", ImportFormatDTO.class);
 
     return page.getResult();
   }
 
-
-/**
- * This is cached lazily. A race on first use only repeats the lookup, since Class.forName returns
- * the same Class for the same loader.
- */
-static Class importFormatDTOClass;
-
-/**
- * The checked ClassNotFoundException becomes an Error, so callers need no catch.
- */
-static Class classForName(String className)
-{
-	try
-	{
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException e)
-	{
-		throw new NoClassDefFoundError( e.getMessage() );
-	}
-}
 }
