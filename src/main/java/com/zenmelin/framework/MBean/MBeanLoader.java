@@ -110,9 +110,7 @@ public class MBeanLoader {
 			MBeanLoader.startServer();
 		}
 		try {
-			ObjectName helloName;
-			helloName = new ObjectName(objectName);
-			return MBeanLoader._defaultserver.getAttribute(helloName, attribe);
+			return MBeanLoader._defaultserver.getAttribute(new ObjectName(objectName), attribe);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -186,7 +186,7 @@ public class CacheJdbcDaoSupport extends JDBCDaoSupport implements
 			while (true) {
 				try {
 					ThreadManager manager = ThreadManager
-							.getInstanceNoTx(1, 0);
+							.getInstanceNoTx(ThreadManager.SYNCHRONIZED, ThreadManager.ACTION_AUTOSTART);
 					Iterator i = cache.values().iterator();
 					while (i.hasNext()) {
 						DaoCacheConfig config = (DaoCacheConfig) i.next();

@@ -74,7 +74,7 @@ public abstract class AbstractDataMigration implements IDataMigration{
 	private void angelClock(MirgrationThread thread) {
 
 		// Polls every 100 ms; an interrupt is only logged and the wait goes on.
-		while (!thread.getRunType()) {
+		while (!thread.isFinished()) {
 
 			try {
 				// 每100ms检查一次
@@ -94,7 +94,7 @@ public abstract class AbstractDataMigration implements IDataMigration{
 
 		try {
 
-			ThreadManager tm = ThreadManager.getInstance(1, 0);
+			ThreadManager tm = ThreadManager.getInstance(ThreadManager.SYNCHRONIZED, ThreadManager.ACTION_AUTOSTART);
 
 			tm.setMaxThread(bean.getMaxThread());
 
@@ -130,7 +130,7 @@ public abstract class AbstractDataMigration implements IDataMigration{
 
 	static class MirgrationThread extends Thread {
 
-		private volatile boolean boo;
+		private volatile boolean finished;
 
 		private volatile boolean isThrowable;
 
@@ -138,12 +138,12 @@ public abstract class AbstractDataMigration implements IDataMigration{
 
 		MirgrationThread(AbstractDataMigration owner) {
 			this.owner = owner;
-			boo = false;
+			finished = false;
 			isThrowable = false;
 		}
 
-		public boolean getRunType() {
-			return boo;
+		public boolean isFinished() {
+			return finished;
 		}
 
 		public void run() {
@@ -175,7 +175,7 @@ public abstract class AbstractDataMigration implements IDataMigration{
 			} finally {
 
 				// Set in finally so angelClock stops waiting on success and on failure alike.
-				boo = true;
+				finished = true;
 
 				if (session != null)
 					session.close();

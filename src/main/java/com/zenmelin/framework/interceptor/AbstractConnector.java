@@ -71,7 +71,7 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 			// If no ThreadManager can be obtained, all listeners are skipped and the call still
 			// goes ahead.
 			if (threadManager == null)
-				threadManager = ThreadManager.getInstanceNoTx(0, 1);
+				threadManager = ThreadManager.getInstanceNoTx(ThreadManager.ASYNCHRONISM, ThreadManager.ACTION_MANUALSTART);
 		} catch (Exception e) {
 			logger.warn("服务链接器的异步进程无法启动，监听器无法执行！");
 		}

@@ -36,7 +36,7 @@ public class ConnectorSession {
 	 */
 	public ConnectorSession() throws Exception {
 		init();
-		this.threadManager = ThreadManager.getSessionThreadManager(1, 0);
+		this.threadManager = ThreadManager.getSessionThreadManager(ThreadManager.SYNCHRONIZED, ThreadManager.ACTION_AUTOSTART);
 	}
 
 	public void init() {

@@ -65,7 +65,7 @@ public class ServiceConnector extends AbstractConnector implements
 		remotelogger.setMethod(method.getName());
 		// Request content is captured only for module 1; a serialization failure is recorded as
 		// text rather than failing the call.
-		if (remotservice.getModule() == 1) {// 远程调用
+		if (remotservice.getModule() == RemoteService.MODULE_DEBUG) {// 远程调用
 			try{
 				RPCRequest request = new RPCRequest();
 				request.setClass(method.getDeclaringClass());
@@ -111,7 +111,7 @@ public class ServiceConnector extends AbstractConnector implements
 		// Reached only when the call succeeded, because an exception leaves the method earlier.
 		if (remotelogger instanceof RemoteConsoleLogger){
 			((RemoteConsoleLogger)remotelogger).show();
-		}else if (remotservice.getModule() == 1) {// 远程调用
+		}else if (remotservice.getModule() == RemoteService.MODULE_DEBUG) {// 远程调用
 			try {
 				RPCResponse response = new RPCResponse();
 				response.setReturnValue(method.getReturnType(), result);

@@ -41,8 +41,8 @@ public class AsynLoggerManager implements AsynLoggerManagerMBean {
 			if (manager == null) {
 				try {
 					// A single worker thread writes log entries one at a time.
-					manager = ThreadManager.getInstanceNoTx(1,0);
-					manager.setMaxThread(1);
+					manager = ThreadManager.getInstanceNoTx(ThreadManager.SYNCHRONIZED, ThreadManager.ACTION_AUTOSTART);
+					manager.setMaxThread(ThreadCount);
 				} catch (Exception e) {
 					logger.error("无法创建异步进程完成日志记录！", e);
 				}

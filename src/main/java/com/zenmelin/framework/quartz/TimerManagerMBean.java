@@ -12,10 +12,7 @@ public interface TimerManagerMBean extends AutoLoadMBean{
 
 	public void scheduleJob(TimerJob job) throws Exception;
 	
-	/**
-	 * The second argument is passed on as the group name of the job to delete.
-	 */
-	public void unload(String jobName,String jobClassName);
+	public void unload(String jobName,String jobGroupName);
 
 	public String shutdown();
 

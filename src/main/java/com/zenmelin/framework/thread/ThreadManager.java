@@ -34,9 +34,9 @@ public class ThreadManager{
 	/// 同步执行
 	public static final int SYNCHRONIZED = 1;
 
-	private int type = 0;
+	private int type = ASYNCHRONISM;
 
-	private int mode = 0;
+	private int mode = ACTION_AUTOSTART;
 
 	private boolean running = false;
 
@@ -99,9 +99,9 @@ public class ThreadManager{
 		Object[] extheread = Angels.toArray();
 		for (int i = 0; i < extheread.length; i++) {
 			ExThread angel = (ExThread) extheread[i];
-			if (angel.status == "0") {
+			if (angel.status == ExThread.STATUS_WAITING) {
 				angel.continueThread();
-			} else if (angel.status == "2") {
+			} else if (angel.status == ExThread.STATUS_EXIT) {
 				angel.exit();
 			}
 			angel = null;
@@ -141,8 +141,8 @@ public class ThreadManager{
 			synchronized (ThreadManager.class) {
 				if (AsynAutoThreadManager == null) {
 					AsynAutoThreadManager = new ThreadManager();
-					AsynAutoThreadManager.type = 0;
-					AsynAutoThreadManager.mode = 0;
+					AsynAutoThreadManager.type = ASYNCHRONISM;
+					AsynAutoThreadManager.mode = ACTION_AUTOSTART;
 				}
 				return AsynAutoThreadManager;
 			}
@@ -177,7 +177,7 @@ public class ThreadManager{
 	}	
 
 	public ThreadManager getInstance(int type) throws Exception {
-		return getInstance(type, 0);
+		return getInstance(type, ACTION_AUTOSTART);
 	}
 
 	public int getMaxThread() {

@@ -62,12 +62,12 @@ public class ConvertCodeToFZFunction extends AbstractFunction {
         		Map valueMap = new HashMap(); 
         		for(int i=0;i<compareList.size();i++){
         			Map temmap = (Map)compareList.get(i);
-        			// Here outerStr holds the faspcode column and is the map key. Rows without one
-        			// are dropped, and for a duplicate faspcode the last outercode wins.
-        			String outerStr = (String)temmap.get("faspcode".toUpperCase());
-        			String fzStr = (String)temmap.get("outercode".toUpperCase());
-        			if(outerStr!=null){
-        				valueMap.put(outerStr,fzStr);
+        			// faspcode is the map key. Rows without one are dropped, and for a duplicate
+        			// faspcode the last outercode wins.
+        			String faspStr = (String)temmap.get("faspcode".toUpperCase());
+        			String outerStr = (String)temmap.get("outercode".toUpperCase());
+        			if(faspStr!=null){
+        				valueMap.put(faspStr,outerStr);
         			}
         		}
         		// Empty results are not cached, so an element with no rows hits the database each

@@ -41,10 +41,10 @@ public class QueryProgramNameFunction extends AbstractFunction {
 					Map temmap = (Map) compareList.get(i);
 					// Row values are read with upper-case column keys. Rows without an isbncode
 					// are skipped.
-					String outerStr = (String) temmap.get("isbncode".toUpperCase());
-					String faspStr = (String) temmap.get("name".toUpperCase());
-					if(outerStr != null)
-						valueMap.put(outerStr, faspStr);
+					String isbncode = (String) temmap.get("isbncode".toUpperCase());
+					String name = (String) temmap.get("name".toUpperCase());
+					if(isbncode != null)
+						valueMap.put(isbncode, name);
 				}
 				cache.putInCache(CACHE_KEY_ISBN, valueMap);
 			}

@@ -34,11 +34,10 @@ public class ComponentManager {
     private static Cache cache = CacheManager.getCache();
 
     /**
-     * Always null. It is the map key for rows whose IDENTIFIER is null, so idMap.get(List) returns
-     * the default components of a page. In expression context Java resolves the name List to this
-     * field, and in type context to java.util.List.
+     * Always null. It is the map key for rows whose IDENTIFIER is null, so
+     * idMap.get(DEFAULT_IDENTIFIER) returns the default components of a page.
      */
-    protected final static String List = null;
+    protected final static String DEFAULT_IDENTIFIER = null;
 
     private static Logger logger = Logger.getLogger(ComponentManager.class);
 
@@ -414,7 +413,7 @@ public class ComponentManager {
         // changes the cache.
         List pl = (List) idMap.get(identifier);
         if (pl == null)
-            return (List) idMap.get(List);
+            return (List) idMap.get(DEFAULT_IDENTIFIER);
         else {
             // Merge by id: default components go in first and the identifier's components
             // overwrite the same ids. For example, defaults 1,2,3 and identifier rows 2,4 give 1,
@@ -423,7 +422,7 @@ public class ComponentManager {
             if (identifier != null) {
                 // components of this identifier replace the default ones with the same id
                 Map pl_map = new HashMap();
-                List defaultpl = (List) idMap.get(List);
+                List defaultpl = (List) idMap.get(DEFAULT_IDENTIFIER);
                 for (int i = 0; defaultpl != null && i < defaultpl.size(); i++) {
                     Component pl_temp = (Component) defaultpl.get(i);
                     pl_map.put(String.valueOf(pl_temp.getId()), pl_temp);

@@ -186,8 +186,8 @@ public class DataBaseWatcherService implements DataWatcherService {
 			{
 				String dataSourceID = rs.getString("DATASOURCE");
 				CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao(dataSourceID);
-				String disableSql = new StringBuffer().append("alter trigger TAB_WCH_TR").append(rs.getString("ID")).append(" enable").toString();
-				dao.execute(disableSql);
+				String enableSql = new StringBuffer().append("alter trigger TAB_WCH_TR").append(rs.getString("ID")).append(" enable").toString();
+				dao.execute(enableSql);
 				return null;
 			}
 		});
