@@ -18,8 +18,6 @@ public class EditPanelDemo extends AbstractComponentService {
 	 * ClassCastException.
 	 */
 	public String TestDemo(HashMap obj){
-		String rString = null;
-		rString = "编码："+(String)obj.get("code")+"  名称："+(String)obj.get("name")+"  标示："+(String)obj.get("id")+"  数字："+(String)obj.get("number");
-		return rString;
+		return "编码："+(String)obj.get("code")+"  名称："+(String)obj.get("name")+"  标示："+(String)obj.get("id")+"  数字："+(String)obj.get("number");
 	}
 }

@@ -129,10 +129,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findBasicBugsNoDeal(String userName) {
-		List basicBugsAllNoDealList = this.mainShowBO.findBasicBugsNoDeal(userName);
+		List basicBugsNoDealList = this.mainShowBO.findBasicBugsNoDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("noDeal", basicBugsAllNoDealList);
+		config.put("noDeal", basicBugsNoDealList);
 
 		return config;
 	}
@@ -140,10 +140,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findBasicBugsDeal(String userName) {
-		List basicBugsAllNoDealList = this.mainShowBO.findBasicBugsDeal(userName);
+		List basicBugsDealList = this.mainShowBO.findBasicBugsDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("deal", basicBugsAllNoDealList);
+		config.put("deal", basicBugsDealList);
 
 		return config;
 	}
@@ -151,10 +151,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findBasicBugsClose(String userName) {
-		List basicBugsAllNoDealList = this.mainShowBO.findBasicBugsClose(userName);
+		List basicBugsCloseList = this.mainShowBO.findBasicBugsClose(userName);
 		
 		Map config = new HashMap();
-		config.put("close", basicBugsAllNoDealList);
+		config.put("close", basicBugsCloseList);
 
 		return config;
 	}
@@ -192,10 +192,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findAcBugsNoDeal(String userName) {
-		List acBugsAllNoDealList = this.mainShowBO.findAcBugsNoDeal(userName);
+		List acBugsNoDealList = this.mainShowBO.findAcBugsNoDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("noDeal", acBugsAllNoDealList);
+		config.put("noDeal", acBugsNoDealList);
 
 		return config;
 	}
@@ -203,10 +203,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findAcBugsDeal(String userName) {
-		List acBugsAllNoDealList = this.mainShowBO.findAcBugsDeal(userName);
+		List acBugsDealList = this.mainShowBO.findAcBugsDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("deal", acBugsAllNoDealList);
+		config.put("deal", acBugsDealList);
 
 		return config;
 	}
@@ -214,10 +214,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findAcBugsClose(String userName) {
-		List acBugsAllNoDealList = this.mainShowBO.findAcBugsClose(userName);
+		List acBugsCloseList = this.mainShowBO.findAcBugsClose(userName);
 		
 		Map config = new HashMap();
-		config.put("close", acBugsAllNoDealList);
+		config.put("close", acBugsCloseList);
 
 		return config;
 	}
@@ -254,10 +254,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findBbBugsNoDeal(String userName) {
-		List bbBugsAllNoDealList = this.mainShowBO.findBbBugsNoDeal(userName);
+		List bbBugsNoDealList = this.mainShowBO.findBbBugsNoDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("noDeal", bbBugsAllNoDealList);
+		config.put("noDeal", bbBugsNoDealList);
 
 		return config;
 	}
@@ -265,10 +265,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findBbBugsDeal(String userName) {
-		List bbBugsAllNoDealList = this.mainShowBO.findBbBugsDeal(userName);
+		List bbBugsDealList = this.mainShowBO.findBbBugsDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("deal", bbBugsAllNoDealList);
+		config.put("deal", bbBugsDealList);
 
 		return config;
 	}
@@ -276,10 +276,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findBbBugsClose(String userName) {
-		List bbBugsAllNoDealList = this.mainShowBO.findBbBugsClose(userName);
+		List bbBugsCloseList = this.mainShowBO.findBbBugsClose(userName);
 		
 		Map config = new HashMap();
-		config.put("close", bbBugsAllNoDealList);
+		config.put("close", bbBugsCloseList);
 
 		return config;
 	}
@@ -317,10 +317,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findImpBugsNoDeal(String userName) {
-		List impBugsAllNoDealList = this.mainShowBO.findImpBugsNoDeal(userName);
+		List impBugsNoDealList = this.mainShowBO.findImpBugsNoDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("noDeal", impBugsAllNoDealList);
+		config.put("noDeal", impBugsNoDealList);
 
 		return config;
 	}
@@ -328,10 +328,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findImpBugsDeal(String userName) {
-		List impBugsAllNoDealList = this.mainShowBO.findImpBugsDeal(userName);
+		List impBugsDealList = this.mainShowBO.findImpBugsDeal(userName);
 		
 		Map config = new HashMap();
-		config.put("deal", impBugsAllNoDealList);
+		config.put("deal", impBugsDealList);
 
 		return config;
 	}
@@ -339,10 +339,10 @@ public class MainShowServer extends AbstractComponentService {
 	
 	@SuppressWarnings("unchecked")
 	public Map findImpBugsClose(String userName) {
-		List impBugsAllNoDealList = this.mainShowBO.findImpBugsClose(userName);
+		List impBugsCloseList = this.mainShowBO.findImpBugsClose(userName);
 		
 		Map config = new HashMap();
-		config.put("close", impBugsAllNoDealList);
+		config.put("close", impBugsCloseList);
 
 		return config;
 	}

@@ -145,9 +145,9 @@ public class CaptuerScreenAction extends MappingDispatchAction {
 		
 		datastr = sdf.format(new Date());
 
-		String sqlWhere = "update t_portalbuscaptuerscreen set LASTACCESSTIME = ? where id = ?";
+		String updateSql = "update t_portalbuscaptuerscreen set LASTACCESSTIME = ? where id = ?";
 		
-		this.dao.update(sqlWhere, new Object[]{
+		this.dao.update(updateSql, new Object[]{
 				datastr, guid
 		});
 

@@ -108,12 +108,12 @@ public class ResultSetMetaDataUtils {
 		List newlist = null;
 		if (tableName == null || dao == null)
 			return null;
-		List rolePrivs = null;
+		List userTabCols = null;
 		try {
-			rolePrivs = dao.queryForList("select* from user_tab_cols where rownum<2");
+			userTabCols = dao.queryForList("select* from user_tab_cols where rownum<2");
 		} catch (Exception e) {
 		}
-		if (rolePrivs != null && !rolePrivs.isEmpty()) {
+		if (userTabCols != null && !userTabCols.isEmpty()) {
 			return dao
 					.queryForList(
 							"select column_name as ColumnName,data_type as ColumnTypeName  from cols t where t.TABLE_NAME = ?",

@@ -80,7 +80,7 @@ public class FormulasCellDAO  {
 				  "values(?,?,?,?,?,?,?,?) ",new Object []{new Integer(itemid),dto.getCode(),dto.getName(),dto.getProduct(),dto.getColumns(),dto.getLines(),dto.getWherefn(),dto.getWheres()})==1;
 	}
 	
-	public boolean hashCode(String code,int itemid)
+	public boolean isCodeUnique(String code,int itemid)
 	{
 		return dao.queryForInt("select count(itemid) from t_portalbusformulascell where code=? and itemid<>?",new Object [] {code,new Integer(itemid)})==0;
 	}

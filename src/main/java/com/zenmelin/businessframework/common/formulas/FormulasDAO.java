@@ -77,7 +77,7 @@ public class FormulasDAO {
         true:false;
   }
 
-  public boolean hashCode(String code,int itemid) {
+  public boolean isCodeUnique(String code,int itemid) {
     return dao.queryForInt(
         "select count(itemid) from t_portalbusformulas where code=? and itemid<>?",
         new Object[]{code,new Integer(itemid)}) == 0?true:false;

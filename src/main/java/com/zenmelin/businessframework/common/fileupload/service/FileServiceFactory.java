@@ -21,11 +21,11 @@ public final class FileServiceFactory {
      */
     public static IFileService getFileService(int type)
     {
-    	if(1==type){
+    	if(DISK==type){
     		return DISKSERVICE;
-    	}else if(0==type){
+    	}else if(SERVER==type){
     		return SERVERSERVICE;
-      	}else if(2==type){
+      	}else if(DB==type){
     		return DBSERVICE;
     	}
     	return null;

@@ -108,8 +108,8 @@ public class CommonTag extends TagSupport {
 	}
 
 
-	public void setHiddenmenuid(String hiddenrank) {
-		this.hiddenmenuid = hiddenrank;
+	public void setHiddenmenuid(String hiddenmenuid) {
+		this.hiddenmenuid = hiddenmenuid;
 	}
 
 
