@@ -61,8 +61,7 @@ public class AppExceptionHandler extends ExceptionHandler {
 			error = new ActionMessage(ae.getKey(), appe.getMessage());
 			property = error.getKey();
 		} else {
-			Exception appe = ex;
-			error = new ActionMessage(ae.getKey(), appe.getMessage());
+			error = new ActionMessage(ae.getKey(), ex.getMessage());
 			property = error.getKey();
 		}
 		if (log.isErrorEnabled()) {

@@ -13,8 +13,6 @@ public class ApplicationPropertiesReader {
 			prop.load(in);			
 		} catch (Exception e) {
 		}
-		String value = (String)prop.get(key);
-		if(value==null) return null;
-		return value;
+		return (String)prop.get(key);
 	}
 }

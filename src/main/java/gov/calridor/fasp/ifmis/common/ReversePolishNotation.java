@@ -140,7 +140,7 @@ public class ReversePolishNotation {
     private static Number evaluate(Operator operator, Number operand1, Number operand2)
                 throws ArithmeticException {
         Number result;
-        int direction;
+        int scale;
         switch (operator.getOperator()) {
         case '+':
             result = Arith.add(operand1, operand2);
@@ -157,8 +157,8 @@ public class ReversePolishNotation {
             if (operand2.doubleValue() == 0) {
                 throw new ArithmeticException("除数为0");
             }
-            direction = 4;
-            result = Arith.div(operand1, operand2, direction);
+            scale = 4;
+            result = Arith.div(operand1, operand2, scale);
             break;
         case '^':
             // '^' bypasses Arith and always yields a Double, e.g. 2^0.5 gives 1.4142135623730951.

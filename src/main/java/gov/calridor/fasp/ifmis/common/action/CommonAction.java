@@ -628,8 +628,7 @@ public class CommonAction extends MappingDispatchAction
 				 elements = commonBo.getElementCode(elementcolumn,menucode,(Map)vouList.get(0),voucherTypeCode, maxlevel,limitcode,showAll);				
 				 List list = (ArrayList) commonBo.getDisElements(elements, start, step);
 				 elements =(List) list.get(1);
-			     Integer a2=(Integer) list.get(0);
-				 start =a2;
+				 start =(Integer) list.get(0);
 				 List retList = new ArrayList();
 		         retList.add(0,elements);
 		         retList.add(1,new Integer(start));
@@ -1520,8 +1519,7 @@ public class CommonAction extends MappingDispatchAction
 			elements = commonBo.getElementCodeWithOnlyCode(elementcode,limitcode==null?elementfilter:limitcode,maxlevel,showAll);
 			List list = (ArrayList) commonBo.getDisElements(elements, start, step);
 			elements =(List) list.get(1);
-			Integer a2=(Integer) list.get(0);
-			start =a2;  
+			start =(Integer) list.get(0);  
 			List retList = new ArrayList();
 			retList.add(0,elements);
 			retList.add(1,new Integer(start));
@@ -1598,8 +1596,8 @@ public class CommonAction extends MappingDispatchAction
       String itemid = request.getParameter("itemid");
       String  parentid= request.getParameter("parentid");
       CommonBo commonBo = ServiceFactory.getCommonBo();
-      boolean bool = commonBo.findOtherNode(itemid,parentid);
-      boolean flag = commonBo.deleteprogram(itemid,parentid,bool);
+      boolean parentHasOtherChildren = commonBo.findOtherNode(itemid,parentid);
+      boolean flag = commonBo.deleteprogram(itemid,parentid,parentHasOtherChildren);
       CommonHibernateDAOSupport.getCache().remove("dic.ElementCode.ByTable_T_PUBPROGRAM");
       VoucherUtil.clear("PROGRAM");
       response.setHeader("Content-Type", "application/json;charset=GBK");

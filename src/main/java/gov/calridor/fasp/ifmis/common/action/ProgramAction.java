@@ -401,12 +401,12 @@ public class ProgramAction extends MappingDispatchAction {
             throws Exception {
         String code = request.getParameter("code");
         String sql = new StringBuffer("CODE ='").append(code == null ? null : code.replace("'", "''")).append("'").toString();
-        String admin = "true";
+        String codeUnused = "true";
         List result = dicService.findElementCodeByElement(ELEMENTCODE, sql);
         if (result.size() > 0) {
-            admin = "false";
+            codeUnused = "false";
         }
-        request.setAttribute("json", admin);
+        request.setAttribute("json", codeUnused);
         return mapping.findForward("success");
     }
 

@@ -1194,14 +1194,14 @@ public abstract class AbstractIfmisComponentService extends
 	private boolean chkDateColsType(HttpServletRequest request,
 			ConfigElement configElement, String colid) {
 		if (configElement.get("vouchTypeCode") != null) {
-			String rightid = (String) configElement.get("vouchTypeCode");
+			String vouchTypeCode = (String) configElement.get("vouchTypeCode");
 
 			try {
 				//根据单据类型编码查询单据类型
 				IVoucherTypeBPO VoucherTypeBo = ServiceFactory
 						.getVoucherTypeBPO();
 				VoucherTypeDTO voucherType = VoucherTypeBo
-						.findVchTypeByVchCode(rightid);
+						.findVchTypeByVchCode(vouchTypeCode);
 				//单据类型相关基表信息
 				TableDTO table = voucherType.getTable();
 				Set cols = table.getColumns();

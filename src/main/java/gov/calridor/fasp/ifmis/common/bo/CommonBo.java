@@ -2471,9 +2471,9 @@ public class CommonBo
     return this.dao.getProgramParentCode(parentid);
   }
   
-  public boolean deleteprogram(String itemid, String parentid, boolean bool)
+  public boolean deleteprogram(String itemid, String parentid, boolean parentHasOtherChildren)
   {
-    return this.dao.deleteprogram(itemid, parentid, bool);
+    return this.dao.deleteprogram(itemid, parentid, parentHasOtherChildren);
   }
   
   public boolean updateprogram(String itemid, String code, String name)

@@ -316,9 +316,8 @@ public class VouBO
     public VouDTO findLog(int stepID,VouDTO vouDTO,String tableName,Class vouCls)
     throws AppException
     {
-    	int logNo=stepID;
     	VouDTO rtnVouDTO=new VouDTO ();
-        rtnVouDTO=(VouDTO)vouDAO.findVouLog (logNo, vouDTO.getBillid(),tableName,vouCls);
+        rtnVouDTO=(VouDTO)vouDAO.findVouLog (stepID, vouDTO.getBillid(),tableName,vouCls);
         rtnVouDTO.setVersion(vouDTO.getVersion());
         return rtnVouDTO;
     }

@@ -1461,7 +1461,7 @@ public class VouDAO extends JdbcDaoSupport {
     }
 
     //项目树删除
-    public boolean deleteprogram(String itemid, String parentid, boolean bool) {
+    public boolean deleteprogram(String itemid, String parentid, boolean parentHasOtherChildren) {
         StringBuffer buf = new StringBuffer();
         buf.append("delete from t_pubprogram t where t.itemid = ?");
         List params = new ArrayList();
@@ -1470,7 +1470,7 @@ public class VouDAO extends JdbcDaoSupport {
 
             this.executeUpdate(buf.toString(), params);
             //修改父项目的leaf
-            if (!bool) {
+            if (!parentHasOtherChildren) {
                 StringBuffer bf = new StringBuffer();
                 bf.append("update t_pubprogram t set t.isleaf = 1 where t.itemid = ?");
                 List parentParams = new ArrayList();
