@@ -103,11 +103,8 @@ public class AppJdbcDaoSupport extends JdbcDaoSupport {
             strParams = strParams + "?,";
         }
 
-        String strRtn = "";
-        strRtn = strRtn + " insert into " + tableName + " (" +strCol.substring(0, strCol.length() - 1) + ") values ( " +
+        return " insert into " + tableName + " (" +strCol.substring(0, strCol.length() - 1) + ") values ( " +
                  strParams.substring(0, strParams.length() - 1) + " ) ";
-
-        return strRtn;
     }
     /**
      * 获得插入的参数

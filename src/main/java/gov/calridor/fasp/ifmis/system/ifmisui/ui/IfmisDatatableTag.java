@@ -147,7 +147,6 @@ public class IfmisDatatableTag extends CommonTag {
 			} else
 				config = stc.getConfig(tabletype+"@"+linkname);
 		}
-		List list = dataList;
 		Map map = new HashMap();
 		
 		map.put("vchcode", vchcode);
@@ -155,7 +154,7 @@ public class IfmisDatatableTag extends CommonTag {
 		stc.manageConfig(config, this.hidHead, this.useThisHead);
 		// 处理数据行,取得数据,以及最后一行的汇总行
 		Map sourceMap = new HashMap();
-		RecordSet rs = stc.getDatas(config, list, sourceMap);
+		RecordSet rs = stc.getDatas(config, dataList, sourceMap);
 		map.put("datas", rs);
 
 		if(sourceMap.isEmpty()){

@@ -245,10 +245,9 @@ public class LogMonitorAction extends MappingDispatchAction {
 		if (resultMap.containsKey(url)) {
 			tmpList = (List) resultMap.get(url);
 			if (!url.equals("none")) {
-				String key = url;
 				for (int i = 0; i < tmpList.size(); i++) {
 					tmpDTO = (logInfoDTO) tmpList.get(i);
-					if (tmpDTO.getURL() != null && tmpDTO.getURL().equals(key)
+					if (tmpDTO.getURL() != null && tmpDTO.getURL().equals(url)
 							&& tmpDTO.getMethodName().equals("")) {
 						resultList.add(tmpDTO);
 					}

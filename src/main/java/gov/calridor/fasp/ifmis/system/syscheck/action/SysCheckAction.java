@@ -116,8 +116,7 @@ public ActionForward expSysExcelAction(ActionMapping mapping, ActionForm form,
 	        int n = 0;
 	        HSSFFont headfont = workbook.createFont();  
 	        headfont.setFontName("黑体");  
-	        // In POI's font model, 700 is the bold weight.
-	        headfont.setBoldweight((short)700);  
+	        headfont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);  
 	        HSSFCellStyle headstyle = workbook.createCellStyle();
 	        headstyle.setFont(headfont);  
 	        headstyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);  

@@ -170,9 +170,7 @@ public class SysCheckDAO extends VouDAO {
 								cstmt.execute();
 								ResultSet rs = (ResultSet) cstmt.getObject(1);
 								try {
-									List resultList = new ArrayList();
-									resultList = getListByRs(rs, dto);
-									return resultList;
+									return getListByRs(rs, dto);
 								} finally {
 									rs.close();
 								}

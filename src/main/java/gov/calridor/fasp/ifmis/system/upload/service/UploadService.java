@@ -342,9 +342,7 @@ public class UploadService extends AbstractComponentService {
 	 * @return 文件的Map对象
 	 */
 	public Map queryFile(String fileGUID,String product){
-		Map mp = new HashMap();
-		mp = fpbo.getFileById(product, fileGUID);
-		return mp;
+		return fpbo.getFileById(product, fileGUID);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class Graph {
 
 	private int nVerts; // 节点个数
 
-	private int MAX_VERTS = 0; // 节点个数
+	private int vertexCount = 0; // 节点个数
 
 	// step type
 	private static final String TYPE_START = "3"; // 开始节点
@@ -48,7 +48,7 @@ public class Graph {
 	}
 
 	public int getN() {
-		return MAX_VERTS;
+		return vertexCount;
 	}
 
 	public int getStart() {
@@ -57,13 +57,13 @@ public class Graph {
 
 	public Graph(List setpDescList, List actionDescList,List contextlist) {
 
-		MAX_VERTS = setpDescList.size();
-		adjMat = new int[MAX_VERTS][MAX_VERTS];
-		vertexList = new Vertex[MAX_VERTS];
+		vertexCount = setpDescList.size();
+		adjMat = new int[vertexCount][vertexCount];
+		vertexList = new Vertex[vertexCount];
 
 		nVerts = 1;
-		for (i = 0; i < MAX_VERTS; i++)
-			for (j = 0; j < MAX_VERTS; j++)
+		for (i = 0; i < vertexCount; i++)
+			for (j = 0; j < vertexCount; j++)
 				adjMat[i][j] = 0;
 
 		Iterator it = setpDescList.iterator();
@@ -176,9 +176,9 @@ public class Graph {
 
 		} else if (Integer.parseInt(TYPE_END) == dto.getType()) {
 
-			vertexList[MAX_VERTS - 1] = new Vertex(dto.getStepdescid());
+			vertexList[vertexCount - 1] = new Vertex(dto.getStepdescid());
 
-			map.put(new Integer(dto.getStepdescid()), new Integer(MAX_VERTS - 1));
+			map.put(new Integer(dto.getStepdescid()), new Integer(vertexCount - 1));
 
 		} else {
 			map.put(new Integer(dto.getStepdescid()), new Integer(nVerts));
