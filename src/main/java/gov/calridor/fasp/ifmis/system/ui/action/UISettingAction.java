@@ -2119,7 +2119,7 @@ public class UISettingAction extends MappingDispatchAction {
 		String dbcolumnname = request.getParameter("dbcolumnname");
 		String myparam = request.getParameter("myparam");
 		String elementvalue = request.getParameter("elementvalue");
-		String admin = "true";
+		String columnFree = "true";
 		List list = new ArrayList();
 		if("main".equals(myparam)){
 			list = uiConfigBo.listShowMainEdit1(dbcolumnname.trim(),linkname.trim());
@@ -2128,9 +2128,9 @@ public class UISettingAction extends MappingDispatchAction {
 		}
 				
 		if(list.size()>0){
-			admin = "false";
+			columnFree = "false";
 		}
-		forWrite(request,response,admin);
+		forWrite(request,response,columnFree);
 		return null;
 	}
 	

@@ -66,8 +66,8 @@ public class UIConfigBo {
 		return editFormSetDAO.listShowMainEditSet(linknames);
 	}
 
-	public List listshowMainEditForm(String linkname, String dbcolumnname) {
-		return editFormSetDAO.listShowMainEditFormSet(linkname, dbcolumnname);
+	public List listshowMainEditForm(String linkname, String sqlstr) {
+		return editFormSetDAO.listShowMainEditFormSet(linkname, sqlstr);
 	}
 
 	public List listShowEdit1(String dbcolumnname, String linkname,
@@ -80,17 +80,17 @@ public class UIConfigBo {
 		return editFormSetDAO.listShowMainEditSet1(dbcolumnname, linkname);
 	}
 
-	public List listShowMainlist(String linkname, String colname) {
-		return editFormSetDAO.listShowMainlistset(linkname, colname);
+	public List listShowMainlist(String linkname, String sqlstr) {
+		return editFormSetDAO.listShowMainlistset(linkname, sqlstr);
 	}
 
-	public List listShowDetaillist(String linkname, String colname) {
-		return editFormSetDAO.listShowDetaillistset(linkname, colname);
+	public List listShowDetaillist(String linkname, String sqlstr) {
+		return editFormSetDAO.listShowDetaillistset(linkname, sqlstr);
 	}
 
-	public List listshoweditformset(String linkname, String sqlstr) {
-		// The DAO takes sqlstr first, unlike the query-form call below.
-		return editFormSetDAO.listShowEditformSet(sqlstr, linkname);
+	public List listshoweditformset(String sqlstr, String linkname) {
+		// The caller passes the SQL condition first; the DAO takes linkname first.
+		return editFormSetDAO.listShowEditformSet(linkname, sqlstr);
 	}
 
 	public List listShowQueryformset(String linkname, String sqlstr) {
@@ -105,8 +105,8 @@ public class UIConfigBo {
 		return editFormSetDAO.addMainEditFormList(dto);
 	}
 
-	public List listshowElementCodeSet(String id) {
-		return editFormSetDAO.listshowElementCode(id);
+	public List listshowElementCodeSet(String sqlstr) {
+		return editFormSetDAO.listshowElementCode(sqlstr);
 	}
 
 	public EditFormDTO updateEditFormListSet(EditFormDTO dto)
@@ -409,7 +409,6 @@ public class UIConfigBo {
 			WfBPO wfbpo) throws SecurityException, NoSuchFieldException,
 			IllegalArgumentException, IllegalAccessException {
 		WfBO wfbo = (WfBO) ServiceFactory.getBean("fasp.wf.WfBO");
-		WfDescDTO wfdesc = wd;
 		// The collaborator is read by reflection from a field named exactly stepDescBO in WfBO's
 		// class, so renaming that field makes this throw NoSuchFieldException, which getWfInfo
 		// rethrows wrapped in a RuntimeException.
@@ -423,7 +422,7 @@ public class UIConfigBo {
 		List newList = new ArrayList();
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			StepDescDTO stepdesc = (StepDescDTO) iter.next();
-			if (wfbo.checkSelfPermission(userid, stepdesc, wfdesc))
+			if (wfbo.checkSelfPermission(userid, stepdesc, wd))
 				newList.add(stepdesc);
 		}
 		return newList;

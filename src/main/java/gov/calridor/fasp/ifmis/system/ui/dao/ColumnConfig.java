@@ -382,9 +382,7 @@ public class ColumnConfig {
 				sf.append(" 0))");
 				elementcodelist = this.getUIConfigCacheDAO().getJdbcTemplate().query(new StringBuffer(" Select distinct elementcode From t_ruscopeitem t Where t.scopesubid in (Select scopesubid From t_RuScopeSub t1 Where 1=1 and ").append(sf.toString()).toString(), new RowMapper() {
 					public Object mapRow(ResultSet rs, int rowid) throws SQLException {
-						String elementcode = "";
-						elementcode = rs.getString("elementcode").toLowerCase();
-						return elementcode;
+						return rs.getString("elementcode").toLowerCase();
 					}
 				});
 			} else {

@@ -45,13 +45,10 @@ public class DetailListSetDAO extends JdbcDaoSupport {
 	 * as column maps, ordered by ORDERNUM.
 	 */
 	public List findAllDetailListSetByLinkName(String linkName, String type) {
-		List list = null;
-		list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select * from ifmis_t_uidetaillistset where LINKNAME like ?  and detailnum= ? order by ORDERNUM",
 						new Object[] { linkName, type });
-
-		return list;
 	}
 
 public List findDataTypeByColid(String colid,String vchcode) {

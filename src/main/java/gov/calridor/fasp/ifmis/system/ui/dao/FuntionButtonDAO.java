@@ -57,13 +57,10 @@ public class FuntionButtonDAO extends VouDAO {
 		return list;
 	}
 	public List findTabIndex(String linkName) {
-		List list = null;
-		list = getJdbcTemplate()
+		return getJdbcTemplate()
 				.queryForList(
 						"select tabname,tabindex from IFMIS_T_UITABPAGE where LINKNAME like ? order by ORDERNUM",
 						new Object[] { linkName });
-
-		return list;
 	}
 
 	public void delFunctionButtonById(long id) {

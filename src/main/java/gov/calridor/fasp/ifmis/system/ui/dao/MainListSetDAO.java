@@ -45,10 +45,8 @@ public class MainListSetDAO extends JdbcDaoSupport {
 	 * by ORDERNUM.
 	 */
 	public List findAllMainListSetByLinkName(String linkName) {
-		List list = null;
-		list = getJdbcTemplate().queryForList("select * from IFMIS_T_UIMAINLISTSET where LINKNAME like ? order by ORDERNUM",
+		return getJdbcTemplate().queryForList("select * from IFMIS_T_UIMAINLISTSET where LINKNAME like ? order by ORDERNUM",
 				new Object[] { linkName });
-		return list;
 	}
 	
 	public List findOneMainListSetDTO(String linkName, String colID) {

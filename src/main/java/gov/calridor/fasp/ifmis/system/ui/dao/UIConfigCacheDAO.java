@@ -347,18 +347,18 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
      * @return List
      */
     private List loadSystemset() {
-        final HashMap SystemsetList = getSystemset();
+        final HashMap systemsetMap = getSystemset();
         return getJdbcTemplate().query("select * from t_pubsystemset order by paramcode", new RowMapper() {
             public Object mapRow(ResultSet rs, int rowid) throws SQLException {
-                Map stepconfig = new HashMap();
+                Map paramRow = new HashMap();
                 String CODE = rs.getString("PARAMCODE");
                 String NAME = rs.getString("PARAMNAME");
                 String PARAMDATA = rs.getString("PARAMDATA");
-                stepconfig.put("PARAMCODE", CODE);
-                stepconfig.put("PARAMNAME", NAME);
-                stepconfig.put("PARAMDATA", PARAMDATA);
-                SystemsetList.put(CODE.toLowerCase(), stepconfig);
-                return stepconfig;
+                paramRow.put("PARAMCODE", CODE);
+                paramRow.put("PARAMNAME", NAME);
+                paramRow.put("PARAMDATA", PARAMDATA);
+                systemsetMap.put(CODE.toLowerCase(), paramRow);
+                return paramRow;
             }
         });
     }
@@ -881,7 +881,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
      */
     private List queryWfstatusSet(String linkname) {
         String where = getBaseCondition(linkname);
-        final ConfigContext wfcontext = getConfigContext();
+        final ConfigContext context = getConfigContext();
         final String sqltable = " t left join IFMIS_T_UICONFIG ta on trim(t.linkname)=trim(ta.linkname) ";
         String sql = "select * from ifmis_t_uiwfstatusset" + sqltable + "where 1=1" + where + " order by t.LINKNAME";
         final List loadConfigElements = new ArrayList();
@@ -890,7 +890,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 public Object mapRow(ResultSet rs, int rowid) throws SQLException {
                     String url = rs.getString("LINKNAME");
                     String status = rs.getString("STATUS");
-                    ConfigElement ce = wfcontext.getElement(url);
+                    ConfigElement ce = context.getElement(url);
                     ConfigElement statuspconfig = new ConfigElement(url);
                     statuspconfig.put("LINKNAME", url);
                     statuspconfig.put("STATUS", status);
@@ -1187,9 +1187,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 new RowMapper() {
                     public Object mapRow(ResultSet rs, int rowNum)
                             throws SQLException {
-                        String id = "";
-                        id = rs.getString(childDbcolumnName);
-                        return id;
+                        return rs.getString(childDbcolumnName);
                     }
                 });
         for (int i = 0; i < list.size(); i++) {
@@ -1326,7 +1324,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
      * @return String
      */
     private String queryCodeConfig(String mainmenuId) {
-        List printConfig = getJdbcTemplate().query("select  code from IFMIS_T_UICODESHOWSET  where mainmenu=? ",
+        List codes = getJdbcTemplate().query("select  code from IFMIS_T_UICODESHOWSET  where mainmenu=? ",
                 new Object[]{mainmenuId},
                 new RowMapper() {
                     public Object mapRow(ResultSet rs, int rowid) throws SQLException {
@@ -1335,7 +1333,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
                 });
         String config = "";
         try {
-            config = JsonUtils.ObjectToJson(printConfig);
+            config = JsonUtils.ObjectToJson(codes);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1503,19 +1501,19 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
          *  参数名【portal_controlurl】,
          *  获取控制服务地址
          */
-        String auto = "";
+        String controlUrl = "";
         try {
             ISystemSetService systemSetService = (ISystemSetService) DBUtil
                     .getBeanByName("fasp.systemset.systemSetBPO");
             SystemSetDTO programSystemSetDTO = systemSetService.findSystemSetByCode("portal_controlurl");
-            auto = programSystemSetDTO.getParamdata();
-            if (auto == null) {
-                auto = "";
+            controlUrl = programSystemSetDTO.getParamdata();
+            if (controlUrl == null) {
+                controlUrl = "";
             }
         } catch (Exception ex) {
-            auto = "";
+            controlUrl = "";
         }
-        return auto;
+        return controlUrl;
 
     }
 

@@ -42,7 +42,7 @@ public class LeftTreeTag extends CommonTag {
     private ConfigElement configElement = null;
     
     public int doStartTag() {
-        return 6;
+        return EVAL_PAGE;
     }
     
     public int doEndTag() {

@@ -1228,13 +1228,13 @@ public class QueryFormTag extends CommonTag {
 		return EVAL_PAGE;
 	}
 	
-	private List getMyfields(List myfields, List fields) {
+	private List getMyfields(List fields, List myfields) {
 		List list = new ArrayList();
-		int len = myfields.size();
+		int len = fields.size();
 		for(int k = 0; k < len; k ++) {
-			Map m = (Map) myfields.get(k);
-			for(int h = 0; h < fields.size(); h ++) {
-				Map cm = (Map) fields.get(h);
+			Map m = (Map) fields.get(k);
+			for(int h = 0; h < myfields.size(); h ++) {
+				Map cm = (Map) myfields.get(h);
 				if(cm.get("COLID").toString().equalsIgnoreCase(m.get("COLID").toString())) {
 					m.put("isvisible", cm.get("isvisible"));
 					m.put("ordernum",cm.get("ordernum"));

@@ -127,11 +127,11 @@ public class TabPageTag extends CommonTag {
     // TAB的基本信息
     private String[] buildTabInfo() {
         List fields = null;
-        ConfigElement mainListConfig = (ConfigElement) configElement.get("TABPAGECONFIG");
-        if (mainListConfig == null)
+        ConfigElement tabPageConfig = (ConfigElement) configElement.get("TABPAGECONFIG");
+        if (tabPageConfig == null)
             return null;
 
-        fields = mainListConfig.getAttributeList(new String[] {
+        fields = tabPageConfig.getAttributeList(new String[] {
                 "TABPAGETYPE", "TABNAME", "ORDERNUM",
                 "TABINDEX", "SQLTEXT" });
 
