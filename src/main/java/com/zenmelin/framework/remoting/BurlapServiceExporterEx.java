@@ -78,7 +78,7 @@ public class BurlapServiceExporterEx extends RemoteExporter implements
 		}
 		RemoteLogger remotelogger = RemoteService.getRemoteLogger(request);
 		try {
-			remotelogger.setProtocol(RemoteServiceMBean.PROTOCOL_BURLAPSERVICE);
+			remotelogger.setProtocol("BurlapServiceExporter");
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			//add 验证码验证
 			String validatecode=request.getHeader("validatecode");

@@ -92,12 +92,12 @@ public class HessServiceExporterEx extends RemoteExporter implements
 	public ModelAndView handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		RemoteLogger remotelogger = RemoteService.getRemoteLogger(request);
-		remotelogger.setProtocol(RemoteServiceMBean.PROTOCOL_HESSIANSERVICE);
+		remotelogger.setProtocol("HessService");
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		HessianInput in = new HessianInput(request.getInputStream());
 		HessianOutput out = new HessianOutput(bs);
 		try {
-			remotelogger.setProtocol(RemoteServiceMBean.PROTOCOL_HESSIANSERVICE);
+			remotelogger.setProtocol("HessService");
 			remotelogger.setMethod(in.getMethod());
 			this.skeleton.invoke(in, out);			
 			logger.debug(request.getPathInfo()+"."+in.getMethod());

@@ -25,7 +25,7 @@ public class JSONServiceExporterEx implements HttpRequestHandler {
 	    RemoteLogger remotelogger=RemoteService.getRemoteLogger(request);
 	    RPCCall remoteCall=new RPCCall();
 		try{
-		remotelogger.setProtocol(RemoteServiceMBean.PROTOCOL_JSONSERICE);
+		remotelogger.setProtocol("JSONService");
 		RPCResponse rpcresponse=remoteCall.invoke(context);
 		OutputStream out=response.getOutputStream();
 		String o=rpcresponse.getReturnValue();

@@ -89,7 +89,7 @@ public class RemoteService implements RemoteServiceMBean
 
 		RemoteLogger remotelogger = new RemoteLogger(callId);
 		_remoteLoggerContext.put(Thread.currentThread(), remotelogger);
-		remotelogger.setProtocol(req.getHeader(RemoteExporterEx.REMOTE_EXPORTER));
+		remotelogger.setProtocol(req.getHeader("RemoteExporter"));
 		remotelogger.setStartCallTime(new Date());
 		remotelogger.setUrl(req.getRequestURI());
 		String contentLength = req.getHeader("content-length");

@@ -168,7 +168,7 @@ public class exTableMonitorImpl implements TableMonitor {
 		
 		String insertString = new StringBuffer().append("insert into ").append(newTableName).append("(id,action,inserttime,version").toString();
 		// The "?" is later replaced by the action code 0, 1 or 2 in each branch of the trigger.
-		String insertValue = new StringBuffer().append(") values(").append(seqName).append(".nextval,?,sysdate,").append(SEQUENCE).append(".nextval").toString();
+		String insertValue = new StringBuffer().append(") values(").append(seqName).append(".nextval,?,sysdate,S_DB_WCH_VER.nextval").toString();
 		
 		// Columns are read from the base table at build time, so a column added later is copied
 		// only after the trigger is rebuilt.

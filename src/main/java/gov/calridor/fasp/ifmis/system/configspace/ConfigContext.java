@@ -102,7 +102,7 @@ public class ConfigContext {
 		ConfigPath configPath = createConfigPath(path);
 		if ("UICOLUMNSOURCE".equals(path)) {
 			getUIConfigCacheDAO().queryColumnSourceConfig();
-		} else if (UIConfigCacheDAO.UICODESHOW_CONFIG.equals(path)) {
+		} else if ("UICODESHOW_CONFIG".equals(path)) {
 			getUIConfigCacheDAO().queryCodeShowConfig();
 		}
 		return configPath;
@@ -147,7 +147,7 @@ public class ConfigContext {
 			if (ce == null) {/**只在实时UI配置中自动加载 */
 				// Only the context named "UI_CONFIG_CONTEXT" loads from the database. Other
 				// contexts return null when nothing is cached.
-				if(UIConfigCacheDAO.UIConfigContext.equals(name)){
+				if("UI_CONFIG_CONTEXT".equals(name)){
 					logger.debug("UIConfigCacheDAO load... by [" + name+"]");
 				ce = getUIConfigCacheDAO().loadUIConfigByLinkName(linkname);
 				}
