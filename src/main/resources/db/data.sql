@@ -88,7 +88,7 @@ values (7, 'demoportal', 'editpaneldemo', 'editpaneldemo', 'editpaneldemo', null
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
 values (8, 'demoifmispage', 'ifmispagecompone', 'ifmispagecompone', 'ifmispagecompone', null, '{url:"/template/template_defautl.jsp"}');
 
--- ===== E: portal services (remoting, caches, expressions, ETL) =====
+-- ===== portal services (remoting, caches, expressions, ETL) =====
 
 -- System settings (SystemConfig): the province whose modules, filters and listeners RemoteService
 -- and InterceptorManager load.
@@ -122,7 +122,7 @@ insert into t_portalbusetltransform (code, name, fromcode, tocode, filedname, el
 values ('agency', '单位编码映射', 'W101', '101', 'AGENCYCODE', null, null);
 insert into t_portalbusetltransform (code, name, fromcode, tocode, filedname, elrule, remark)
 values ('agency', '单位编码映射', 'W102', null, 'AGENCYCODE', 'substring(${AGENCYCODE},1,4)', '去掉首字母');
--- ===== F: manager console and message board =====
+-- ===== manager console and message board =====
 -- Each console component on a page of its own under /console/, the message board's sign-in on
 -- /mms/login and its board (menus, footer, bug and task lists) on /mms/main; a component is
 -- called as /<page url>/<comview>_<id>.rcp, e.g. /console/datasource/condatasource_102.rcp.
@@ -382,7 +382,7 @@ values (7, 'Report totals differ', 'P3', 'VERIFIED', 45, 1, 4, 3, to_date('2011-
 insert into bugs_activity (bug_id, who, bug_when, added) values (3, 2, to_date('2011-06-16', 'YYYY-MM-DD'), 'VERIFIED');
 insert into bugs_activity (bug_id, who, bug_when, added) values (4, 2, to_date('2011-06-21', 'YYYY-MM-DD'), 'VERIFIED');
 insert into bugs_activity (bug_id, who, bug_when, added) values (2, 3, to_date('2011-06-13', 'YYYY-MM-DD'), 'ASSIGNED');
--- ===== J: application start (sign-in user, menus, voucher types, system settings, UI configuration) =====
+-- ===== application start (sign-in user, menus, voucher types, system settings, UI configuration) =====
 
 -- The user who signs in (Acegi, UserIdentityBPO: login name is the name column): admin / admin,
 -- a super user (type 2) with role ADMIN.
@@ -540,7 +540,7 @@ insert into t_ruscopeitem (scopeitemid, scopesubid, sequenceno, elementcode, isi
 insert into t_rubasevalue (basevalueid, scopeitemid, basevalue) values (1, 1, 1);
 insert into t_pavchtypeinputrule (inputruleid, vchtypeid) values (1, 2);
 insert into t_painputrulesub (inputruleid, columncode, upcontext) values (1, 'PROGRAM', 1);
--- ===== G: business components (com.zenmelin.businessframework) =====
+-- ===== business components (com.zenmelin.businessframework) =====
 
 -- Business components, their services and views; each is called on the page /business/demo as
 -- /business/demo/<comview>_<id>.rcp (ids 701 on).
@@ -712,7 +712,7 @@ insert into t_cafuncright (roleid, menuid) values (9701, 9705);
 insert into t_bundleaccount (menuid, dotype) values (9705, 1);
 insert into t_bundlebdgagency (bdgagency, bdgbundle, planbundle, paybundle) values (3, 1, 0, 0);
 
--- ===== L: attachments (UploadService) =====
+-- ===== attachments (UploadService) =====
 -- The attachment service on the page /system/upload, called as /system/upload/upload_1201.rcp,
 -- and by service id as /webservice.rcp?serverid=upload (upload, list, delete) and
 -- /webservicedown.rcp?serverid=upload (download, preview, getSmallImg); the request parameters
@@ -728,7 +728,7 @@ values ('sysupload', null, '{title:"附件管理",main:[{name:"upload1201",title
 insert into t_portalsysconsolecomconfig (id, consoleid, component, comservice, comview, identifier, config)
 values (1201, 'sysupload', 'upload', 'upload', 'upload', null, '{title:"附件管理"}');
 
--- ===== M: e-voucher client (EvoucherServiceImpl, EvoucherIPPServiceImpl) =====
+-- ===== e-voucher client (EvoucherServiceImpl, EvoucherIPPServiceImpl) =====
 -- System settings that EvoucherServiceImpl reads on every call: the address of the e-voucher
 -- server (here the stand-in stubs.evoucher.EvoucherServer that this program serves itself at
 -- /evoucher/FinanceService; a start on another port changes the port here), the administrative
@@ -746,7 +746,7 @@ values ('evoucher', '电子凭证组件', 0);
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('evoucher', '电子凭证服务', 'evoucher');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('evoucher', 'evoucher', 'gov.calridor.fasp.ifmis.system.evoucher.EvoucherServiceImpl');
 
--- ===== M2: application checks, error log, saved queries, rules, workflow audit view =====
+-- ===== application checks, error log, saved queries, rules, workflow audit view =====
 -- System checks of main menu 10 (SysCheckAction, SysCheck): SQL checks (model 1) whose rows are
 -- written into the result by their pattern; /system/syscheck/syscheck/getSyscheckSetAction.do lists
 -- them, the component 'syscheck' runs them (/webservice.rcp?serverid=syscheck&rcpconsole=1&method=beginCheck).
@@ -798,7 +798,7 @@ values ('auidtview', '审批流程查看组件', 0);
 insert into t_portalsyscomponent (componentid, componentname, componentclass) values ('auidtview', '审批流程查看', 'auidtview');
 insert into t_portalsyscomponentservice (serviceid, componentid, serviceclass) values ('auidtview', 'auidtview', 'gov.calridor.fasp.ifmis.system.wfanalyse.AuidtViewService');
 insert into t_wf (wfid, wfdescid, vouchertype) values (901, 1, 2);
--- ===== L: import, export and printing (ImportConfigAction, AutoImpGLIncomingCtrlJob, XlsExport, PrintReportBO) =====
+-- ===== import, export and printing (ImportConfigAction, AutoImpGLIncomingCtrlJob, XlsExport, PrintReportBO) =====
 
 -- The import table of payment applications (voucher type 2) in the dictionary: the formats below
 -- read a file's columns into it (BDGAGENCY: an agency's code, checked against T_PUBAGENCY).
@@ -921,7 +921,7 @@ insert into ifmis_t_seal (sealname) values ('财政局公章');
 insert into ifmis_t_seal (sealname) values ('财务专用章');
 insert into t_rpttype (reporttypeid, name, engine) values (1, '收入报表', 2);
 insert into t_rptmanager (reportid, reporttypeid, reportspec, engine) values ('rpt01', 1, '收入月报', 2);
--- ===== K: UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
+-- ===== UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
 
 -- UI configuration of the pages /system/ui/tags/<tag>.do (the JSPs that render the application's
 -- UI tags; the link name matches each of them): payment applications (voucher type 210010),

@@ -861,7 +861,7 @@ create table bugs_activity (
   added varchar2(255)
 );
 
--- ===== E: portal services (expressions, remoting, caches, ETL) =====
+-- ===== portal services (expressions, remoting, caches, ETL) =====
 
 -- Element values that the expression functions read (express/functions: querycodebyid,
 -- queryidbycode, QueryNameByCodeForYongyou, queryprogramcode, queryprogramid, queryprogramisbn,
@@ -885,7 +885,7 @@ create table mdl_ele_convertcode (
   faspcode varchar2(50)
 );
 
--- ===== J: application start (UI configuration of the pages, common actions, element code tables) =====
+-- ===== application start (UI configuration of the pages, common actions, element code tables) =====
 -- Oracle SQL; the columns that the application's SQL reads or writes.
 
 -- UI configuration of a page (UIConfigCacheDAO, PageStateDAO): one row per page (linkname, e.g.
@@ -1205,7 +1205,7 @@ CREATE TABLE T_GLRECORD (
   AMT        NUMBER(18,2)
 );
 
--- ===== G: business components (com.zenmelin.businessframework) =====
+-- ===== business components (com.zenmelin.businessframework) =====
 
 -- Page settings of the fasp UI services (fasp.ui.service): LINKNAME is a page address such as
 -- '/business/fasp/list.jsp' (or a prefix ending in '*'), VOUCHTYPECODE the VCHCODE of
@@ -1303,7 +1303,7 @@ create table t_busimportdemo (
   identification number(1)
 );
 
--- ===== L: attachments (gov.calridor.fasp.ifmis.system.upload) =====
+-- ===== attachments (gov.calridor.fasp.ifmis.system.upload) =====
 
 -- Uploaded files of each product (FileUploadDAO): ITEMID from sys_guid(), the content and, for
 -- images, a resized copy as BLOBs (written through OracleLobHandler), times as text
@@ -1321,7 +1321,7 @@ create table ifmis_t_uploadfile (
   store varchar2(200)
 );
 
--- ===== M2: application checks, error log, saved queries (gov.calridor.fasp.ifmis.system) =====
+-- ===== application checks, error log, saved queries (gov.calridor.fasp.ifmis.system) =====
 
 -- Errors the pages report (ErrorLogAction/ErrorLogDAO): LOGID from S_ERRORLOG, ERRORTIME as the
 -- number yyyyMMddHHmmss, the stack and the posted data as CLOBs (written through OracleLobHandler),
@@ -1350,7 +1350,7 @@ CREATE SEQUENCE S_ERRORLOG START WITH 1 INCREMENT BY 1;
 -- A saved query condition with a chosen code item keeps its code too (SaveConditionDAO.save,
 -- "col:itemid:value:code"; UIConfigFilter reads ITEMCODE).
 ALTER TABLE IFMIS_T_UIDEFAULTCONDITION ADD ITEMCODE VARCHAR2(200);
--- ===== L: import, export and printing (gov.calridor.fasp.ifmis.system.importmod, .export, .print) =====
+-- ===== import, export and printing (gov.calridor.fasp.ifmis.system.importmod, .export, .print) =====
 
 -- Import formats (ImportFormatDAO through HibernateVouDAO: the columns are the ImportFormatDTO
 -- properties that are kept; billid from S_IMPORTFORMAT). The file of a voucher type
@@ -1493,7 +1493,7 @@ create table ifmis_t_seal (
   sealname varchar2(200) not null primary key
 );
 
--- ===== K: UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
+-- ===== UI settings, JSP tags and data tables (gov.calridor.fasp.ifmis.system.ui, system.ifmisui) =====
 
 -- The query conditions a user keeps for a page (MyConditionDAO, UISettingAction's
 -- getMyConditonAction/saveMyConditonAction/delMyConditonAction): the chosen columns in the user's

@@ -76,7 +76,7 @@ public class DatatableCmpService extends AbstractUICmpService{
             }
          }
      };
-     // Registered here so that line 36 finds this cache in later instances.
+     // Registered here so that later instances find this cache at the top of the constructor.
      UiCacheManagerCmpService.setDataTableCache(datatablecache);
      
      

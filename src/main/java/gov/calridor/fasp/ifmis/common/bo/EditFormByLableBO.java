@@ -226,7 +226,7 @@ public class EditFormByLableBO extends CommonTag {
         // session attribute "amtunit" is a one-shot choice sent from the page. It is read, removed
         // and stored again under LINKNAME plus "_amtunit", so later renders of the same link keep
         // the unit and other links are not affected. Without a fresh choice, the per-link value
-        // overrides the configured one. This runs before the check at line 93, so the value is
+        // overrides the configured one. This runs before the check for an empty configuration, so the value is
         // moved even when the render then returns empty.
         if(request.getSession().getAttribute("amtunit") != null ){
         	amtFlag = (String)request.getSession().getAttribute("amtunit");
@@ -298,13 +298,13 @@ public class EditFormByLableBO extends CommonTag {
         datasynchdata.append(" try{\n");
         datasynch.append(" var rowObj;\n");
        
-        // The try and the if opened in datasynch here are closed at lines 1644 to 1648, only when
-        // tableName is set. That is also the only case in which datasynch is written out.
-        // datasynchdata always opens a try at line 117, which line 1660 closes.
+        // The try and the if opened in datasynch here are closed near the end of this method, only
+        // when tableName is set. That is also the only case in which datasynch is written out.
+        // datasynchdata always opens a try here, which the end of this method closes.
         if(tableName!=null){
         	datasynch.append(" try{\n");
             // tableName is evaluated by name in the browser, so it must be the script name of a
-            // datatable object. Its draw() is also called at line 1647.
+            // datatable object. Its draw() is also called where datasynch is closed.
             datasynch.append(" var tObj = eval(\""+tableName+"\");\n ");  
             datasynch.append(" if(typeof(tObj) == \"object\" && tObj.objecttype == \"datatable\"){ \n");
             datasynch.append("   var selectRows = tObj.getSelectedRow();\n");
@@ -402,7 +402,7 @@ public class EditFormByLableBO extends CommonTag {
               // checkcolvalue is the column just after this field's label and first value cell,
               // counted from the group's first row, and is compared with 6*rows. It is computed
               // before this field's own COLSPANNUM is added to additional, and the extra width is
-              // checked through spacevalue at line 358. Example: a second field with COLSPANNUM 3
+              // checked through spacevalue. Example: a second field with COLSPANNUM 3
               // gives (1+1)*2 = 4, plus spacevalue 2 is 6, which fills row 1 exactly.
               int checkcolvalue =((i-hidden)+1)*2+additional+outnotCotentValue;
               // A COLSPANNUM above 1 makes the value cell span that many columns, so the field
@@ -577,7 +577,7 @@ public class EditFormByLableBO extends CommonTag {
 				anyvaluetag = "1";
 			}
              // The first field of a group never closes a row, because the group's tr was already
-             // opened at line 178. i counts hidden rows as well.
+             // opened before the loop. i counts hidden rows as well.
              if(i!=0){
             	 if(colSlot==0){
             		 outHTML.append("     </tr> \n");
@@ -613,7 +613,7 @@ public class EditFormByLableBO extends CommonTag {
              	havaImg = true;
              }
              // Each required field is stored as a one-entry map from column name to label, and
-             // lines 1602 and 1665 read it back through the map's only key. Only visible rows
+             // the two requirementList loops near the end read it back through the map's only key. Only visible rows
              // reach this point, so hidden required fields are never checked.
              if(m.get("REQUIREMENT") != null && "1".equalsIgnoreCase(m.get("REQUIREMENT").toString())){
                  requirement="<span>*</span>";
@@ -1283,7 +1283,7 @@ public class EditFormByLableBO extends CommonTag {
                  	}
                  	eleMap.put(element, detailsKey);
                  }
-                // Same argument list as the singlediv call at line 1070, apart from the first
+                // Same argument list as the singlediv call below, apart from the first
                 // argument, "ds" here and "sds" there.
                 outHTML.append("  divShow(\"ds\","+menuParam(request.getParameter("mainmenu"))+","+submenu+",\""+vouchTypeCode+"\",\""+element+"\",\""+formid+"\",\""+elementfilter+"\",vouObj,inputObj,defaultValue,anyvaluetag,\""+parsetype+"\",").append(setInputValue).append(");\n");
                 outHTML.append(" }\n");
@@ -1805,7 +1805,7 @@ public class EditFormByLableBO extends CommonTag {
               } 
         }else if("img".equalsIgnoreCase(m.get("itemtype").toString())){
         	// An image takes 2 columns and imgheight rows with no label cell. It is flagged
-        	// through havaImg at line 368 so later rows shift around it.
+        	// through havaImg so later rows shift around it.
         	outHTML.append("<td colspan=\"2\" rowspan=\""+imgheight+"\" valign=\"middle\" align=\"center\">");
         	outHTML.append("<div class=\"imgdiv\">");
         	outHTML.append("<div>").append(m.get("ELEMENTNAME")).append("</div>");
@@ -2039,7 +2039,7 @@ public class EditFormByLableBO extends CommonTag {
        outHTML.append(" var end = odate.getMilliseconds() + odate.getSeconds() * 1000;\n");
        outHTML.append(" }\n");
        outHTML.append(" function datasynchdata(){\n");
-       // Closes the try opened at line 117. Errors while copying fields into the inputs are
+       // Closes the try opened at the start of datasynchdata. Errors while copying fields into the inputs are
        // swallowed.
        datasynchdata.append("    }catch(e){\n}\n");
        outHTML.append(datasynchdata);

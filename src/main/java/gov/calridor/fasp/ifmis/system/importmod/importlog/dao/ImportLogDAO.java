@@ -47,7 +47,7 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 		String strSql = "";
 		List<Map<String, Object>> list = null;
 		Map<String, Object> hm = null;
-		// The result column is aliased "sequence" because line 143 reads that key. A single row is
+		// The result column is aliased "sequence" because the return below reads that key. A single row is
 		// expected.
 		strSql = new StringBuffer().append(" select ").append(seqName)
 				.append(".nextval sequence from dual").toString();
