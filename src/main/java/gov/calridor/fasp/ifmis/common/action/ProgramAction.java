@@ -472,11 +472,9 @@ public class ProgramAction extends MappingDispatchAction {
 		String json = request.getParameter("json");
 		List result = JsonUtils.JsonToMap(json);
 		String vchCode = null;
-		if(vchCode == null){
-			ConfigElement configElement = (ConfigElement) request.getAttribute("UIConfigElement");
-			if (configElement != null) {
-				vchCode = configElement.get("vouchTypeCode").toString();
-			}
+		ConfigElement configElement = (ConfigElement) request.getAttribute("UIConfigElement");
+		if (configElement != null) {
+			vchCode = configElement.get("vouchTypeCode").toString();
 		}
 		result = ServiceFactory.getVoucherUtil().appendVoucherExplain(vchCode, result);
 		String strResult = JsonUtils.ObjectToJson(result);
