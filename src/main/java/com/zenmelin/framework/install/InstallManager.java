@@ -260,10 +260,8 @@ public class InstallManager {
 		logger.info("warPath:::"+warPath);
 		logger.info("jarPath:::"+jarPath);
 		logger.info("path:::"+path);
-		String docPathTemp = TextResourceLoader.getRoot().getPath()
+		docPath = TextResourceLoader.getRoot().getPath()
 		+ "/" + installConfig.getInstallScriptURI().replaceAll("\\.", "/");
-		
-		docPath = docPathTemp;
 		logger.info("docPath1:::"+docPath);
 		if(warPath != null || jarPath != null){
 			unZipFile(installConfig);

@@ -143,9 +143,7 @@ public class MainShowBO {
 		sumMap.put("bugs",bugs+"");
 		
 		List productBugsAll=new ArrayList();
-		List temp=new ArrayList();
-		temp.add(sumMap);
-		productBugsAll.addAll(temp);
+		productBugsAll.add(sumMap);
 		// The summary row always comes first, so callers reading index 0 get the totals even when
 		// the product list is empty.
 		productBugsAll.addAll(productBugs);
@@ -207,9 +205,7 @@ public class MainShowBO {
 		
 		// The totals row goes first, in the same order as findProductBugs.
 		List testAll=new ArrayList();
-		List temp=new ArrayList();
-		temp.add(sumMap);
-		testAll.addAll(temp);
+		testAll.add(sumMap);
 		testAll.addAll(testPeopleTempList);
 		return testAll;
 	}

@@ -262,9 +262,7 @@ public class IfmisAjaxDatatableService extends AbstractIfmisComponentService
 			else
 			{
 
-				int i = 1;
-
-				page.setCurrpage(i);
+				page.setCurrpage(1);
 			}
 		}
 		catch (Exception e)
