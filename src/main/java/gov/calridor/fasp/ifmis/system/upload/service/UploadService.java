@@ -7,7 +7,6 @@ import gov.calridor.fasp.ifmis.system.upload.bo.UploadState;
 
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
