@@ -41,16 +41,17 @@ import org.apache.struts.actions.MappingDispatchAction;
 public class LogMonitorAction extends MappingDispatchAction {
 
 	/**
-	 * These fields carry results between separate requests. They are set only by getLogInfoMap and
-	 * getSameURLListAction and read by the other actions.
+	 * The user's session carries results between separate requests, under these names (the action
+	 * instance is shared by all users). They are set only by getLogInfoMap and getSameURLListAction
+	 * and read by the other actions.
 	 */
-	private Map logInfoMap = new HashMap();
+	private static final String LOG_INFO_MAP = "LogMonitorAction.logInfoMap";
 
-	private HashMap countInfoMap = new LinkedHashMap();
+	private static final String COUNT_INFO_MAP = "LogMonitorAction.countInfoMap";
 
-	private List sameUrlList = new ArrayList();
+	private static final String SAME_URL_LIST = "LogMonitorAction.sameUrlList";
 
-	private String errorInfo = "";
+	private static final String ERROR_INFO = "LogMonitorAction.errorInfo";
 
 	public ActionForward turnToOpenFile(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
@@ -138,7 +139,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 				dateValue = "";
 			long count = getLogInfoMap(request, dateValue, "", filepath);
 
-			HashMap countMap = countInfoMap;
+			HashMap countMap = (HashMap) request.getSession().getAttribute(COUNT_INFO_MAP);
 			Set ks = countMap.keySet();
 			Iterator it = ks.iterator();
 			while (it.hasNext()) {
@@ -163,7 +164,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 			request.setAttribute("filepath", filepath);
 			request.setAttribute("json", List2RecordSet(al));
 			request.setAttribute("dateFroRe", dateValue);
-			request.setAttribute("errorInfo", errorInfo);
+			request.setAttribute("errorInfo", request.getSession().getAttribute(ERROR_INFO));
 
 			request.setAttribute("visitCount", new StringBuffer().append(count)
 					.append("").toString());
@@ -234,7 +235,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 		String url = request.getParameter("reURL");
 		String dateValue = request.getParameter("date");
 
-		Map resultMap = logInfoMap;
+		Map resultMap = (Map) request.getSession().getAttribute(LOG_INFO_MAP);
 		List tmpList = new ArrayList();
 		List resultList = new ArrayList();
 
@@ -242,7 +243,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 
 		// Under "none" every stored row is returned. For a real url only the url-level rows are
 		// kept, not the per-method rows.
-		if (resultMap.containsKey(url)) {
+		if (resultMap != null && resultMap.containsKey(url)) {
 			tmpList = (List) resultMap.get(url);
 			if (!url.equals("none")) {
 				for (int i = 0; i < tmpList.size(); i++) {
@@ -258,7 +259,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 		}
 
 		// Saved so showLogListAction can filter this same list by time.
-		sameUrlList = resultList;
+		request.getSession().setAttribute(SAME_URL_LIST, resultList);
 
 		List al = new ArrayList();
 
@@ -302,7 +303,7 @@ public class LogMonitorAction extends MappingDispatchAction {
 			date = "";
 		long count = getLogInfoMap(request, date, spendtime, filepath);
 
-		Map countMap = countInfoMap;
+		Map countMap = (Map) request.getSession().getAttribute(COUNT_INFO_MAP);
 		Set ks = countMap.keySet();
 		Iterator it = ks.iterator();
 		while (it.hasNext()) {
@@ -382,7 +383,8 @@ public class LogMonitorAction extends MappingDispatchAction {
 
 		// Works on the list from the last getSameURLListAction call, not on a new read of the
 		// file.
-		logList = sameUrlList;
+		if (request.getSession().getAttribute(SAME_URL_LIST) != null)
+			logList = (List) request.getSession().getAttribute(SAME_URL_LIST);
 
 		int logLiseSize = logList.size();
 
@@ -424,9 +426,9 @@ public class LogMonitorAction extends MappingDispatchAction {
 	}
 
 	/**
-	 * Parses the monitor log into logInfoMap (url to detail rows) and countInfoMap (url or
-	 * url_method to summary, in first-seen order). It returns the visit count.
-	 * getSameURLListAction reads what the most recent call left here.
+	 * Parses the monitor log into the session's logInfoMap (url to detail rows) and countInfoMap
+	 * (url or url_method to summary, in first-seen order). It returns the visit count.
+	 * getSameURLListAction reads what the user's most recent call left there.
 	 */
 	public long getLogInfoMap(HttpServletRequest request, String date,
 			String timeLimit, String filepath) {
@@ -776,14 +778,14 @@ public class LogMonitorAction extends MappingDispatchAction {
 		} catch (FileNotFoundException e) {
 			// On any failure both result maps are emptied and 0 is returned, so the pages show no
 			// rows and display errorInfo.
-			errorInfo = "该日志文件不存在！";
-			countInfoMap = new HashMap();
-			logInfoMap = new HashMap();
+			request.getSession().setAttribute(ERROR_INFO, "该日志文件不存在！");
+			request.getSession().setAttribute(COUNT_INFO_MAP, new HashMap());
+			request.getSession().setAttribute(LOG_INFO_MAP, new HashMap());
 			return 0;
 		} catch (Exception e) {
-			errorInfo = "日志格式错误，解析出错！";
-			countInfoMap = new HashMap();
-			logInfoMap = new HashMap();
+			request.getSession().setAttribute(ERROR_INFO, "日志格式错误，解析出错！");
+			request.getSession().setAttribute(COUNT_INFO_MAP, new HashMap());
+			request.getSession().setAttribute(LOG_INFO_MAP, new HashMap());
 			return 0;
 		} finally {
 			if (bufferedReader != null) {
@@ -793,11 +795,11 @@ public class LogMonitorAction extends MappingDispatchAction {
 				}
 			}
 		}
-		errorInfo = "";
-		// These fields are replaced only as whole maps, after the file has been fully read.
-		countInfoMap = countMap;
+		request.getSession().setAttribute(ERROR_INFO, "");
+		// These session values are replaced only as whole maps, after the file has been fully read.
+		request.getSession().setAttribute(COUNT_INFO_MAP, countMap);
 
-		logInfoMap = logMap;
+		request.getSession().setAttribute(LOG_INFO_MAP, logMap);
 
 		// The result is the number of [BEGIN] lines: three requests return 3.
 		return countVisit;

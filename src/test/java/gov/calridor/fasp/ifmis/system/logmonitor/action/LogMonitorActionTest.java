@@ -44,6 +44,13 @@ public class LogMonitorActionTest {
 				new String[] {"filepath", path, "sysID", "10-1001", "spendtime", "100"}).getAttribute("json");
 		assertTrue(slow, slow.indexOf("\"menu\":\"10-1001\"") > -1 && slow.indexOf("10-1002") == -1);
 
+		// another user's read of a day without a log leaves this user's rows as they were
+		IfmisWebapp.run(IfmisWebapp.signIn(), "/system/logmonitor/logmonitor/indexAction.do",
+				new String[] {"FromPage", "yes", "date", "2001-01-01"});
+		String same = (String) IfmisWebapp.run(session, "/system/logmonitor/logmonitor/getSameURLListAction.do",
+				new String[] {"reURL", "/common/program/find_programaction2.do?mainmenu=10&submenu=1001"}).getAttribute("json");
+		assertTrue(same, same.indexOf("\"spendTime\":180") > -1);
+
 		// a day without a log
 		MockHttpServletRequest missing = IfmisWebapp.run(session, "/system/logmonitor/logmonitor/indexAction.do",
 				new String[] {"FromPage", "yes", "date", "2001-01-01"});
