@@ -120,15 +120,16 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 		return result;
 	}
 
-	private ConnectorSession session = null; // 数据库连接会话
+	private ThreadLocal session = new ThreadLocal(); // 数据库连接会话, one per calling thread
 
 	/**
-	 * Replaces any session held in the field and starts its local transaction.
+	 * Replaces any session the calling thread holds here and starts its local transaction.
 	 */
 	public ConnectorSession initSession() throws Exception {
-		this.session = ConnectorSessionFactory.createSession();
-		this.session.getLocalTransaction().start();
-		return this.session;
+		ConnectorSession session = ConnectorSessionFactory.createSession();
+		this.session.set(session);
+		session.getLocalTransaction().start();
+		return session;
 	}
 
 	/**
@@ -136,15 +137,16 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 	 * when release throws.
 	 */
 	public void releaseSession() throws SQLException {
-		if (this.session == null) {
+		ConnectorSession session = (ConnectorSession) this.session.get();
+		if (session == null) {
 			return;
 		}
 		try {
-			this.session.getLocalTransaction().release();
+			session.getLocalTransaction().release();
 		} catch (SQLException e) {
 			throw e;
 		} finally {
-			this.session.close();
+			session.close();
 		}
 	}
 
@@ -152,11 +154,12 @@ public abstract class AbstractConnector implements MethodInterceptor, Connector 
 	 * Rolls back only. The session stays open until releaseSession.
 	 */
 	public void rollbackSession() throws SQLException {
-		if (this.session == null) {
+		ConnectorSession session = (ConnectorSession) this.session.get();
+		if (session == null) {
 			return;
 		}
 		try {
-			this.session.getLocalTransaction().rollback();
+			session.getLocalTransaction().rollback();
 		} catch (SQLException e) {
 			throw e;
 		}

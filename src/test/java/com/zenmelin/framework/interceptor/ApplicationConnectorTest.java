@@ -23,12 +23,32 @@ public class ApplicationConnectorTest {
 		String greet(String name);
 	}
 
-	/** The module's service: writes a row, and fails for "nobody". */
+	static ApplicationConnector connector;
+
+	/** The module's service: writes a row, and fails for "nobody" and "late". */
 	public static class GreetingService implements Greeting {
 		public String greet(String name) {
 			CommonJdbcDaoSupport.instanceDao().update("insert into t_portalsysdataprovince (code, name) values (?,?)",
 					new Object[] {name, name});
-			if (name.startsWith("NOBODY"))
+			if (name.startsWith("LATE")) {
+				// another thread's call through the same connector opens its session meanwhile
+				Thread other = new Thread() {
+					public void run() {
+						try {
+							connector.initSession();
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				};
+				other.start();
+				try {
+					other.join();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			if (name.startsWith("NOBODY") || name.startsWith("LATE"))
 				throw new IllegalArgumentException(name);
 			return "hello " + name;
 		}
@@ -67,7 +87,7 @@ public class ApplicationConnectorTest {
 				new Object[] {RecordingListener.class.getName()});
 		((InterceptorManager) MBeanLoader.getMBean(InterceptorManager.class)).restart();
 
-		ApplicationConnector connector = new ApplicationConnector(GreetingService.class, new GreetingService());
+		connector = new ApplicationConnector(GreetingService.class, new GreetingService());
 		connector.init();
 		GreetingService greeting = (GreetingService) connector.getConnector();
 
@@ -84,5 +104,12 @@ public class ApplicationConnectorTest {
 			assertEquals("NOBODY", e.getMessage());
 		}
 		assertEquals(0, dao.queryForInt("select count(*) from t_portalsysdataprovince where code='NOBODY'"));
+		try {
+			greeting.greet("late");
+			assertTrue(false);
+		} catch (IllegalArgumentException e) {
+			assertEquals("LATE", e.getMessage());
+		}
+		assertEquals(0, dao.queryForInt("select count(*) from t_portalsysdataprovince where code='LATE'"));
 	}
 }
