@@ -33,16 +33,17 @@ public class AssistantThread extends Thread {
 
     public void run() {
         // Polls every 10 ms. After each pass the state drops back to WAITING, which is what lets
-        // waitFor return.
+        // waitFor return. An action runs once; its failure is kept until the next action starts.
         while(state != STATE_EXIT) {
-            t = null;
             try {
                 if(action != null) {
+                    t = null;
                     action.doAction();
                     action = null;
                 }
             } catch(Throwable t) {
                 this.t = t;
+                action = null;
             } finally {
                 // Runs even when the action throws, so a failing action cannot leave waitFor
                 // spinning.

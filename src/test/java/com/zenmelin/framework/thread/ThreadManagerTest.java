@@ -67,16 +67,21 @@ public class ThreadManagerTest {
 		AssistantThreadManager.waitFor();
 		assertEquals("assistant " + Thread.currentThread().getName(), done.get(0));
 
+		final int[] runs = new int[1];
 		AssistantThreadManager.assistant(new AssistantThreadAction() {
 			public void doAction() {
+				runs[0]++;
 				throw new IllegalStateException("assistant failed");
 			}
 		});
+		// a failing action runs once, and its failure waits for a later waitFor
+		Thread.sleep(100);
 		try {
 			AssistantThreadManager.waitFor();
 			assertTrue(false);
 		} catch (IllegalStateException e) {
 			assertEquals("assistant failed", e.getMessage());
 		}
+		assertEquals(1, runs[0]);
 	}
 }
