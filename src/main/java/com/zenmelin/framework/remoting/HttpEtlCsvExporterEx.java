@@ -18,6 +18,12 @@ import javax.servlet.http.HttpServletResponse;
 
 public class HttpEtlCsvExporterEx{
 	 private static final int buf_size=4096;
+	private Object service;
+
+	public void setService(Object service) {
+		this.service = service;
+	}
+
 	public void handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 
@@ -47,7 +53,7 @@ public class HttpEtlCsvExporterEx{
 		
 		csvrequest.setCsvContent(content);
 		//处理请求
-		Object o = null;
+		Object o = service;
 		
 		
 		try {

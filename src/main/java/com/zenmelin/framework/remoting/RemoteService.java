@@ -380,6 +380,7 @@ public class RemoteService implements RemoteServiceMBean
 
 			hessian.setService(service);
 			burlap.setService(service);
+			httpcsv.setService(service);
 			hessian.setServiceInterface(serviceInterface);
 			burlap.setServiceInterface(serviceInterface);
 			hessian.afterPropertiesSet();

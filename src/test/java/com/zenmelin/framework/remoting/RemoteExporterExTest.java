@@ -7,6 +7,8 @@ import com.caucho.hessian.io.HessianInput;
 import com.caucho.hessian.io.HessianOutput;
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.datasource.InitSystemDataSourceAdapter;
+import com.zenmelin.framework.rpcfw.protocol.HttpEtlCsvRequest;
+import com.zenmelin.framework.rpcfw.protocol.HttpEtlCsvResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,6 +58,36 @@ public class RemoteExporterExTest {
 		else
 			((JSONServiceExporterEx) exporter).handleRequest(request, response);
 		return response;
+	}
+
+	/** A CSV service: answers with the lines it was sent, upper-cased. */
+	public static class CsvService {
+		public HttpEtlCsvResponse upper(HttpEtlCsvRequest request) {
+			HttpEtlCsvResponse response = new HttpEtlCsvResponse();
+			response.setTransactionid(request.getTransactionid());
+			response.setDate_type(request.getDate_type());
+			response.setApplicationid(request.getApplicationid());
+			response.setValidatecode(request.getValidatecode());
+			response.setStringContent(request.getCsvContent().toUpperCase());
+			return response;
+		}
+	}
+
+	@Test
+	public void aCsvRequestIsHandedToTheServiceByItsMethod() throws Exception {
+		HttpEtlCsvExporterEx exporter = new HttpEtlCsvExporterEx();
+		exporter.setService(new CsvService());
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/etl/csv");
+		request.addParameter("method", "upper");
+		request.addHeader("transactionid", "t1");
+		request.addHeader("data-type", "csv");
+		request.addHeader("applicationid", "gl");
+		request.addHeader("validatecode", "v1");
+		request.setContent("a,b\nc,d".getBytes());
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		exporter.handleRequest(request, response);
+		assertEquals("t1", response.getHeader("transactionid"));
+		assertEquals("A,B\nC,D", response.getContentAsString());
 	}
 
 	@Test
