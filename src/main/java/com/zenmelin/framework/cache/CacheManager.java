@@ -35,7 +35,7 @@ public class CacheManager
   private static void loadCacheConfig()
   {
     // The default row must load first, because it builds cacheConfigContext. If that row is
-    // absent, nothing is loaded.
+    // absent, nothing is loaded and caches are built from oscache.properties.
     if (cacheConfigContext == null)
       loadDefaultCacheConfig();
     if (cacheConfigContext != null)
@@ -121,7 +121,8 @@ public class CacheManager
     Object ps = null;
     Properties config = defaultConfig;
     try {
-      ps = cacheConfigContext.getFromCache(name);
+      if (cacheConfigContext != null)
+        ps = cacheConfigContext.getFromCache(name);
     } catch (NeedsRefreshException e) {
       // cancelUpdate releases OSCache's update lock before reloading; then the lookup is retried
       // once.
@@ -133,7 +134,8 @@ public class CacheManager
         cacheConfigContext.cancelUpdate(name);
       }
     }
-    // Names without a row fall back to defaultConfig.
+    // Names without a row fall back to defaultConfig; with no default row that is null, and
+    // OSCache reads oscache.properties.
     if (ps != null) {
       config = (Properties)ps;
     }
