@@ -488,13 +488,13 @@ public class DataTableTag extends CommonTag {
 		java.util.List fields = null;
 		if ("MainList".equalsIgnoreCase(tabletype)) {
 			ConfigElement mainListConfig = (ConfigElement) configElement.get("MainList");
-			fields = mainListConfig.getAttributeList(new String[] { "COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "ISSOURCE", "SHOWLEVLCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE" });
+			fields = mainListConfig.getAttributeList(new String[] { "COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "ISSOURCE", "SHOWLEVELCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE" });
 		} else if ("DetailList".equalsIgnoreCase(tabletype)) {
 			ConfigElement detailListConfig = (ConfigElement) configElement.get("DetailList");
-			fields = detailListConfig.getAttributeList(new String[] { "COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "ISSOURCE", "SHOWLEVLCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE" });
+			fields = detailListConfig.getAttributeList(new String[] { "COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "ISSOURCE", "SHOWLEVELCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE" });
 		} else if ((new StringBuffer("SecDetailList").append(detailnum).toString()).equalsIgnoreCase(tabletype)) {
             ConfigElement secdetailListConfig = (ConfigElement) configElement.get(new StringBuffer("SecDetailList").append(detailnum).toString());
-            fields = secdetailListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "ISSOURCE", "SHOWLEVLCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
+            fields = secdetailListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "ISSOURCE", "SHOWLEVELCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
         }
 		String activeRule = "";
 		String inputRule = "";

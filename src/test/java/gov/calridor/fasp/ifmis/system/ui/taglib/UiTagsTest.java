@@ -63,7 +63,12 @@ public class UiTagsTest {
 	@Test
 	public void theMainListsPageBarAndExportQueryFitTheShownPage() throws Exception {
 		IfmisWebapp.start();
-		TagPage jsp = TagPage.open(IfmisWebapp.signIn(), "/system/ui/tags/datatable.do", new String[] {"submenu", "1001"});
+		MockHttpSession session = IfmisWebapp.signIn();
+		// a column's show-level rule, as the UI settings page saves it
+		IfmisWebapp.run(session, "/system/ui/uisetting/modifyOneMainSetAction.do", new String[] {"linkName", "/system/ui/tags/*",
+				"colId", "bdgagency", "oldColId", "bdgagency", "colName", "预算单位", "orderNum", "2", "isVisible", "1",
+				"isEdit", "0", "isSource", "1", "requirement", "0", "showTotal", "0", "showlevelconfig", "2"});
+		TagPage jsp = TagPage.open(session, "/system/ui/tags/datatable.do", new String[] {"submenu", "1001"});
 		PaginationDTO page = new PaginationDTO();
 		page.setCurrpage(1);
 		page.setTotalpages(3);
@@ -76,6 +81,7 @@ public class UiTagsTest {
 		String html = jsp.render(table);
 		assertTrue(html, html.indexOf("tmain.page_hasPreviousPage = false;") > -1);
 		assertTrue(html, html.indexOf("tmain.exportsql = \"select * from t_payvoucher where remark = \\\"a\\\"\";") > -1);
+		assertTrue(html, html.indexOf("tmain.showLevelConfig =[['bdgagency','2']];") > -1);
 	}
 
 	@Test
