@@ -246,8 +246,7 @@ public class PrintConfigAction extends MappingDispatchAction {
 		PrintConfigBO bo = ServiceFactory.getPrintConfigBO();
 		List printdto = JsonUtils.JsonToMap(json);
 		String admin = "true";
-		// Once any row has seals, admin stays "false" for every later row. A value is written per
-		// row, so two rows give "truefalse" and an empty list writes nothing.
+		// Once any row has seals, admin stays "false". One value is written for all rows.
 		for (int i = 0; i < printdto.size(); i++) {
 			Map map = (Map) printdto.get(i);
 			String linkname = String.valueOf(map.get("linkname"));
@@ -256,8 +255,8 @@ public class PrintConfigAction extends MappingDispatchAction {
 			if (sealList.size() > 0) {
 				admin = "false";
 			}
-			forWrite(request, response, admin);
 		}
+		forWrite(request, response, admin);
 		return null;
 	}
 

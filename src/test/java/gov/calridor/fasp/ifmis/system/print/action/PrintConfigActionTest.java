@@ -33,5 +33,8 @@ public class PrintConfigActionTest {
 				IfmisWebapp.run(session, DO + "addprintseallistAction.do", new String[] {"linkname", page, "id", "paylist"})
 						.getAttribute("json"));
 		assertEquals("false", IfmisWebapp.text(IfmisWebapp.run(session, DO + "delRowAction.do", new String[] {"json", row})));
+		// rows deleted together get one answer
+		assertEquals("false", IfmisWebapp.text(IfmisWebapp.run(session, DO + "delRowAction.do", new String[] {"json",
+				"[{\"linkname\":\"" + page + "\",\"reportid\":\"other\"}," + row.substring(1)})));
 	}
 }
