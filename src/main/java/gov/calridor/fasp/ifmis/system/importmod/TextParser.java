@@ -90,7 +90,7 @@ public class TextParser implements IParser {
                         row++;
                     }
                             //将读取的一条数据传入到lineArray 数组中
-                            lineArray = pattern.split(line);
+                            lineArray = pattern.split(line, -1);
                             //初始化一个新的Map对象，映射的列的字段和值
                             map = new HashMap();
                             //循环开始组装map对象 
@@ -98,7 +98,7 @@ public class TextParser implements IParser {
                                 field = arrColumn[i][1];
                                 // A line with fewer fields than a mapped index throws
                                 // ArrayIndexOutOfBoundsException. Trailing empty fields are
-                                // dropped by split and count as missing.
+                                // kept (split limit -1) and read as "".
                                 tmpvalue = String.valueOf(lineArray[Integer.parseInt(arrColumn[i][0])]);
                                 //放入到map中
                                 map.put(field, tmpvalue);

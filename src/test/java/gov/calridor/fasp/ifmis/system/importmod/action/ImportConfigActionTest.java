@@ -79,6 +79,9 @@ public class ImportConfigActionTest {
 		// a comma inside a value of a pipe-separated file stays in that value
 		open(session, "txt", "c.txt", "编号|单位|金额|备注\nT3|002|5|c,d\n".getBytes("GBK"));
 		assertTrue(rows(session, "txt").indexOf("\"billcode\":\"T3\",\"amt\":5,\"remark\":\"c,d\"") > 0);
+		// an empty last field is read as empty, not as missing
+		open(session, "txt", "c.txt", "编号|单位|金额|备注\nT4|002|6|\n".getBytes("GBK"));
+		assertTrue(rows(session, "txt").indexOf("\"billcode\":\"T4\",\"amt\":6") > 0);
 		open(session, "txt1", "d.txt", "ZF01\n编号\nT2\t001001\t4\td\n".getBytes("GBK"));
 		String tabbed = rows(session, "txt1");
 		assertTrue(tabbed.indexOf("\"billcode\":\"T2\",\"amt\":4") > 0);
