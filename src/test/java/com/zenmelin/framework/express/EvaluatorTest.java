@@ -27,6 +27,7 @@ public class EvaluatorTest {
 				.getResult(context));
 		// a code that is not a standard code is found by the guid given beside it
 		assertEquals("002", new Evaluator("queryprogramforifmis(NOSUCH,FZXMD4E5F6)").getResult(context));
+		assertEquals("002", new Evaluator("queryprogramcode(NOSUCH,${guid})").getResult(context));
 		assertEquals("year 2011", new Evaluator("year ${year}").getResult(context));
 		assertNull(new Evaluator("queryidbycode(999,PROGRAM)").getResult(context));
 		assertEquals("nosuch(2011)", new Evaluator("nosuch(${year})").getResult(context));

@@ -77,8 +77,8 @@ public class QueryProgramCodeFunction extends AbstractFunction {
 					programGuidMap = this.loadProgramByGuidCache();
 					cache.putInCache(CACHE_KEY_GUID, programGuidMap);
 				}
-				if (programGuidMap.get(isbncode) != null) {
-					return programGuidMap.get(isbncode);
+				if (programGuidMap.get(guid) != null) {
+					return programGuidMap.get(guid);
 				}
 			}
 			return programIsbnMap.get(isbncode);
