@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Writes a positioned div and then a script that builds a NewDataTable named by id, bound to that
  * div.
@@ -75,7 +77,7 @@ public class NewDataTableTag extends CommonTag {
 		
 		//控制头部的构建.
 		if(this.useThisHead != null && !this.useThisHead.equals("")){
-			js += "\t" + id + ".useThisHead = '" + useThisHead + "';\n";
+			js += "\t" + id + ".useThisHead = '" + StringEscapeUtils.escapeJavaScript(useThisHead) + "';\n";
 		}
 
 		String columnName = buildColumn(); //建立列头
@@ -136,7 +138,7 @@ public class NewDataTableTag extends CommonTag {
 	@SuppressWarnings("unchecked")
 	private String buildColumn() {
 		List colnames = new ArrayList();
-		List fields = null;
+		List fields = new ArrayList(); //未指定列表类型时没有配置列
 		//决定了列显示的配置是主列表的配置还是明细列表的配置
 		if (mainType.equalsIgnoreCase(tabletype)) {
 			ConfigElement mainListConfig = (ConfigElement) configElement

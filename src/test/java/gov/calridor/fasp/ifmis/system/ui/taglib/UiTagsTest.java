@@ -118,4 +118,19 @@ public class UiTagsTest {
 		form.setTableName("tmain");
 		assertEquals(jsp.render(form), jsp.render(form));
 	}
+
+	@Test
+	public void aNewDataTableWithoutATypeOrWithAQuotedHeadStillBuildsItsScript() throws Exception {
+		IfmisWebapp.start();
+		TagPage jsp = TagPage.open(IfmisWebapp.signIn(), "/system/ui/tags/newdatatable.do", new String[0]);
+		NewDataTableTag table = new NewDataTableTag();
+		table.setPageContext(jsp);
+		table.setId("tnew");
+		// the head's HTML, kept in the request under the name the tag is given
+		jsp.getRequest().setAttribute("tnewHead", "<tr class='h'>\n<td>x</td></tr>");
+		table.setUseThisHead("tnewHead");
+		String html = jsp.render(table);
+		assertTrue(html, html.indexOf("tnew.setTableHead([\"serial\"]);") > -1);
+		assertTrue(html, html.indexOf("tnew.useThisHead = '<tr class=\\'h\\'>\\n<td>x<\\/td><\\/tr>';") > -1);
+	}
 }
