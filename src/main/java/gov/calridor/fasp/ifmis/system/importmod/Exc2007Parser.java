@@ -125,7 +125,7 @@ public class Exc2007Parser extends ExcelParser {
 							}
 						} else if (cell.getCellType() == XSSFCell.CELL_TYPE_BLANK) {
 							map.put(field, "");
-						} else if (cell.getCellType() == XSSFCell.CELL_TYPE_STRING) {
+						} else if (cellType(cell) == XSSFCell.CELL_TYPE_STRING) {
 							if(null != element && !"".equals(element) && null != tableName && !"".equals(tableName)){
 								tmpvalue = cell.getStringCellValue().trim();
 								// 码值只取_，-，.之前的部分
@@ -158,7 +158,7 @@ public class Exc2007Parser extends ExcelParser {
 							if (isnull && !isNull(tmpvalue)) {
 								isnull = false;
 							}
-						} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
+						} else if (cellType(cell) == XSSFCell.CELL_TYPE_NUMERIC) {
 							double tmp = cell.getNumericCellValue();
 							// The default NumberFormat keeps at most 3 fraction digits and, with
 							// grouping off, adds no separators. For example, 12345678.12345
@@ -375,7 +375,7 @@ public class Exc2007Parser extends ExcelParser {
 							}
 						} else if (cell.getCellType() == XSSFCell.CELL_TYPE_BLANK) {
 							map.put(field, "");
-						} else if (cell.getCellType() == XSSFCell.CELL_TYPE_STRING) {
+						} else if (cellType(cell) == XSSFCell.CELL_TYPE_STRING) {
 							if(null != element && !"".equals(element) && null != tableName && !"".equals(tableName)){
 								tmpvalue = cell.getRichStringCellValue().toString().trim();
 								// 码值只取_，-，.之前的部分
@@ -408,7 +408,7 @@ public class Exc2007Parser extends ExcelParser {
 							if (isnull && !isNull(tmpvalue)) {
 								isnull = false;
 							}
-						} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
+						} else if (cellType(cell) == XSSFCell.CELL_TYPE_NUMERIC) {
 							double tmp = cell.getNumericCellValue();
 							tmpvalue = numFormat.format(tmp);
 							// 码表数据只取整数部分

@@ -31,6 +31,7 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.springframework.dao.DataAccessResourceFailureException;
 
@@ -154,11 +155,11 @@ public class ExcelParser implements IParser {
 						map.put(field, field.equals("amt") ? "0.00" : "");
 					} else if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
 						map.put(field, "");
-					} else if (cell.getCellType() == HSSFCell.CELL_TYPE_STRING) {
+					} else if (cellType(cell) == HSSFCell.CELL_TYPE_STRING) {
 						tmpvalue = isCode ? getCode(cell.getRichStringCellValue().getString())
 								: replaceSpecialChars(cell.getRichStringCellValue().getString());
 						map.put(field, tmpvalue);
-					} else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
+					} else if (cellType(cell) == HSSFCell.CELL_TYPE_NUMERIC) {
 						tmpvalue = numFormat.format(cell.getNumericCellValue());
 						// 码表数据只取整数部分
 						if (isCode && tmpvalue.indexOf(".") > 0) {
@@ -290,6 +291,13 @@ public class ExcelParser implements IParser {
 	}
 
 	/**
+	 * 单元格类型，公式单元格取其计算结果的类型（文本或数值）
+	 */
+	protected static int cellType(Cell cell) {
+		return cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+	}
+
+	/**
 	 * 值是否为空（null或只有空白）
 	 */
 	protected boolean isNull(String value) {
@@ -342,8 +350,9 @@ public class ExcelParser implements IParser {
 	}
 
 	/**
-	 * 每行填入批次号、来源表和单据号（批次号*1000+行序号），以及格式中的默认值（"字段=代码,字段=代码"，
-	 * 行中已有非空值的字段不用默认值；字段引用代码表时存代码的ID（代码不存在时不填），bdglevel存代码本身）。
+	 * 每行填入批次号、来源表和单据号（批次号*1000+行序号，每满1000行另取一个序列号作单据号前缀），
+	 * 以及格式中的默认值（"字段=代码,字段=代码"，行中已有非空值的字段不用默认值；
+	 * 字段引用代码表时存代码的ID（代码不存在时不填），bdglevel存代码本身）。
 	 */
 	private void prepareImportData(ImportFormatDTO importFormatDTO, List importList, long batchNo)
 			throws AppException {
@@ -351,6 +360,9 @@ public class ExcelParser implements IParser {
 		String defaultvalues = importFormatDTO.getDefaultvalue();
 		long billIdBatch = batchNo * 1000L;
 		for (int i = 0; i < importList.size(); i++) {
+			if (i > 0 && i % 1000 == 0) {
+				billIdBatch = importDAO.getSequence("s_importbatchno") * 1000L - i;
+			}
 			HashMap hmVou = (HashMap) importList.get(i);
 			hmVou.put("batchno", String.valueOf(batchNo));
 			hmVou.put("fromtablecode", fromtablecode);

@@ -83,7 +83,8 @@ public class Importer implements IImporter {
      {
          // The custom handler is the bean named by definitionclass. The method is the one named
          // definitionmethod with the fewest parameters, called with (format, rows, columns).
-         // Lookup and reflection errors are printed and swallowed.
+         // Lookup and reflection errors are printed and swallowed; a failure of the handler itself
+         // is passed on as AppException.
          Object bpoObj = DBUtil.getBeanByName(importFormatDTO.getDefinitionclass());
          Method method = null;
          try
@@ -110,6 +111,7 @@ public class Importer implements IImporter {
              } catch(InvocationTargetException e)
              {
                  e.printStackTrace();
+                 throw new AppException("0", e.getTargetException(), null);
              }
          }
      }else if("XLS".equals(importFormatDTO.getType().toUpperCase())) {

@@ -133,9 +133,12 @@ public class TXTParser implements IParser {
         
          // 根据批次号生成单据号前缀
          long billIdBatch = batchNo*1000L;
-        // billid is batchNo*1000 + i, so batch 57 gives 57000, 57001 and so on. Ids stay clear of
-        // the next batch only while a batch has at most 1000 rows.
+        // billid is batchNo*1000 + i, so batch 57 gives 57000, 57001 and so on. Each further 1000
+        // rows take their ids from a new number of the sequence, so ids stay clear of other batches.
         for (int i=0;i<importList.size();i++) {
+            if (i > 0 && i % 1000 == 0) {
+                billIdBatch = Long.parseLong(String.valueOf(importDAO.getSequence("s_importbatchno")))*1000L - i;
+            }
             HashMap hmVou = (HashMap)importList.get(i);
             //更新批次号、导入表中的表名、billid,处理默认值
             hmVou.put("batchno",new StringBuffer().append(batchNo).append("").toString());

@@ -2,17 +2,28 @@ package gov.calridor.fasp.ifmis.system.importmod.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
+
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+import gov.calridor.fasp.ifmis.common.ServiceFactory;
+import gov.calridor.fasp.ifmis.system.importmod.format.dto.ImportFormatDTO;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -102,5 +113,73 @@ public class ImportConfigActionTest {
 		assertEquals("上传文件无数据！", open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {{"编号"}})));
 		assertEquals("{\"2,2\":\"第1行，第2列，预算单位：无此数据!\",\"2,3\":\"第1行，第3列，金额：不能为负数!\",\"errorInfo\":\"\"}",
 				open(session, "xls", "a.xls", workbook(new HSSFWorkbook(), new String[][] {{"编号"}, {"B1", "999", "-1", ""}})));
+	}
+
+	@Test
+	public void aLongFileTakesIdsClearOfAnotherUsersBatchAndFormulaCellsAreRead() throws Exception {
+		IfmisWebapp.start();
+		MockHttpSession session = IfmisWebapp.signIn();
+		// 1001 rows saved by TXTParser (txt1), then by ExcelParser (txt), wait as another user's
+		// rows while a one-row file comes in
+		String[] flags = {"txt1", "txt"};
+		for (int f = 0; f < flags.length; f++) {
+			boolean tabbed = "txt1".equals(flags[f]);
+			StringBuffer file = new StringBuffer(tabbed ? "ZF01\n编号\n" : "编号|单位|金额|备注\n");
+			for (int i = 0; i < 1001; i++) {
+				file.append("L").append(i).append(tabbed ? "\t002\t1\tl\n" : "|002|1|l\n");
+			}
+			open(session, flags[f], "long.txt", file.toString().getBytes("GBK"));
+			CommonJdbcDaoSupport.instanceDao().getJdbcTemplate().update("update t_payimport set creater = 99");
+			open(session, "txt", "c.txt", ("编号|单位|金额|备注\nT" + f + "|002|2|e\n").getBytes("GBK"));
+			assertTrue(flags[f], String.valueOf(rows(session, "txt")).indexOf("\"billcode\":\"T" + f + "\",\"amt\":2") > 0);
+		}
+		CommonJdbcDaoSupport.instanceDao().getJdbcTemplate().update("delete from t_payimport where creater = 99");
+
+		// a code and an amount given by formulas are read as their results
+		Workbook[] books = {new HSSFWorkbook(), new XSSFWorkbook()};
+		for (int k = 0; k < books.length; k++) {
+			Sheet sheet = books[k].createSheet();
+			sheet.createRow(0).createCell(0).setCellValue("编号");
+			Row row = sheet.createRow(1);
+			row.createCell(0).setCellFormula("\"F\"&\"" + k + "\"");
+			row.createCell(1).setCellValue("002");
+			row.createCell(2).setCellFormula("2+3");
+			FormulaEvaluator evaluator = books[k].getCreationHelper().createFormulaEvaluator();
+			evaluator.evaluateFormulaCell(row.getCell(0));
+			evaluator.evaluateFormulaCell(row.getCell(2));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			books[k].write(out);
+			assertEquals("{}", open(session, "xls", k == 0 ? "f.xls" : "f.xlsx", out.toByteArray()));
+			assertTrue(rows(session, "xls"), rows(session, "xls").indexOf("\"billcode\":\"F" + k + "\",\"amt\":5") > 0);
+		}
+	}
+
+	/** A format's own handler of its rows (definitionclass), failing as it saves them. */
+	public static class FailingHandler {
+		public List save(ImportFormatDTO format, List rows, List columns) {
+			throw new IllegalStateException("保存失败");
+		}
+	}
+
+	@Test
+	public void aFailingHandlerOfAFormatFailsTheImport() throws Exception {
+		((ConfigurableApplicationContext) IfmisWebapp.start()).getBeanFactory().registerSingleton("failingImportHandler",
+				new FailingHandler());
+		ImportFormatDTO format = new ImportFormatDTO();
+		format.setType("XLS");
+		format.setFromtablecode("T_PAYIMPORT");
+		format.setDefinitionclass("failingImportHandler");
+		format.setDefinitionmethod("save");
+		HashMap row = new HashMap();
+		row.put("vchtypeid", "2");
+		row.put("creater", "1");
+		List rows = new ArrayList();
+		rows.add(row);
+		try {
+			ServiceFactory.getImportBPO().doFileImport(format, rows, new ArrayList());
+			fail();
+		} catch (AppException expected) {
+			assertEquals("保存失败", expected.getMessageNoCode());
+		}
 	}
 }
