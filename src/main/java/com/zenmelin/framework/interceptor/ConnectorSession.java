@@ -50,7 +50,7 @@ public class ConnectorSession {
 	/**
 	 * Only the main thread does a full close, which removes the session from the factory and
 	 * clears its state. Other threads only log a warning. After a full close mainthread is null,
-	 * so any later close only logs. The ThreadManager is closed in every case.
+	 * so any later close only logs. Only the full close closes the ThreadManager.
 	 */
 	public void close() {
 		if (mainthread == Thread.currentThread()) {
@@ -60,6 +60,8 @@ public class ConnectorSession {
 			connectorSessionId = null;
 			startTrans = false;
 			subThreads = null;
+			if(threadManager!=null)threadManager.close();
+			threadManager = null;
 		} else if (mainthread != null) {
 			logger.warn(new StringBuffer().append("reject close Session").append(
 					this.getid()).append("@").append(
@@ -72,8 +74,6 @@ public class ConnectorSession {
 					", because this thread not main sessionthread.(").append(
 					Thread.currentThread().getName()).append(")").toString());
 		}
-		if(threadManager!=null)threadManager.close();
-		threadManager = null;
 	}
 
 	/**

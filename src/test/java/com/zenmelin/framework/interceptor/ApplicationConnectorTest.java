@@ -1,6 +1,7 @@
 package com.zenmelin.framework.interceptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenmelin.framework.MBean.MBeanLoader;
@@ -111,5 +112,25 @@ public class ApplicationConnectorTest {
 			assertEquals("LATE", e.getMessage());
 		}
 		assertEquals(0, dao.queryForInt("select count(*) from t_portalsysdataprovince where code='LATE'"));
+	}
+
+	@Test
+	public void aJoinedThreadStartingItsOwnSessionLeavesTheMainSessionWhole() throws Exception {
+		final ConnectorSession session = ConnectorSessionFactory.createSession();
+		Thread joined = new Thread() {
+			public void run() {
+				session.addThread();
+				try {
+					// the main session is found for this thread, and its close is refused here
+					ConnectorSessionFactory.createSession().close();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		joined.start();
+		joined.join();
+		assertNotNull(session.getThreadManager());
+		session.close();
 	}
 }
