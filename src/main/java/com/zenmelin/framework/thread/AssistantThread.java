@@ -46,8 +46,12 @@ public class AssistantThread extends Thread {
                 action = null;
             } finally {
                 // Runs even when the action throws, so a failing action cannot leave waitFor
-                // spinning.
-                state = STATE_WAITING;
+                // spinning. An action handed over meanwhile keeps the state WORKING.
+                synchronized(assistantThreadLock) {
+                    if(action == null) {
+                        state = STATE_WAITING;
+                    }
+                }
             }
             try {
                 synchronized(assistantThreadLock) {
@@ -74,13 +78,13 @@ public class AssistantThread extends Thread {
             logger.warn("有辅助线程任务正在执行，等待其结束");
             waitFor();
         }
+        // The state and the action are set together under the lock, so a waitFor right after this
+        // call already sees WORKING and the worker cannot reset it before the action has run.
         synchronized(assistantThreadLock) {
             assistantThreadLock.notifyAll();
+            state=STATE_WORKING;
+            this.action = action;
         }
-        // The state is set before the action, so a waitFor right after this call already sees
-        // WORKING.
-        state=STATE_WORKING;
-        this.action = action;
     }
 
     /**
