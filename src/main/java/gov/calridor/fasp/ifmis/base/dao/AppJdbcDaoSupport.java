@@ -386,6 +386,8 @@ public class AppJdbcDaoSupport extends JdbcDaoSupport {
     public PaginationDTO findPageBySql(String whereSql,PaginationDTO page,String orderColumn,Class dtoClass) {
         try {
             return this.findPageBySql((Collection)null, whereSql, page, ((IDTO)(dtoClass.newInstance())).getEntityTablename(), orderColumn, dtoClass);
+        }catch(RuntimeException e){
+            throw e; // a failed query is passed on, not answered as no result
         }catch(Exception e){
             logger.error("表名不存在!");
         }

@@ -64,6 +64,8 @@ public class DTOManagerImpl extends AppJdbcDaoSupport implements DTOManager{
 					 return al;
 				 }
 			});
+		} catch (RuntimeException e) {
+			throw e; // a failed query is passed on, not answered as no result
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,10 +2,12 @@ package gov.calridor.fasp.ifmis.base.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.ifmis.base.dto.BaseDTO;
 import gov.calridor.fasp.ifmis.base.dto.IDTO;
 import gov.calridor.fasp.ifmis.common.IfmisWebapp;
+import gov.calridor.framework.util.PaginationDTO;
 
 import org.junit.Test;
 
@@ -91,5 +93,24 @@ public class DAOTest {
 
 		dao.remove(agency);
 		assertNull(dao.find(Agency.class, "90"));
+	}
+
+	@Test
+	public void aFailingQueryIsPassedOnNotAnsweredAsNoRows() throws Exception {
+		IfmisWebapp.start();
+		DAO dao = new DAO();
+		try {
+			dao.queryForList("select * from t_pubagency where nosuchcolumn = 1", Agency.class);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		PaginationDTO page = new PaginationDTO();
+		page.setCurrpage(1);
+		page.setRows(10);
+		try {
+			dao.findPageBySql("nosuchcolumn = 1", page, "itemid", Agency.class);
+			fail();
+		} catch (RuntimeException expected) {
+		}
 	}
 }
