@@ -86,6 +86,10 @@ public class ManagerConsoleTest {
 		assertEquals("cHc=", CommonJdbcDaoSupport.instanceDao().queryForMap(
 				"select password from t_portalsysdbdatasource where id='t1'").get("password"));
 		assertEquals("true", rcp(SOURCES, "testDataSource", "[\"t1\"]"));
+		// the monitor's logs are those of the data source asked for
+		CommonJdbcDaoSupport.instanceDao("t1").queryForInt("select 41 from dual");
+		String logs = rcp(SOURCES, "getdaomonitorlogs", "[\"t1\"]");
+		assertTrue(logs, logs.indexOf("select 41 from dual") > -1 && logs.indexOf("t_portalsysdbdatasource") == -1);
 		String all = rcp(SOURCES, "findAllDataSource", null);
 		assertTrue(all.indexOf("\"id\":\"sample\"") > -1 && all.indexOf("\"id\":\"t1\"") > -1);
 		assertEquals("[[\"33\",\"浙江省\",\"33\"],[\"3301\",\"杭州市\",\"3301\"],[\"3302\",\"宁波市\",\"3302\"]]",

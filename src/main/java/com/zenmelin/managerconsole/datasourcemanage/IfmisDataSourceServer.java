@@ -117,7 +117,7 @@ public class IfmisDataSourceServer extends AbstractComponentService implements
   //获取所有的记录Map
   public Collection getdaomonitorlogs(String datasourceId) throws SQLException{
     Map map = DaoMonitor.getInstance().getLoggers();
-    DataSource key = SystemDataSourceManager.getDataSource();
+    DataSource key = SystemDataSourceManager.getDataSource(datasourceId);
     if(null==map.get(key)){
       return null;
     }
