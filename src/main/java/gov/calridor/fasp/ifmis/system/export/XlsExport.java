@@ -679,7 +679,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 		String tabCondition = (String) tabpage.get("tabCondition");
 		defCondition = getTagSql(request, submenu, defCondition, defpageidex);
 		tabCondition = getTagSql(request, submenu, tabCondition, tabpageidex);
-		exportsql = exportsql.replaceAll(defCondition, tabCondition);
+		exportsql = exportsql.replace(defCondition, tabCondition); // 按原文替换，条件中的括号等不作正则
 		return exportsql;
 	}
 
@@ -694,7 +694,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 			if (wfstatus.equals("")) {
 				tabcondition = "1<>1";
 			} else {
-				tabcondition = "wfstatus in \\(" + wfstatus + "\\)";
+				tabcondition = "wfstatus in (" + wfstatus + ")";
 			}
 		} else if (tabcondition.equals("nowaittask")) { // 非待办任务
 			if (wfstatus.equals("-1")) {
@@ -703,7 +703,7 @@ public class XlsExport extends AbstractIfmisComponentService {
 			if (wfstatus.equals("")) {
 				tabcondition = " 1=1 ";
 			} else {
-				tabcondition = "wfstatus not in \\(" + wfstatus + "\\)";
+				tabcondition = "wfstatus not in (" + wfstatus + ")";
 			}
 		} else if (tabcondition.equals("all")) { // 所有任务
 			tabcondition = " 1=1 ";

@@ -47,5 +47,14 @@ public class XlsExportTest {
 				new String[] {"Referer", PAGE}).getContentAsByteArray())).getSheetAt(0);
 		assertEquals(0.12, sheet.getRow(2).getCell(1).getNumericCellValue(), 0);
 		assertEquals(0.12, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
+
+		// on another tab its condition stands, as written, in place of the default tab's
+		IfmisWebapp.portal(session, "/webservice.rcp", new String[] {"Referer", PAGE, "serverid", "xlsexport", "method", "exportExcel",
+				"rcpconsole", "1", "paramjson", "[" + table.replaceFirst("billid = 1", "(billid = 1) and (amt > 0)")
+				+ ",{\"submenu\":\"1002\",\"selectedTabIndex\":\"1\",\"defCondition\":\"(billid = 1) and (amt > 0)\","
+				+ "\"tabCondition\":\"(amt > 99999)\"}]"});
+		sheet = new HSSFWorkbook(new ByteArrayInputStream(IfmisWebapp.portal(session, "/consoledown.rcp",
+				new String[] {"Referer", PAGE}).getContentAsByteArray())).getSheetAt(0);
+		assertEquals(null, sheet.getRow(1));
 	}
 }

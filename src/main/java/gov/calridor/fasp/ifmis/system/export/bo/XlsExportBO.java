@@ -82,7 +82,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
 		String tabCondition = tabpageMap.get("tabCondition").toString();
 		defCondition = getTagSql(request,submenu,defCondition,defpageidex);
 		tabCondition = getTagSql(request,submenu,tabCondition,tabpageidex);
-		exportsql = exportsql.replaceAll(defCondition,tabCondition);
+		exportsql = exportsql.replace(defCondition,tabCondition); // 按原文替换，条件中的括号等不作正则
 	    return exportsql;
 	}
 
@@ -98,7 +98,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
             	tabcondition = "1<>1";
             }else{
 
-                tabcondition = new StringBuffer().append("wfstatus in \\(").append(wfstatus).append("\\)").toString();
+                tabcondition = new StringBuffer().append("wfstatus in (").append(wfstatus).append(")").toString();
             }
 		}else if(tabcondition.equals("nowaittask")){
             if(wfstatus.equals("-1")){
@@ -108,7 +108,7 @@ public class XlsExportBO extends AbstractIfmisComponentService {
             	tabcondition = " 1=1 ";
             }else{
 
-                tabcondition = new StringBuffer().append("wfstatus not in \\(").append(wfstatus).append("\\)").toString();
+                tabcondition = new StringBuffer().append("wfstatus not in (").append(wfstatus).append(")").toString();
             }
 		}else if(tabcondition.equals("all")){
 			tabcondition = " 1=1 ";

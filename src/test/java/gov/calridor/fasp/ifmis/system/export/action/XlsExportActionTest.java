@@ -48,5 +48,14 @@ public class XlsExportActionTest {
 				+ "\"/pay/payvoucher/input.do\",\"tabtype\":\"MainList\"," + heads + ",\"amtflag\":\"1\"}");
 		assertEquals("ZF0001", text(data, 1, 0));
 		assertEquals(1200.0, data.getRow(1).getCell(1).getNumericCellValue(), 0);
+
+		// on another tab its condition stands, as written, in place of the default tab's
+		String where = "(amt > 0) and (amt < 99999)";
+		HSSFSheet tab = new HSSFWorkbook(new ByteArrayInputStream(IfmisWebapp.response(IfmisWebapp.run(session,
+				"/system/export/xlsexport/exoprtAction.do", new String[] {"table", "{\"exportsql\":\"select billcode, amt "
+				+ "from t_payvoucher where " + where + "\",\"path\":\"/pay/payvoucher/input.do\",\"tabtype\":\"MainList\","
+				+ heads + ",\"amtflag\":\"1\"}", "tabpage", "{\"submenu\":\"1002\",\"selectedTabIndex\":\"1\",\"defCondition\":\""
+				+ where + "\",\"tabCondition\":\"(amt > 99999)\"}"})).getContentAsByteArray())).getSheetAt(0);
+		assertEquals(null, tab.getRow(1));
 	}
 }
