@@ -3,12 +3,14 @@ package com.zenmelin.framework.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.zenmelin.framework.rpcfw.mapper.ObjectReader;
 import com.zenmelin.framework.rpcfw.mapper.ObjectWriter;
 
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -36,5 +38,29 @@ public class JsonUtilsTest {
 			fail();
 		} catch (ParseException expected) {
 		}
+	}
+
+	/** A bean with an enum-typed property. */
+	public static class Timed {
+		private TimeUnit unit;
+
+		public TimeUnit getUnit() {
+			return unit;
+		}
+
+		public void setUnit(TimeUnit unit) {
+			this.unit = unit;
+		}
+	}
+
+	@Test
+	public void aBeanWithAnEnumPropertyComesBackFromItsValueAndStructure() throws Exception {
+		Timed timed = new Timed();
+		timed.setUnit(TimeUnit.SECONDS);
+		ObjectReader reader = new ObjectReader(timed);
+		ObjectWriter writer = new ObjectWriter();
+		writer.setObjectStructure(reader.getObjectStructure());
+		writer.setObjectValue(reader.getObjectValue());
+		assertEquals(TimeUnit.SECONDS, ((Timed) writer.getObject()).getUnit());
 	}
 }

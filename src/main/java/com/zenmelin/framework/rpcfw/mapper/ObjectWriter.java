@@ -284,6 +284,14 @@ public class ObjectWriter {
 			}
 			return new Date(time);
 		}
+		if (t.isEnum()) {
+			// ObjectReader writes an enum constant as its name
+			try {
+				return Enum.valueOf(t, String.valueOf(value).trim());
+			} catch (IllegalArgumentException e) {
+				throw parseException("无法把 \"" + value + "\" 转换为 " + type.getName(), e);
+			}
+		}
 		throw new ParseException("无法把 " + value.getClass().getName() + " 转换为 " + type.getName(), 0);
 	}
 
