@@ -64,12 +64,10 @@ public class DTOManagerImpl extends AppJdbcDaoSupport implements DTOManager{
 					 return al;
 				 }
 			});
-		} catch (RuntimeException e) {
-			throw e; // a failed query is passed on, not answered as no result
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e; // a failed query is passed on, not answered as no result
 		}
-		return null;
 	}
 	public void remove(Object obj) throws Exception {
 		IDTO dto = (IDTO)obj;

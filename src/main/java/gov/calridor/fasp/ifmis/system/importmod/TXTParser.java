@@ -137,7 +137,7 @@ public class TXTParser implements IParser {
         // rows take their ids from a new number of the sequence, so ids stay clear of other batches.
         for (int i=0;i<importList.size();i++) {
             if (i > 0 && i % 1000 == 0) {
-                billIdBatch = Long.parseLong(String.valueOf(importDAO.getSequence("s_importbatchno")))*1000L - i;
+                billIdBatch = importDAO.getSequence("s_importbatchno")*1000L - i;
             }
             HashMap hmVou = (HashMap)importList.get(i);
             //更新批次号、导入表中的表名、billid,处理默认值
